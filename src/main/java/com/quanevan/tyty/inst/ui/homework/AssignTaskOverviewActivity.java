@@ -43,7 +43,7 @@ import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.service.user.model.FailItem;
 import com.quanevan.service.user.model.GroupUserListMode;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppGlobal;
+import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.app.subjectmodel.DanceSubjectModel;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltCheckBox;
@@ -51,7 +51,6 @@ import com.quanevan.tyty.common.customView.ColorFilterTextView;
 import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.customView.ShadowLayout.AutoShadowLayout;
 import com.quanevan.tyty.common.tools.DateUtils;
-import com.quanevan.tyty.common.tools.ImageLoader;
 import com.quanevan.tyty.common.tools.IntentUtils;
 import com.quanevan.tyty.common.ui.base.ViewHolderBase;
 import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
@@ -83,7 +82,7 @@ import bookutil.BookBundle;
 
 import faillist.FailListDialog;
 
-import inputdialog.InputDialog;
+import com.quanevan.tyty.common.customView.InputDialog;
 
 import picker.CalendarTimePicker;
 import picker.DatePickerHelper;
@@ -94,14 +93,14 @@ import resources.ResUtil;
 
 import taskview.AssignTaskOverviewView;
 
-import track.ClickTracker;
+import tracking.ClickTracker;
 
 import uitools.ClickUtil;
-import uitools.ToastUtil;
+import toast.ToastUtil;
 
 import util.ContextUtil;
 
-import widget.ConfirmDialog;
+import dialog.ConfirmDialog;
 import widget.EditTextLimiter;
 
 public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverviewView, AssignTaskOverviewPresenter> implements AssignTaskOverviewView {
@@ -339,7 +338,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
 
             saveButton.setOnClickListener(this::onSaveTemplateClick);
 
-            (presenter.isTemplate ? bottomButtons.addTextButton(presenter.getPublishText(), 0) : bottomButtons.addStyledButton(presenter.getPublishText(), 0, R.drawable.bg_button_common, R.color.ls_color_white))
+            (presenter.isTemplate ? bottomButtons.addTextButton(presenter.getPublishText(), 0) : bottomButtons.addButton(presenter.getPublishText(), 0, R.drawable.bg_button_common, R.color.ls_color_white))
                     .setOnClickListener(this::onPublishClick);
 
             // The publish button added just above is plain text for templates and a styled button
@@ -595,7 +594,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
         handBtn = findView(R.id.hand_btn);
         fastBtn = findView(R.id.fast_btn);
 
-        fastBtn.setVisibility(AppGlobal.subjectModel instanceof DanceSubjectModel ? View.GONE : View.VISIBLE);
+        fastBtn.setVisibility(AppGlobals.subjectModel instanceof DanceSubjectModel ? View.GONE : View.VISIBLE);
 
         cardSwitchTip = (TextView) findView(R.id.card_switch_tip);
         autoCheckTip = (TextView) findView(R.id.auto_check_tv);
@@ -935,7 +934,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
     public void showCover(boolean reuse, String coverUrl) {
         ivCover.setVisibility(View.VISIBLE);
         editCover.setVisibility(View.VISIBLE);
-        ImageLoader.load(coverUrl, 0, R.drawable.ls_check_in_activity_cover, ivCover, getBaseActivity());
+        AppGlobals.imageLoader.display(coverUrl, ivCover, R.drawable.ls_check_in_activity_cover);
     }
 
     @Override
@@ -1066,7 +1065,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
         // model); with content they give way to the selected-content panel.
         if (!presenter.hasContent) {
             handBtn.setVisibility(View.VISIBLE);
-            fastBtn.setVisibility(AppGlobal.subjectModel instanceof DanceSubjectModel ? View.GONE : View.VISIBLE);
+            fastBtn.setVisibility(AppGlobals.subjectModel instanceof DanceSubjectModel ? View.GONE : View.VISIBLE);
 
             layoutSelectedContent.setVisibility(View.GONE);
 
@@ -1098,7 +1097,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
             @Override
             public void onConfirm(String text) {
                 daysDialog.dismiss();
-                presenter.setDays(text);
+                presenter.setTaskDays(text);
             }
 
             @Override
@@ -1158,7 +1157,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
      * Posts event 33, saves a draft and finishes whatever the save returns.
      */
     private void showFinishDialog() {
-        AppGlobal.instance.eventBus.post(33, null);
+        AppGlobals.shared.eventBus.post(33, null);
         presenter.saveDraft(this::finishAfterCheck);
     }
 
@@ -1179,7 +1178,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
 
         presenter.setSaveTemplate(isSaveTemplateChecked());
 
-        com.quanevan.service.common.ServiceManager.socialService.assignWorkcell(workcell, (response, exception) -> onGroupAssigned(group, response, exception));
+        com.quanevan.service.common.ServiceHub.socialService.assignWorkcell(workcell, (response, exception) -> onGroupAssigned(group, response, exception));
     }
 
     /**
@@ -1203,8 +1202,8 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
         successDialog.setListener(new com.quanevan.tyty.inst.ui.homework.dialog.AssignSuccessDialog.Listener() {
             @Override
             public void onViewRule() {
-                showProgressDialog(false);
-                com.quanevan.service.common.ServiceManager.socialService.getAssignedWorkcellDetail(shareId, (r, e) -> h(r, e));
+                showLoading(false);
+                com.quanevan.service.common.ServiceHub.socialService.getAssignedWorkcellDetail(shareId, (r, e) -> h(r, e));
             }
 
             @Override
@@ -1238,7 +1237,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
 
             // Rule view: on a good response builds the punch-card rule dialog from the detail,
             // using the first publishTo entry and treating more than one target as repeat.
-            // hideProgress runs whether or not the check passed.
+            // hideLoading runs whether or not the check passed.
             private void h(AssignedWorkcellDetailResponse r, Exception e) {
                 if (ResponseChecker.check(getBaseActivity(), r, e, ResUtil.getString(R.string.tst_q_qiu))) {
                     SWorkcellDetail detail = r.workcellDetail;
@@ -1252,14 +1251,14 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
                         String snapshotUrl = detail.snapshoturl;
                         eWorkcellType workcellType = detail.workcellType;
 
-                        PunchCardruleDialog.Params param = new PunchCardruleDialog.Params(taskTitle, taskTime, creatNickName, creatHeadIcon, realWorkOrCultivate, isRepeat, snapshotUrl, workcellType, detail.assignType, presenter.targetCount);
+                        PunchCardruleDialog.RuleInfo param = new PunchCardruleDialog.RuleInfo(taskTitle, taskTime, creatNickName, creatHeadIcon, realWorkOrCultivate, isRepeat, snapshotUrl, workcellType, detail.assignType, presenter.targetCount);
                         param.setFromAssign(true);
                         final PunchCardruleDialog pcd = new PunchCardruleDialog(getBaseActivity(), param, PunchCardruleDialog.Type.teacher);
 
                         pcd.show();
                     }
                 }
-                hideProgress();
+                hideLoading();
             }
         });
         successDialog.show();
@@ -1273,14 +1272,14 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
      */
     private void onGroupAssigned(SGroupInfo group, AssignedResponse response, Exception exception) {
         presenter.selectedGroups.remove(group);
-        if (!ResponseChecker.isSuccess(getBaseActivity(), response, exception, ResUtil.getString(R.string.message_tst_bzzy), false)) {
+        if (!ResponseChecker.check(getBaseActivity(), response, exception, ResUtil.getString(R.string.message_tst_bzzy), false)) {
             presenter.failItems.add(new FailItem(group.title, response.message));
         }
 
         if (presenter.selectedGroups.size() > 0) {
             presenter.assignToGroup(presenter.selectedGroups.get(0));
         } else {
-            dismissLoading();
+            hideLoading();
             if (presenter.failItems.size() == 0) {
                 setResult(RESULT_OK);
                 // The share id of the last response feeds the success dialog's rule view.
@@ -1296,7 +1295,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
      * Closing the fail list posts event 33, saves a draft and finishes.
      */
     private void showGroupFailDialog() {
-        AppGlobal.instance.eventBus.post(33, null);
+        AppGlobals.shared.eventBus.post(33, null);
         presenter.saveDraft(this::finishAfterGroupFail);
     }
 
@@ -1325,7 +1324,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
 
         presenter.setSaveTemplate(isSaveTemplateChecked());
 
-        com.quanevan.service.common.ServiceManager.socialService.assignWorkcell(workcell, (response, exception) -> onAssignResult(group, response, exception));
+        com.quanevan.service.common.ServiceHub.socialService.assignWorkcell(workcell, (response, exception) -> onAssignResult(group, response, exception));
     }
 
     /**
@@ -1333,18 +1332,18 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
      * groupId; the next user group goes to presenter.assignToUsers.
      */
     private void onAssignResult(GroupUserListMode group, AssignedResponse response, Exception exception) {
-        dismissLoading();
+        hideLoading();
 
         presenter.selectedUserGroups.remove(group);
-        if (!ResponseChecker.isSuccess(getBaseActivity(), response, exception, ResUtil.getString(R.string.message_tst_bzzy), false)) {
-            presenter.failItems.add(new FailItem(group.groupId, response.message));
+        if (!ResponseChecker.check(getBaseActivity(), response, exception, ResUtil.getString(R.string.message_tst_bzzy), false)) {
+            presenter.failItems.add(new FailItem(group.groupTitle, response.message));
         }
 
         if (presenter.selectedUserGroups.size() > 0) {
             presenter.assignToUsers(presenter.selectedUserGroups.get(0));
         } else {
             if (presenter.failItems.size() == 0) {
-                hideProgress();
+                hideLoading();
                 setResult(RESULT_OK);
                 showSuccessDialog(response.shareId);
             } else {
@@ -1391,7 +1390,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
         pickerDialog.setOnCancelListener(() -> restoreTimeSelection(t));
 
         // 设置日期的获取范围
-        pickerDialog.setStartDate(DateUtils.format(com.quanevan.common.app.CommonApp.instance.serverClock.now(), "yyyy-MM-dd"));
+        pickerDialog.setStartDate(DateUtils.format(AppGlobals.shared.serverClock.now(), "yyyy-MM-dd"));
 
         // Single-choice mode with only the current start day pre-selected.
         String date = DateUtils.dateFormat.format(startTime);
@@ -1437,9 +1436,10 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
         }
 
         pickerDialog.setOnTimeSelectListener((CalendarTimePicker.OnTimeSelectListener<Object, TimeOption>) this::onEndTimeSelected);
+        pickerDialog.setOnCancelListener(() -> { });
 
         // 设置日期的获取范围
-        pickerDialog.setStartDate(DateUtils.format(com.quanevan.common.app.CommonApp.instance.serverClock.now(), "yyyy-MM-dd"));
+        pickerDialog.setStartDate(DateUtils.format(AppGlobals.shared.serverClock.now(), "yyyy-MM-dd"));
 
         // Options and pre-selection mirror the start picker but use the current end time.
         String date = DateUtils.dateFormat.format(endTime);
@@ -1477,7 +1477,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
                 .setCyclic(false, false, false)
                 .setDividerType(WheelView.DividerType.PARCEL)
                 .setDividerColor(Color.parseColor("#FFF4F4F5"))
-                .setLineSpacingMultiplier(AppGlobal.instance.uiStyle.picker().lineSpacing(12, 12))
+                .setLineSpacingMultiplier(AppGlobals.shared.uiStyle.picker().lineSpacing(12, 12))
                 .setTitleSize(R.dimen.text_button_normal_font)
                 .setTitleColor(ContextUtil.getColor(getBaseActivity(), R.color.ls_color_black))
                 .setTitleText(ResUtil.getString(R.string.title_xzsj))
@@ -1538,7 +1538,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
         Calendar endTime = Calendar.getInstance();
         // Starts from server now; a chosen day replaces the date, then hour and minute come from
         // the wheels. Seconds and milliseconds keep whatever the base value had.
-        endTime.setTimeInMillis(com.quanevan.common.app.CommonApp.instance.serverClock.now());
+        endTime.setTimeInMillis(AppGlobals.shared.serverClock.now());
 
         //日期
         if (selectedDays.size() > 0) {
@@ -1558,7 +1558,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
         //获取日期时间
         Calendar startTime = Calendar.getInstance();
         // Built the same way as the end time from server now plus the chosen day, hour and minute.
-        startTime.setTimeInMillis(com.quanevan.common.app.CommonApp.instance.serverClock.now());
+        startTime.setTimeInMillis(AppGlobals.shared.serverClock.now());
 
         //日期
         if (selectedDays.size() > 0) {
@@ -1572,11 +1572,11 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
         // The check divides by a day in milliseconds with integer truncation, so only starts a
         // full day or more in the past are refused. Two hours early gives 0 and is accepted; 25
         // hours early gives -1 and shows the toast.
-        now.setTimeInMillis(com.quanevan.common.app.CommonApp.instance.serverClock.now());
+        now.setTimeInMillis(AppGlobals.shared.serverClock.now());
 
         //开始时间不能早于当前时间（按整天计算）
         if ((startTime.getTimeInMillis() - now.getTimeInMillis()) / 86400000L < 0L) {
-            ToastUtil.showText(getBaseActivity(), ResUtil.getString(R.string.message_tst_start_must_later_current_again));
+            ToastUtil.show(getBaseActivity(), ResUtil.getString(R.string.message_tst_start_must_later_current_again));
             return;
         }
 
@@ -1600,7 +1600,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
      */
     private void setCalendarDate(Date date) {
         Calendar calendarSelected = Calendar.getInstance();
-        calendarSelected.setTimeInMillis(com.quanevan.common.app.CommonApp.instance.serverClock.now());
+        calendarSelected.setTimeInMillis(AppGlobals.shared.serverClock.now());
         calendarSelected.setTime(date);
 
         presenter.setEndTime(calendarSelected);
@@ -1632,7 +1632,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
             if (!TextUtils.isEmpty(date)) {
                 if (DateUtils.DateFormatter.isToday(date)) {
                     Calendar calendar = Calendar.getInstance();
-                    calendar.setTimeInMillis(com.quanevan.common.app.CommonApp.instance.serverClock.now());
+                    calendar.setTimeInMillis(AppGlobals.shared.serverClock.now());
                     start = calendar.get(unit == 3600000 ? Calendar.HOUR_OF_DAY : Calendar.MINUTE);
                 }
             }
@@ -1868,8 +1868,8 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
      * handles the outcome.
      */
     private void uploadCover(String path) {
-        getBaseActivity().showProgress();
-        com.quanevan.service.common.ServiceManager.uploadService.uploadFile(path, AssignTaskOverviewActivity::noopDateSet, this::onUploadResult);
+        getBaseActivity().showLoading();
+        com.quanevan.service.common.ServiceHub.uploadService.uploadFile(path, AssignTaskOverviewActivity::noopDateSet, this::onUploadResult);
     }
 
     private static void noopDateSet(String objectKey, long valid, long invalid) {
@@ -1880,14 +1880,14 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
      * failure a toast asks to retry later.
      */
     private void onUploadResult(boolean success, String dataId) {
-        getBaseActivity().hideProgress();
+        getBaseActivity().hideLoading();
         if (success) {
             presenter.markModified();
             presenter.setCover(dataId, true);
             showCover(false, dataId);
         } else {
-            getBaseActivity().hideProgress();
-            ToastUtil.showText(getBaseActivity(), ResUtil.getString(R.string.message_tst_pic_upload_fail_try_later));
+            getBaseActivity().hideLoading();
+            ToastUtil.show(getBaseActivity(), ResUtil.getString(R.string.message_tst_pic_upload_fail_try_later));
         }
     }
 

@@ -21,9 +21,9 @@ import com.quanevan.common.UI.ListEmptyView
 import com.quanevan.common.UI.activity.BaseActivity
 import com.quanevan.common.UI.base.BasePresenter
 import com.quanevan.common.UI.base.BaseView
-import com.quanevan.service.common.BaseResponse
+import com.quanevan.service.common.ServiceResponse
 import com.quanevan.service.common.ResponseChecker
-import com.quanevan.service.common.ServiceProvider
+import com.quanevan.service.common.ServiceHub
 import com.quanevan.service.social.eAssignmentReportType
 import com.quanevan.service.social.model.AssignmentReportResponse
 import com.quanevan.service.social.model.CheckWorkcellResponse
@@ -39,7 +39,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 import java.math.RoundingMode
 
-import res.ResourceUtils
+import resources.ResUtil
 
 import subview.BaseSubView
 
@@ -120,9 +120,9 @@ class ClockInDetailsSubView(
         // of this class.
         smartRefreshLayout?.I { onRefresh(it) }
         smartRefreshLayout?.H { onLoadMore(it) }
-        recyclerView?.layoutManager = LinearLayoutManager(getHostActivity())
+        recyclerView?.layoutManager = LinearLayoutManager(getActivity())
         recyclerView?.adapter = leftAdapter
-        contentRecyclerView?.layoutManager = LinearLayoutManager(getHostActivity())
+        contentRecyclerView?.layoutManager = LinearLayoutManager(getActivity())
         contentRecyclerView?.adapter = rightAdapter
         duCuText.setOnClickListener(this)
         checkText.setOnClickListener(this)
@@ -151,7 +151,7 @@ class ClockInDetailsSubView(
         showLoadingView()
         // The report type is always eAssignmentReportType.report, and the range offset..endIndex
         // together with the dates sets which rows come back.
-        ServiceProvider.socialService.getAssignmentReport(
+        ServiceHub.socialService.getAssignmentReport(
             sShareAssignment.id,
             eAssignmentReportType.report,
             offset,
@@ -177,11 +177,11 @@ class ClockInDetailsSubView(
         response: AssignmentReportResponse?,
         exception: Exception?
     ) {
-        val success = ResponseChecker.checkResponse(
-            view.getHostActivity(),
+        val success = ResponseChecker.check(
+            view.getActivity(),
             response,
             exception,
-            ResourceUtils.getString(R.string.descrip_q_qiu)
+            ResUtil.getString(R.string.tst_q_qiu)
         )
         // The paging window moves forward only on success, so after a failure the next load-more
         // asks for the same rows again.
@@ -214,13 +214,13 @@ class ClockInDetailsSubView(
                 // Both rate labels are computed from the totals in this response alone and are
                 // updated only on refresh.
                 totalCommendText.text =
-                    ResourceUtils.getString(R.string.description_dpl) + "：${
+                    ResUtil.getString(R.string.description_dpl) + "：${
                         calcCommentRate(
                             response
                         )
                     }"
                 finalTotalFinishText.text =
-                    ResourceUtils.getString(R.string.total_completion_rate) + "：${
+                    ResUtil.getString(R.string.total_completion_rate) + "：${
                         calcFinishRate(
                             response
                         )
@@ -360,7 +360,7 @@ class ClockInDetailsSubView(
             if (this == null) {
                 return
             }
-            getHostActivity().showProgress()
+            getActivity().showLoading()
             // endTime is the day count from today to the assignment's endDateTime, as given by
             // daysFromToday.
             val endTime =
@@ -369,11 +369,11 @@ class ClockInDetailsSubView(
                 )
             // overdue by seven days or more
             if (endTime <= -7) {
-                showToast(ResourceUtils.getString(R.string.message_tst_seven_day_of_homework_overdue))
-                getHostActivity().hideProgress()
+                showToast(ResUtil.getString(R.string.message_tst_seven_day_of_homework_overdue))
+                getActivity().hideLoading()
                 return
             }
-            ServiceProvider.socialService.checkWorkcell(
+            ServiceHub.socialService.checkWorkcell(
                 id,
                 null
             ) { it: CheckWorkcellResponse?, exception: Exception? ->
@@ -391,12 +391,12 @@ class ClockInDetailsSubView(
             if (this == null) {
                 return
             }
-            getHostActivity().showProgress()
-            ServiceProvider.socialService.urgeAssignment(
+            getActivity().showLoading()
+            ServiceHub.socialService.urgeAssignment(
                 null,
                 id,
                 null
-            ) { it: BaseResponse?, exception: Exception? ->
+            ) { it: ServiceResponse?, exception: Exception? ->
                 onUrgeResult(this@ClockInDetailsSubView, it, exception)
             }
         }
@@ -412,13 +412,13 @@ class ClockInDetailsSubView(
             if (this == null) {
                 return
             }
-            getHostActivity().showProgress()
+            getActivity().showLoading()
             val startDate = DateTextUtils.format(
                 sShareAssignment.startDateTime,
                 "yyyy-MM-dd"
             )
             val endDate = DateTextUtils.format(finalEndDay, "yyyy-MM-dd")
-            ServiceProvider.reviewService.submitReview(
+            ServiceHub.reviewService.submitReview(
                 eReviewType.text,
                 sShareAssignment.id,
                 startDate,
@@ -441,9 +441,9 @@ class ClockInDetailsSubView(
         response: CheckWorkcellResponse?,
         exception: Exception?
     ) {
-        view.getHostActivity().hideProgress()
-        val success = ResponseChecker.checkResult(
-            view.getHostActivity(),
+        view.getActivity().hideLoading()
+        val success = ResponseChecker.check(
+            view.getActivity(),
             response,
             exception,
             "",
@@ -457,14 +457,14 @@ class ClockInDetailsSubView(
             // with the stored range.
             if (recordCount <= 0) {
                 view.loadData(true, view.startDate, view.endDate)
-                view.showToast(ResourceUtils.getString(R.string.message_new_job_has_been_check))
+                view.showToast(ResUtil.getString(R.string.message_new_job_has_been_check))
                 return
             }
-            view.showToast(ResourceUtils.getString(R.string.message_finish_check_homework_please_confirm_score))
+            view.showToast(ResUtil.getString(R.string.message_finish_check_homework_please_confirm_score))
             // Otherwise the check list screen is opened, and when it returns the report is
             // reloaded whatever the result code.
             OnKeyCheckWorkcellListActivity.start(
-                view.getHostActivity(),
+                view.getActivity(),
                 view.sShareAssignment.id,
                 ""
             ) { resultCode: Int, data: Intent? ->
@@ -483,7 +483,7 @@ class ClockInDetailsSubView(
                 view.showToast(
                     ResponseChecker.getErrorMessage(
                         exception,
-                        ResourceUtils.getString(R.string.button_du_cu)
+                        ResUtil.getString(R.string.button_j_cha)
                     )
                 )
             }
@@ -504,12 +504,12 @@ class ClockInDetailsSubView(
      */
     private fun onUrgeResult(
         view: ClockInDetailsSubView,
-        response: BaseResponse?,
+        response: ServiceResponse?,
         exception: Exception?
     ) {
-        view.getHostActivity().hideProgress()
-        val success = ResponseChecker.checkResult(
-            view.getHostActivity(),
+        view.getActivity().hideLoading()
+        val success = ResponseChecker.check(
+            view.getActivity(),
             response,
             exception,
             "",
@@ -517,13 +517,13 @@ class ClockInDetailsSubView(
             false
         )
         if (success) {
-            view.showToast(ResourceUtils.getString(R.string.message_course_czcg))
+            view.showToast(ResUtil.getString(R.string.message_course_czcg))
             return
         }
         if (response != null) {
             // A reply with code -2 gets the same toast as success instead of an error message.
             if (response.code == -2) {
-                view.showToast(ResourceUtils.getString(R.string.message_course_czcg))
+                view.showToast(ResUtil.getString(R.string.message_course_czcg))
                 return
             }
         }
@@ -533,7 +533,7 @@ class ClockInDetailsSubView(
             view.showToast(
                 ResponseChecker.getErrorMessage(
                     exception,
-                    ResourceUtils.getString(R.string.button_du_cu)
+                    ResUtil.getString(R.string.button_du_cu)
                 )
             )
         }
@@ -541,12 +541,12 @@ class ClockInDetailsSubView(
 
     private fun onCommentSubmitted(
         view: ClockInDetailsSubView,
-        response: BaseResponse?,
+        response: ServiceResponse?,
         exception: Exception?
     ) {
-        view.getHostActivity().hideProgress()
-        val success = ResponseChecker.checkResult(
-            view.getHostActivity(),
+        view.getActivity().hideLoading()
+        val success = ResponseChecker.check(
+            view.getActivity(),
             response,
             exception,
             "",
@@ -556,7 +556,7 @@ class ClockInDetailsSubView(
         // A submitted comment refreshes both lists from row 0 with the stored dates, so the new
         // review shows up.
         if (success) {
-            view.showToast(ResourceUtils.getString(R.string.message_course_czcg))
+            view.showToast(ResUtil.getString(R.string.message_course_czcg))
             view.loadData(true, view.startDate, view.endDate)
             return
         }
@@ -566,7 +566,7 @@ class ClockInDetailsSubView(
             view.showToast(
                 ResponseChecker.getErrorMessage(
                     exception,
-                    ResourceUtils.getString(R.string.button_du_cu)
+                    ResUtil.getString(R.string.button_d_ping)
                 )
             )
         }

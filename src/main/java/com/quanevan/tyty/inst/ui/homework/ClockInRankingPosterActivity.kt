@@ -24,10 +24,10 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.quanevan.common.UI.activity.BaseActivity
 import com.quanevan.service.common.ResponseChecker
-import com.quanevan.service.common.ServiceRegistry
+import com.quanevan.service.common.ServiceHub
 import com.quanevan.service.social.eAssignmentReportType
 import com.quanevan.service.social.model.AssignmentReportResponse
-import com.quanevan.tyty.common.app.AppGlobal
+import com.quanevan.tyty.common.app.AppGlobals
 import com.quanevan.tyty.common.model.cache.bitmap.BitmapUtils
 import com.quanevan.tyty.common.tools.ScreenshotUtils
 import com.quanevan.tyty.inst.R
@@ -39,14 +39,16 @@ import com.zhy.autolayout.AutoFrameLayout
 import java.io.File
 import java.util.UUID
 
-import resources.ResHelper
+import resources.ResUtil
 
-import toast.SafeToast
+import toast.ToastUtil
 
-import tracker.ClickTracker
+import tracking.ClickTracker
 
-import utils.TimeUtils
-import utils.ViewBgUtils
+import timeutil.TimeUtils
+import dates.DateTextUtils
+
+import utils.ViewUtil
 
 /**
  *  描述：日打卡，周报打卡  排行海报图
@@ -74,11 +76,11 @@ class ClockInRankingPosterActivity : BaseActivity() {
      * Scrolled distance at which the title bar becomes fully opaque; `updateTitleAlpha` divides
      * `scrollY` by it.
      */
-    private val mAlphaDistance by lazy { AppGlobal.instance.layoutScaler.dimenScaler().scale(100) }
+    private val mAlphaDistance by lazy { AppGlobals.shared.screenAdapter.get().scale(100) }
     /**
      * Extra bottom margin passed to `captureScrollView` when the poster is saved.
      */
-    private val mMarginBottom by lazy { AppGlobal.instance.layoutScaler.dimenScaler().scale(20) }
+    private val mMarginBottom by lazy { AppGlobals.shared.screenAdapter.get().scale(20) }
     private var pageLimit: Int = Integer.MAX_VALUE
 
     /**
@@ -106,9 +108,9 @@ class ClockInRankingPosterActivity : BaseActivity() {
      */
     private fun formatCurrentDate(): String {
         return if (TimeUtils.isThisYear(mCurrentDate)) {
-            TimeUtils.formatTimeByFormat(mCurrentDate, "MM月dd日")
+            DateTextUtils.format(mCurrentDate, "MM月dd日")
         } else {
-            TimeUtils.formatTimeByFormat(mCurrentDate, "yy年M月d日")
+            DateTextUtils.format(mCurrentDate, "yy年M月d日")
         }
     }
 
@@ -118,15 +120,15 @@ class ClockInRankingPosterActivity : BaseActivity() {
      */
     private fun loadRanking() {
         // Each response callback hides this dialog first, whichever branch it then takes.
-        showProgressDialog()
+        showLoading()
         if (type == 0) {
             // Daily mode passes `mCurrentDate` as both start and end, so the report covers that
             // one day.
-            ServiceRegistry.socialService.getAssignmentReport(mShareId, eAssignmentReportType.daily, pageIndex, pageLimit, mCurrentDate, mCurrentDate) { data, e ->
-                hideProgressDialog()
+            ServiceHub.socialService.getAssignmentReport(mShareId, eAssignmentReportType.daily, pageIndex, pageLimit, mCurrentDate, mCurrentDate) { data, e ->
+                hideLoading()
                 // On a failed check this falls to the last `else`, which shows zero counts and an
                 // empty checked-in list.
-                if (ResponseChecker.checkResponse(activityContext(), data, e, ResHelper.getString(R.string.tst_q_qiu), false)) {
+                if (ResponseChecker.check(getBaseActivity(), data, e, ResUtil.getString(R.string.tst_q_qiu), false)) {
                     if (data.dailyAssignmentStatus.isNotEmpty()) {
                         val dailyStatus = data.dailyAssignmentStatus[0]
                         val dailyAssignmentList = java.util.ArrayList<AssignmentReportResponse.DailyAssignmentStatusDTO>()
@@ -144,9 +146,9 @@ class ClockInRankingPosterActivity : BaseActivity() {
                             val checkInListDto = AssignmentReportResponse.DailyAssignmentStatusDTO(userDtoList, 0)
                             dailyAssignmentList.add(checkInListDto)
                             addUserReports(reportList, dailyStatus.checkInUsers.subList(30, dailyStatus.checkInUsers.size))
-                            ViewBgUtils.setRoundBackground(findCachedView<RecyclerView>(R.id.mRecyclerView),
-                                ResHelper.getColor(R.color.ls_color_white), ResHelper.getColor(R.color.ls_color_white),
-                                AppGlobal.instance.layoutScaler.dimenScaler().scaleRadius(20))
+                            ViewUtil.setRoundBackground(findCachedView<RecyclerView>(R.id.mRecyclerView),
+                                ResUtil.getColor(R.color.ls_color_white), ResUtil.getColor(R.color.ls_color_white),
+                                AppGlobals.shared.screenAdapter.get().scale(20))
                             findCachedView<View>(R.id.mBgView)!!.visibility = View.INVISIBLE
                             findCachedView<AutoFrameLayout>(R.id.mUnListRoot)!!.visibility = View.VISIBLE
                         } else {
@@ -182,9 +184,9 @@ class ClockInRankingPosterActivity : BaseActivity() {
         } else {
             // Report mode asks for the `mStartDay`..`mEndDay` range, and the callback does the
             // same dialog and response handling as daily mode.
-            ServiceRegistry.socialService.getAssignmentReport(mShareId, eAssignmentReportType.report, pageIndex, pageLimit, mStartDay, mEndDay) { data, e ->
-                hideProgressDialog()
-                if (ResponseChecker.checkResponse(activityContext(), data, e, ResHelper.getString(R.string.tst_q_qiu), false)) {
+            ServiceHub.socialService.getAssignmentReport(mShareId, eAssignmentReportType.report, pageIndex, pageLimit, mStartDay, mEndDay) { data, e ->
+                hideLoading()
+                if (ResponseChecker.check(getBaseActivity(), data, e, ResUtil.getString(R.string.tst_q_qiu), false)) {
                     if (data.userAssignmentReports.isNotEmpty()) {
                         val userAssignmentReportList = java.util.ArrayList<AssignmentReportResponse.UserAssignmentReportsDTO>()
                         // 1：标题条目
@@ -230,19 +232,19 @@ class ClockInRankingPosterActivity : BaseActivity() {
             // attached and `loadRanking` fills one that isn't shown.
             adapter = if (type == 0) mSingleDayAdapter else mAllDayAdapter
             // Two corners get the scaled radius 20 and the other two get 0.
-            ViewBgUtils.setCornerBackground(this, ResHelper.getColor(R.color.ls_color_white),
-                AppGlobal.instance.layoutScaler.dimenScaler().scaleRadius(20),
-                AppGlobal.instance.layoutScaler.dimenScaler().scaleRadius(20), 0, 0)
+            ViewUtil.setCornerBackground(this, ResUtil.getColor(R.color.ls_color_white),
+                AppGlobals.shared.screenAdapter.get().scale(20),
+                AppGlobals.shared.screenAdapter.get().scale(20), 0, 0)
         }
         findCachedView<RecyclerView>(R.id.mUnListRecyclerView)?.run {
             // The grid is two columns wide and shows the users cut off by the 30-user limit in
             // `loadRanking`.
             layoutManager = GridLayoutManager(this@ClockInRankingPosterActivity, 2)
             adapter = mNotToListAdapter
-            ViewBgUtils.setRoundBackground(this, ResHelper.getColor(R.color.ls_color_white), ResHelper.getColor(R.color.ls_color_white),
-                AppGlobal.instance.layoutScaler.dimenScaler().scaleRadius(20))
-            setPadding(AppGlobal.instance.layoutScaler.spacingScaler().scale(45), AppGlobal.instance.layoutScaler.spacingScaler().scale(72),
-                AppGlobal.instance.layoutScaler.spacingScaler().scale(45), AppGlobal.instance.layoutScaler.spacingScaler().scale(20))
+            ViewUtil.setRoundBackground(this, ResUtil.getColor(R.color.ls_color_white), ResUtil.getColor(R.color.ls_color_white),
+                AppGlobals.shared.screenAdapter.get().scale(20))
+            setPadding(AppGlobals.shared.screenAdapter.get().scale(45), AppGlobals.shared.screenAdapter.get().scale(72),
+                AppGlobals.shared.screenAdapter.get().scale(45), AppGlobals.shared.screenAdapter.get().scale(20))
         }
         findCachedView<TextView>(R.id.mTvDates)?.text = TimeUtils.formatDateRange(mStartDay, mEndDay)
         findCachedView<TextView>(R.id.mTvActivityName)?.text = mActivityName
@@ -255,7 +257,7 @@ class ClockInRankingPosterActivity : BaseActivity() {
         findCachedView<TextView>(R.id.mTvSavePhoto)?.setOnClickListener (::onSavePhotoClick)
 
         // The title string is a format filled with 30, the same cutoff `loadRanking` applies.
-        val title  = ResHelper.getString(if (type == 0)R.string.title_mrsb_out_30 else R.string.title_hdsb_out_30)
+        val title  = ResUtil.getString(if (type == 0)R.string.title_mrsb_out_30 else R.string.title_hdsb_out_30)
         val outString = String.format(title, 30)
         findCachedView<TextView>(R.id.mTvUnListTitle)?.text = outString
         // Fires on every scroll change of the poster's scroll view, so the title alpha follows the
@@ -263,7 +265,7 @@ class ClockInRankingPosterActivity : BaseActivity() {
         findCachedView<NestedScrollView>(R.id.sc)!!.viewTreeObserver.addOnScrollChangedListener {
             updateTitleAlpha()
         }
-        ResHelper.setImage(findCachedView<ImageView>(R.id.iv_bg), if(type == 0) R.drawable.iv_clock_in_ranking_top_bg2 else R.drawable.iv_clock_in_ranking_top_bg3)
+        ResUtil.setImageResource(findCachedView<ImageView>(R.id.iv_bg), if(type == 0) R.drawable.iv_clock_in_ranking_top_bg2 else R.drawable.iv_clock_in_ranking_top_bg3)
     }
 
 
@@ -303,15 +305,15 @@ class ClockInRankingPosterActivity : BaseActivity() {
         // The height of `mBottomEmptyView` is read on the UI thread before the background work
         // starts, and it goes into the capture along with `mMarginBottom`.
         val height = findCachedView<View>(R.id.mBottomEmptyView)!!.height
-        showProgressDialog()
+        showLoading()
         // A random UUID name means a file with this name will almost never exist already, so the
         // delete below rarely runs.
-        val imageFile = File(AppGlobal.instance.imageDir, UUID.randomUUID().toString() + ".jpg")
+        val imageFile = File(AppGlobals.shared.imageDir, UUID.randomUUID().toString() + ".jpg")
         if (imageFile.exists()) {
             imageFile.delete()
         }
         // Capture and compression run on the shared executor, and any exception is only printed.
-        AppGlobal.instance.executor.execute {
+        AppGlobals.shared.executor.execute {
             try {
                 val cellView = findCachedView<NestedScrollView>(R.id.sc)
                 val bitmap = ScreenshotUtils.captureScrollView(cellView, height, mMarginBottom)
@@ -323,10 +325,10 @@ class ClockInRankingPosterActivity : BaseActivity() {
                 // insert the file into the gallery, even after a failed capture. The toast appears
                 // only when the insert returns a path.
                 runOnUiThread {
-                    hideProgressDialog()
-                    val jpgPhotoPath = BitmapUtils.insertImageToGallery(activityContext(), imageFile.path)
+                    hideLoading()
+                    val jpgPhotoPath = BitmapUtils.insertImageToGallery(getBaseActivity(), imageFile.path)
                     if (jpgPhotoPath != null) {
-                        SafeToast.makeText(this, ResHelper.getString(R.string.messgae_tst_already_save_image), 0).show()
+                        ToastUtil.show(this, ResUtil.getString(R.string.messgae_tst_already_save_image))
                     }
                 }
             }

@@ -22,14 +22,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import paging.ListPageHelper;
 
-import titlebar.SimpleTitleBar;
+import titlebar.TextTitleBar;
 import titlebar.TitleBar;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quanevan.common.UI.ListEmptyView;
 import com.quanevan.common.UI.base.PageDateStatusHelper;
 import com.quanevan.service.common.ServiceHub;
-import com.quanevan.service.common.ResultChecker;
+import com.quanevan.service.common.ResponseChecker;
 import com.quanevan.service.common.ServiceResponse;
 import com.quanevan.service.social.model.AssignedSharesResponse;
 import com.quanevan.service.social.model.SShareAssignment;
@@ -38,7 +38,7 @@ import com.quanevan.service.social.model.eReviewType;
 import com.quanevan.service.social.model.eWorkcellDoneStatus;
 import com.quanevan.service.social.model.eWorkcellStatus;
 import com.quanevan.service.social.model.eWorkcellType;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.InputDialog;
@@ -60,7 +60,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import refresh.RefreshHost;
+import refresh.RefreshSource;
 
 import taskdialog.DateChangeListener;
 import taskdialog.TaskTimeDialog;
@@ -69,7 +69,7 @@ import taskview.HomeworkTaskView;
 
 import tracking.ClickTracker;
 
-import resources.ResText;
+import resources.ResUtil;
 
 import toast.ToastUtil;
 
@@ -152,13 +152,13 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
         // Dark status-bar text is set before the content layout is installed.
         immersiveBar.setDarkText(true);
         setContentLayout(R.layout.activity_plan_task, true);
-        TitleBar titleBar = new SimpleTitleBar(R.string.title_stzy);
+        TitleBar titleBar = new TextTitleBar(R.string.title_stzy);
         setTitleBar(titleBar);
-        filterMenu = titleBar.addFilterMenu(false, AppContext.themeHolder.colors.current().getColor(8), 0, 0, 0);
+        filterMenu = titleBar.addFilterMenu(false, AppGlobals.themeHolder.colors.current().getColor(8), 0, 0, 0);
         initFilterMenu();
 
         searchBtn = titleBar.addTextButton(R.string.button_s_suo);
-        addButton = titleBar.addButton(ResText.getString(R.string.description_assign), 0, R.drawable.bg_button_common, R.color.ls_color_white);
+        addButton = titleBar.addButton(ResUtil.getString(R.string.description_assign), 0, R.drawable.bg_button_common, R.color.ls_color_white);
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh);
         checkCard = (AutoCardView) findView(R.id.layout_check);
@@ -167,12 +167,12 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
         commentCard = (AutoCardView) findView(R.id.layout_comment);
         templateIcon = (ColorFiltImageView) findView(R.id.layout_my_template_library);
 
-        adapter = new PlanTaskListAdapter(getHostActivity(), assignments);
+        adapter = new PlanTaskListAdapter(getBaseActivity(), assignments);
         recyclerView.setAdapter(adapter);
         // Two columns: task rows (type 2) take one span and headers take both. For example,
         // [header, task, task, task] lays out as a full-width header, then a row of two tasks,
         // then one task on its own.
-        GridLayoutManager manager = new GridLayoutManager(getHostActivity(), 2);
+        GridLayoutManager manager = new GridLayoutManager(getBaseActivity(), 2);
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -192,12 +192,12 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
         // pull-to-refresh to resetAndReload, which starts again from the first page.
         pageHelper = new ListPageHelper<>(refreshLayout, assignments, true, false, 20, new ListPageHelper.Listener() {
             @Override
-            public void onLoadMore(RefreshHost refreshlayout) {
+            public void onLoadMore(RefreshSource refreshlayout) {
                 loadData();
             }
 
             @Override
-            public void onRefresh(RefreshHost refreshlayout) {
+            public void onRefresh(RefreshSource refreshlayout) {
                 resetAndReload();
             }
         });
@@ -230,26 +230,26 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
         ClickTracker.onClick(v);
         // Each shortcut card first hides the shared AppContext.sheet so that a menu left open does
         // not stay above the next screen.
-        AppContext.sheet.hide();
+        AppGlobals.sheet.hide();
         queryCompleted();
     }
 
     private void onSupervisionClick(View v) {
         ClickTracker.onClick(v);
-        AppContext.sheet.hide();
+        AppGlobals.sheet.hide();
         queryPublished();
     }
 
     private void onCommentClick(View v) {
         ClickTracker.onClick(v);
-        AppContext.sheet.hide();
+        AppGlobals.sheet.hide();
         shareTask();
     }
 
     private void onTemplateClick(View v) {
         ClickTracker.onClick(v);
-        AppContext.sheet.hide();
-        TaskTemplateLibraryActivity.start(getHostActivity(), eWorkcellType.plan, false);
+        AppGlobals.sheet.hide();
+        TaskTemplateLibraryActivity.start(getBaseActivity(), eWorkcellType.plan, false);
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -257,7 +257,7 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
         SShareAssignment item = (SShareAssignment) que_adapter.getData().get(position);
         // Header rows (type 1) ignore taps; only real tasks open their detail.
         if (item.getItemType() == 2) {
-            TaskActions.openDetail(getHostActivity(), item);
+            TaskActions.openDetail(getBaseActivity(), item);
         }
     }
 
@@ -285,22 +285,22 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
     private void onQueryPublishedDone(ServiceResponse rsp, Exception e) {
         hideLoading();
         // On failure ResultChecker handles the error display, and the list is left as it was.
-        if (ResultChecker.isSuccess(rsp, e, ResText.getString(R.string.button_yjdc))) {
+        if (ResponseChecker.check(rsp, e, ResUtil.getString(R.string.button_yjdc))) {
             resetAndReload();
-            showToast(ResText.getString(R.string.message_course_czcg));
+            showToast(ResUtil.getString(R.string.message_course_czcg));
         }
     }
 
     private void queryCompleted() {
-        showProgressDialog();
+        showLoading();
         ServiceHub.workcellService.listSameClassDone(eQueryScope.sameClass, eWorkcellType.plan, (rsp, e) -> onQueryCompletedDone(rsp, e));
     }
 
     private void onQueryCompletedDone(ServiceResponse rsp, Exception e) {
         // The list is reloaded only when the call succeeds; the loading state is cleared either
         // way.
-        if (ResultChecker.isSuccess(rsp, e, ResText.getString(R.string.button_yjjc))) {
-            showToast(ResText.getString(R.string.message_course_czcg));
+        if (ResponseChecker.check(rsp, e, ResUtil.getString(R.string.button_yjjc))) {
+            showToast(ResUtil.getString(R.string.message_course_czcg));
             resetAndReload();
         }
         hideLoading();
@@ -308,7 +308,7 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
 
     private void onCheckCommentClick(SShareAssignment item, View v) {
         ClickTracker.onClick(v);
-        TaskActions.openDetail(getHostActivity(), item);
+        TaskActions.openDetail(getBaseActivity(), item);
     }
 
     private void onEditClick(SShareAssignment item, View v) {
@@ -317,13 +317,13 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
     }
 
     private void openEditDialog(final SShareAssignment item) {
-        String title = ResText.getString(R.string.title_xgzyxx);
+        String title = ResUtil.getString(R.string.title_xgzyxx);
         // Only custom and plan tasks get the time dialog; any other type does nothing here.
         switch (item.workcellType) {
             case custom:
             case plan: {
-                String msg = ResText.getString(R.string.description_xgzysjw_sub) + "  ";
-                TaskTimeDialog dialog = new TaskTimeDialog(getHostActivity());
+                String msg = ResUtil.getString(R.string.description_xgzysjw_sub) + "  ";
+                TaskTimeDialog dialog = new TaskTimeDialog(getBaseActivity());
                 // Kept so validateAndSave can tell this dialog when it moves the start time
                 // forward.
                 dateListener = dialog;
@@ -348,20 +348,20 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
         // yet, and are plan or normal serial tasks, get only the time dialog; all others open the
         // editor as well.
         if (item.isUnpush()) {
-            AssignTaskOverviewActivity.startForAssignmentDefault(getHostActivity(), item, (re, arg2) -> onEditResult(re, arg2));
+            AssignTaskOverviewActivity.startForAssignmentDefault(getBaseActivity(), item, (re, arg2) -> onEditResult(re, arg2));
         } else {
             boolean notStarted = false;
             try {
                 // If the stored start cannot be parsed, notStarted stays false and the task falls
                 // through to the full editor.
-                notStarted = DateUtils.Formatter.isFuture(item.startDateTime);
+                notStarted = DateUtils.DateFormatter.isFuture(item.startDateTime);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             if (notStarted && (item.workcellType == eWorkcellType.plan || item.isNormalSerial())) {
                 openEditDialog(item);
             } else {
-                AssignTaskOverviewActivity.startForAssignmentDefault(getHostActivity(), item, (re, arg2) -> onDetailResult(re, arg2));
+                AssignTaskOverviewActivity.startForAssignmentDefault(getBaseActivity(), item, (re, arg2) -> onDetailResult(re, arg2));
             }
         }
     }
@@ -371,7 +371,7 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
         // is 1, reloads without a toast.
         if (re == RESULT_OK) {
             resetAndReload();
-            ToastUtil.showText(getHostActivity(), String.format("%s%s", ResText.getString(R.string.button_b_ji_bian), ResText.getString(R.string.message_tst_success)));
+            ToastUtil.show(getBaseActivity(), String.format("%s%s", ResUtil.getString(R.string.button_b_ji_bian), ResUtil.getString(R.string.message_tst_success)));
         } else if (re == RESULT_CANCELED + 1) {
             resetAndReload();
         }
@@ -380,7 +380,7 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
     private void onDetailResult(int re, Intent arg2) {
         if (re == RESULT_OK) {
             resetAndReload();
-            ToastUtil.showText(getHostActivity(), String.format("%s%s", ResText.getString(R.string.button_b_ji_bian), ResText.getString(R.string.message_tst_success)));
+            ToastUtil.show(getBaseActivity(), String.format("%s%s", ResUtil.getString(R.string.button_b_ji_bian), ResUtil.getString(R.string.message_tst_success)));
         } else if (re == RESULT_CANCELED + 1) {
             resetAndReload();
         }
@@ -393,12 +393,12 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
 
     private void onDeleteClick(SShareAssignment item, int position, View arg0) {
         ClickTracker.onClick(arg0);
-        TaskActions.delete(getHostActivity(), item, position);
+        TaskActions.delete(getBaseActivity(), item, position);
     }
 
     private void onSharePunchCard(SShareAssignment item, View arg0) {
         ClickTracker.onClick(arg0);
-        TaskActions.sharePunchCard(getHostActivity(), item.id);
+        TaskActions.sharePunchCard(getBaseActivity(), item.id);
     }
 
     private void loadData() {
@@ -415,11 +415,11 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
         // A null or all filter sends an empty status string; any other status sends its
         // toString().
         String status = statusFilter == null || statusFilter == eWorkcellStatus.all ? "" : statusFilter.toString();
-        ServiceHub.shareService.queryAssignedShares(AppContext.user.account.userId, pageHelper.start, pageHelper.end, status, keyword, eWorkcellType.plan, null, eWorkcellDoneStatus.all, null, queryKey, (rsp, e) -> onAssignmentsLoaded(rsp, e));
+        ServiceHub.shareService.queryAssignedShares(AppGlobals.account.user.userId, pageHelper.start, pageHelper.end, status, keyword, eWorkcellType.plan, null, eWorkcellDoneStatus.all, null, queryKey, (rsp, e) -> onAssignmentsLoaded(rsp, e));
     }
 
     private void onAssignmentsLoaded(AssignedSharesResponse rsp, Exception e) {
-        if (ResultChecker.isSuccess(rsp, e, ResText.getString(R.string.description_hqsj))) {
+        if (ResponseChecker.check(rsp, e, ResUtil.getString(R.string.description_hqsj))) {
             if (rsp.shares != null) {
                 for (SShareAssignment assignment : rsp.shares) {
                     // The header row, if one is due, goes in before the task so it sits at the top
@@ -448,18 +448,18 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
         if (statusFilter == eWorkcellStatus.ongoing && item.workcellStatus == eWorkcellStatus.ongoing && pendingOngoingTip) {
             pendingOngoingTip = false;
             sectionAssignment = new SShareAssignment();
-            sectionAssignment.title = ResText.getString(R.string.description_jxz);
+            sectionAssignment.title = ResUtil.getString(R.string.description_jxz);
         } else if (item.workcellStatus == eWorkcellStatus.publishing && pendingPublishingTip) {
             pendingPublishingTip = false;
             sectionAssignment = new SShareAssignment();
-            sectionAssignment.title = ResText.getString(R.string.description_wks);
+            sectionAssignment.title = ResUtil.getString(R.string.description_wks);
         } else if ((item.workcellStatus == eWorkcellStatus.done
                 || item.workcellStatus == eWorkcellStatus.expired
                 || item.workcellStatus == eWorkcellStatus.finished)
                 && pendingFinishedTip) {
             pendingFinishedTip = false;
             sectionAssignment = new SShareAssignment();
-            sectionAssignment.title = ResText.getString(R.string.description_yjs);
+            sectionAssignment.title = ResUtil.getString(R.string.description_yjs);
         }
         if (sectionAssignment != null) {
             sectionAssignment.setItemType(1);
@@ -524,17 +524,17 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
                         }
                     }
 
-                    TaskActions.saveTime(getHostActivity(), item, workcellName, startDateTime, endDateTime, longTerm);
+                    TaskActions.saveTime(getBaseActivity(), item, workcellName, startDateTime, endDateTime, longTerm);
                     return true;
 
                 } else {
-                    ToastUtil.showRes(getHostActivity(), R.string.message_tst_end_must_greater_current_again);
+                    ToastUtil.show(getBaseActivity(), R.string.message_tst_end_must_greater_current_again);
                     return false;
                 }
 
 
             } else {
-                ToastUtil.showRes(getHostActivity(), R.string.message_tst_end_must_greater_start_again);
+                ToastUtil.show(getBaseActivity(), R.string.message_tst_end_must_greater_start_again);
                 return false;
             }
         } catch (ParseException e) {
@@ -606,26 +606,26 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
         // only the owner gets check-comment, plus a time edit while the end date is not before
         // now.
         if (item.isPublishing()) {
-            menu.addItem(ResText.getString(R.string.button_b_ji_bian), v -> onEditAssignment(item, v));
+            menu.addItem(ResUtil.getString(R.string.button_b_ji_bian), v -> onEditAssignment(item, v));
         } else {
             if (TaskActions.isOwner(item.user.userId)) {
-                menu.addItem(ResText.getString(R.string.button_check_comment), v -> onCheckCommentClick(item, v));
+                menu.addItem(ResUtil.getString(R.string.button_check_comment), v -> onCheckCommentClick(item, v));
                 if (!DateUtils.shortFormat.isBefore(item.endDateTime, DateUtils.shortFormat.now())) {
-                    menu.addItem(ResText.getString(R.string.button_b_ji_bian), v -> onEditClick(item, v));
+                    menu.addItem(ResUtil.getString(R.string.button_b_ji_bian), v -> onEditClick(item, v));
                 }
             }
         }
-        menu.addItem(ResText.getString(R.string.button_y_lan), v -> onPreviewClick(item, v));
+        menu.addItem(ResUtil.getString(R.string.button_y_lan), v -> onPreviewClick(item, v));
         if (TaskActions.isOwner(item.user.userId)) {
-            menu.addItem(ResText.getString(R.string.button_s_chu), v -> onDeleteClick(item, position, v));
+            menu.addItem(ResUtil.getString(R.string.button_s_chu), v -> onDeleteClick(item, position, v));
         }
         // Preview and share-punch-card are offered to every user; delete is offered only to the
         // owner.
-        menu.addItem(ResText.getString(R.string.button_share_punch_card), v -> onSharePunchCard(item, v));
+        menu.addItem(ResUtil.getString(R.string.button_share_punch_card), v -> onSharePunchCard(item, v));
         menu.setStyle(LSSheetMenu.Style.itemStyle);
         menu.setWidth(280);
         menu.setCancelable(false);
-        menu.attach(getHostActivity(), view);
+        menu.attach(getBaseActivity(), view);
         menu.show();
 
     }
@@ -637,7 +637,7 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
             pageStatus.clear();
         }
         if (!exitSearch()) {
-            new InputDialog(getHostActivity(), ResText.getString(R.string.button_s_suo), "", ResText.getString(R.string.description_qsrzymc),
+            new InputDialog(getBaseActivity(), ResUtil.getString(R.string.button_s_suo), "", ResUtil.getString(R.string.description_qsrzymc),
                     (String dialog_input) -> onSearchSubmit(dialog_input)).show();
         }
     }
@@ -655,7 +655,7 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
             pageStatus.startSearch(dialog_input);
             // The search button now shows the cancel label, and the next tap ends the search
             // through exitSearch.
-            searchBtn.setText(ResText.getString(R.string.button_q_xiao));
+            searchBtn.setText(ResUtil.getString(R.string.button_q_xiao));
             searchBtn.markActive();
         }
     }
@@ -663,7 +663,8 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
     private boolean exitSearch() {
         if (pageStatus.isSearching()) {
             pageStatus.clear();
-            searchBtn.setText(ResText.getString(R.string.button_s_suo));
+            searchBtn.setText(ResUtil.getString(R.string.button_s_suo));
+            searchBtn.clearActive();
             keyword = "";
             resetAndReload();
             return true;
@@ -672,7 +673,7 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
     }
 
     private void startCreate() {
-        AssignTaskOverviewActivity.startForTypeInlet(getHostActivity(), eWorkcellType.plan, true,
+        AssignTaskOverviewActivity.startForTypeInlet(getBaseActivity(), eWorkcellType.plan, true,
                 (requestCode, data) -> onCreateResult(requestCode, data));
     }
 
@@ -684,7 +685,7 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
 
     private void initFilterMenu() {
         filterMenu.setTextSize(R.dimen.font_text_t4);
-        filterMenu.setText(ResText.getString(R.string.description_q_bu));
+        filterMenu.setText(ResUtil.getString(R.string.description_q_bu));
         filterMenu.setArrowUp(false);
     }
 
@@ -698,7 +699,7 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
         menu.setOnDismissListener(() -> onFilterDismissed());
         menu.setStyle(LSSheetMenu.Style.itemStyle);
         menu.setWidth(180);
-        menu.attach(getHostActivity(), filterMenu);
+        menu.attach(getBaseActivity(), filterMenu);
         int statusIndex = selectedStatusIndex();
         menu.showSelected(statusIndex);
     }
@@ -742,7 +743,7 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
     }
 
     private void onPunchRuleDismissed() {
-        getHostActivity().restoreSystemUi();
+        getBaseActivity().restoreSystemUi();
     }
 
     private void shareTask() {
@@ -753,7 +754,7 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
 
     private void onShareResult(ServiceResponse resp, Exception e) {
         hideLoading();
-        if (ResultChecker.checkResult(getHostActivity(), resp, e, "", false, true)) {
+        if (ResponseChecker.check(getBaseActivity(), resp, e, "", false, true)) {
             // After a successful call the reload is delayed by two seconds on a Handler tied to
             // the current thread's looper.
             new Handler().postDelayed(() -> onDeleteDone(), 2000);
@@ -764,8 +765,8 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
         resetAndReload();
         // The host activity is checked before the toast because the delayed call can run after the
         // screen has gone.
-        if (getHostActivity() != null) {
-            showToast(ResText.getString(R.string.message_course_czcg));
+        if (getBaseActivity() != null) {
+            showToast(ResUtil.getString(R.string.message_course_czcg));
         }
     }
 
@@ -793,6 +794,11 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
                 adapter.notifyDataSetChanged();
                 updateEmptyState(true);
                 return;
+            }
+            // A header whose group just lost its last task goes too.
+            if (assignments.get(position - 1).getItemType() == 1 && (assignments.size() == position || assignments.get(position).getItemType() == 1)) {
+                assignments.remove(position - 1);
+                adapter.notifyItemRemoved(position - 1);
             }
             // The paging window moves back by one so the next load-more does not skip the item
             // that shifted up. For example, start 20 and end 40 become 19 and 39.
@@ -822,7 +828,7 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
     @Override
     public void showPunchCardRule(PunchCardruleDialog.RuleInfo info, PunchCardruleDialog.Type type) {
         // Closing the rule dialog restores the host's system UI through onPunchRuleDismissed.
-        PunchCardruleDialog punch = new PunchCardruleDialog(this.getHostActivity(), info, type, () -> onPunchRuleDismissed());
+        PunchCardruleDialog punch = new PunchCardruleDialog(this.getBaseActivity(), info, type, () -> onPunchRuleDismissed());
         punch.show();
     }
 
@@ -835,7 +841,7 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
 
     @Override
     public void openCheckHomework(DataItem item) {
-        CheckHomeworkNewActivity.start(getHostActivity(), item);
+        CheckHomeworkNewActivity.start(getBaseActivity(), item);
     }
 
     @Override
@@ -846,6 +852,6 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
     @Override
     public void openMedia(SShareAssignment assignment) {
         // The assignment's id, media id and title are passed on to MediaDetailOpener.
-        MediaDetailOpener.open(getHostActivity(), assignment.id, assignment.mediaId, assignment.title);
+        MediaDetailOpener.open(getBaseActivity(), assignment.id, assignment.mediaId, assignment.title);
     }
 }

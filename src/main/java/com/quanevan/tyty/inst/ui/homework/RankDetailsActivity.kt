@@ -18,7 +18,7 @@ import cell.RankDetailCell
 import com.quanevan.common.UI.base.BasePresenter
 import com.quanevan.common.UI.base.BaseView
 import com.quanevan.service.common.ResponseChecker
-import com.quanevan.service.common.Services
+import com.quanevan.service.common.ServiceHub
 import com.quanevan.service.social.eAssignmentReportType
 import com.quanevan.service.social.model.AssignmentReportResponse
 import com.quanevan.service.social.model.SShareAssignment
@@ -36,7 +36,7 @@ import loader.PageLoadCallback
 import pagedlist.PagedListDelegate
 import pagedlist.PagedListHelper
 
-import res.ResUtils
+import resources.ResUtil
 
 import share.ShareHelper
 
@@ -61,41 +61,41 @@ class RankDetailsActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivity
         val sb = StringBuilder()
         // Example: with completedDays 3 and totalDays 10, "3/10" is formatted into the string
         // resource and appended after the title and a space.
-        sb.append(shareAssignment.title).append(" ").append(ResUtils.getString(com.quanevan.tyty.common.R.string.description_remain_day_enq_s).format("${shareAssignment.completedDays}/${shareAssignment.totalDays}"))
+        sb.append(shareAssignment.title).append(" ").append(ResUtil.getString(com.quanevan.tyty.common.R.string.description_remain_day_enq_s).format("${shareAssignment.completedDays}/${shareAssignment.totalDays}"))
         val bar: TitleBar = TextTitleBar(sb.toString())
         setTitleBar(bar)
         // The progress dialog is hidden as soon as the callback runs, before the response check,
         // so it closes on both success and failure.
-        bar.addRightButton(R.string.button_f_xiang).setOnClickListener {
-            showProgressDialog()
-            Services.shareService.getShareRanking(shareAssignment.id, null) { response, exception ->
-                hideProgressDialog()
+        bar.addButton(R.string.button_f_xiang).setOnClickListener {
+            showLoading()
+            ServiceHub.shareService.getShareRanking(shareAssignment.id, null) { response, exception ->
+                hideLoading()
                 // The share dialog opens only when ResponseChecker.check passes; otherwise the
                 // callback ends after hiding the progress dialog.
-                if (ResponseChecker.check(getHostActivity(), response, exception, ResUtils.getString(R.string.descrip_q_qiu))) {
+                if (ResponseChecker.check(getBaseActivity(), response, exception, ResUtil.getString(R.string.tst_q_qiu))) {
                     // While the assignment is ongoing, the date passed is today's date; otherwise
                     // it is the assignment's end date. The poster call below uses the same
                     // expression, so both show the same cut-off.
                     ShareHelper.showShareDialog(
-                            getHostActivity(),
+                            getBaseActivity(),
                             shareAssignment.id,
                             response.title,
                             response.subtitle,
                             response.snapshotUrl,
                             eShareUrlType.task_ranking_share,
-                            if (shareAssignment.workcellStatus == eWorkcellStatus.ongoing) DateUtils.getCurrentDate() else shareAssignment.endDateTime,
+                            if (shareAssignment.workcellStatus == eWorkcellStatus.ongoing) DateUtils.instance.todayString() else shareAssignment.endDateTime,
                             shareAssignment.totalDays,
                             shareAssignment.startDateTime,
                             shareAssignment.endDateTime,
                             false
                     ) {
                         // completedDays is converted with toInt for the poster's parameter.
-                        ClockInRankingPosterActivity.start(
+                        ClockInRankingPosterActivity.startDaily(
                                 this,
                                 shareAssignment.id,
                                 shareAssignment.title,
                                 shareAssignment.completedDays.toInt(),
-                                if (shareAssignment.workcellStatus == eWorkcellStatus.ongoing) DateUtils.getCurrentDate() else shareAssignment.endDateTime,
+                                if (shareAssignment.workcellStatus == eWorkcellStatus.ongoing) DateUtils.instance.todayString() else shareAssignment.endDateTime,
                                 shareAssignment.totalDays,
                                 shareAssignment.startDateTime,
                                 shareAssignment.endDateTime
@@ -108,23 +108,23 @@ class RankDetailsActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivity
         // The header height and side margins come from dimension resources; the last argument is
         // 0.
         setListHeaderLayout(
-                getHostActivity().resources.getDimension(R.dimen.list_header_h).toInt(),
-                getHostActivity().resources.getDimension(R.dimen.full_screen_margin_left).toInt(),
-                getHostActivity().resources.getDimension(R.dimen.full_screen_margin_right).toInt(),
+                getBaseActivity().resources.getDimension(R.dimen.list_header_h).toInt(),
+                getBaseActivity().resources.getDimension(R.dimen.full_screen_margin_left).toInt(),
+                getBaseActivity().resources.getDimension(R.dimen.full_screen_margin_right).toInt(),
                 0
         )
         // The four columns take itemPadding entries 0 to 3 in order, each currently 2.5.
-        addHeaderColumn(ResUtils.getString(R.string.description_p_ming), itemPadding[0])
-        addHeaderColumn(ResUtils.getString(R.string.description_x_ming), itemPadding[1])
-        addHeaderColumn(ResUtils.getString(R.string.description_dkts), itemPadding[2])
-        addHeaderColumn(ResUtils.getString(R.string.description_wcd), itemPadding[3])
+        addHeaderColumn(ResUtil.getString(R.string.description_p_ming), itemPadding[0])
+        addHeaderColumn(ResUtil.getString(R.string.description_x_ming), itemPadding[1])
+        addHeaderColumn(ResUtil.getString(R.string.description_dkts), itemPadding[2])
+        addHeaderColumn(ResUtil.getString(R.string.description_wcd), itemPadding[3])
 
         // The cast requires the pull list view to be the inst PullToRefreshListView; any other
         // type throws.
         val listView = getPullListView() as com.quanevan.tyty.inst.customView.PullToRefreshListView
         // The 20 here is the pageSize that the helper later passes to loadData.
         val helper = PagedListHelper(this, this, this, listView, 20)
-        helper.setEmptyView(EmptyIcons.get(101), ResUtils.getString(R.string.nodata_message_header_no_data_yet), "")
+        helper.setEmptyView(EmptyIcons.get(101), ResUtil.getString(R.string.nodata_message_header_no_data_yet), "")
         helper.startLoad()
         helper.attachActivity(this@RankDetailsActivity)
     }
@@ -135,15 +135,15 @@ class RankDetailsActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivity
      * wraps the response and the exception. asyncGet is asserted non-null.
      */
     override fun loadData(pageCount: Int, pageSize: Int, asyncGet: PageLoadCallback<AssignmentReportResponse.UserAssignmentReportsDTO>?) {
-        Services.assignmentService.getAssignmentReports(
+        ServiceHub.socialService.getAssignmentReport(
                 shareAssignment.id,
                 eAssignmentReportType.report,
-                pageCount,
-                pageSize,
+                pageCount * pageSize,
+                (pageCount + 1) * pageSize - 1,
                 shareAssignment.startDateTime,
                 shareAssignment.endDateTime
         ) { response, exception ->
-            if (ResponseChecker.check(getHostActivity(), response, exception, ResUtils.getString(R.string.descrip_q_qiu))) {
+            if (ResponseChecker.check(getBaseActivity(), response, exception, ResUtil.getString(R.string.tst_q_qiu))) {
                 asyncGet!!.onLoaded(response.userAssignmentReports, null)
             } else {
                 asyncGet!!.onLoaded(null, LoadError(response, exception))

@@ -1,0 +1,24 @@
+// Holds a list page's search keyword and filter state.
+package com.quanevan.common.UI.base;
+
+public class PageDateStatusHelper {
+    private String keyword;
+    private boolean filtering;
+
+    public boolean isFiltering() {
+        return filtering;
+    }
+
+    public boolean isSearching() {
+        return keyword != null;
+    }
+
+    public void startSearch(String keyword) {
+        this.keyword = keyword;
+    }
+
+    public void clear() {
+        keyword = null;
+        filtering = false;
+    }
+}

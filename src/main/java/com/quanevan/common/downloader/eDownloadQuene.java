@@ -1,0 +1,6 @@
+// Download queues of the downloader.
+package com.quanevan.common.downloader;
+
+public enum eDownloadQuene {
+    priority
+}

@@ -1,0 +1,48 @@
+// A task package: what a teacher assigns.
+package com.quanevan.service.social.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class SWorkcell implements Serializable {
+    public String workcellId;
+    public String shareId;
+    public String draftId;
+    public String title;
+    public String desc;
+    public String remark;
+    public String snapshotUrl;
+    public eWorkcellType workcellType;
+    /** "normal" or "custom". */
+    public String workcellModel;
+    public int days;
+    public int validDays;
+    public int taskSettingsCount;
+    public String startDateTime;
+    public List<STaskSetting> taskSettings;
+
+    public boolean checkIsCustom() {
+        return "custom".equals(workcellModel);
+    }
+
+    public boolean checkIsNormal() {
+        return "normal".equals(workcellModel);
+    }
+
+    public boolean checkIsSerialTask() {
+        return workcellType == eWorkcellType.serial;
+    }
+
+    /** Puts the last day's setting at the end, replacing an earlier last one. */
+    public void setTaskSettingLast(STaskSetting setting) {
+        if (taskSettings == null) {
+            taskSettings = new ArrayList<>();
+        }
+        if (!taskSettings.isEmpty() && taskSettings.get(taskSettings.size() - 1).checkSTaskSettingLast()) {
+            taskSettings.remove(taskSettings.size() - 1);
+        }
+        taskSettings.add(setting);
+        taskSettingsCount = taskSettings.size();
+    }
+}

@@ -1,0 +1,6 @@
+// Scope of a bulk task query.
+package com.quanevan.service.social.model;
+
+public enum eQueryScope {
+    sameClass
+}

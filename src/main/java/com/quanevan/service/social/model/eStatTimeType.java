@@ -1,0 +1,6 @@
+// Time span of a statistic.
+package com.quanevan.service.social.model;
+
+public enum eStatTimeType {
+    all
+}
