@@ -21,9 +21,8 @@ public class EventBus {
         list.add(callback);
     }
 
-    public void unsubscribe(int eventId, EventCallback callback) {
-        List<EventCallback> list = subscribers.get(eventId);
-        if (list != null) list.remove(callback);
+    public void unsubscribe(EventCallback callback) {
+        for (int i = 0; i < subscribers.size(); i++) subscribers.valueAt(i).remove(callback);
     }
 
     public void post(int eventId, Object payload) {

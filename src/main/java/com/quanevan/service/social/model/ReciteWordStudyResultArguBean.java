@@ -1,14 +1,15 @@
 // Result of one word-study group, uploaded by submitReciteWordStudyResult.
 package com.quanevan.service.social.model;
 
+import com.quanevan.service.media.model.Word;
+
 import java.io.Serializable;
 import java.util.List;
 
 public class ReciteWordStudyResultArguBean implements Serializable {
     public String studyPlanId;
-    /** The study type, as eReciteWordStudyType.toString(). */
+    /** eReciteWordStudyType name. */
     public String studyType;
-    /** Words answered right and wrong. */
-    public List<String> rightWords;
-    public List<String> wrongWords;
+    /** The studied words; answerError marks the wrong answers. */
+    public List<Word> words;
 }

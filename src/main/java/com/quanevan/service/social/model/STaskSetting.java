@@ -4,12 +4,9 @@ package com.quanevan.service.social.model;
 import java.io.Serializable;
 
 public class STaskSetting implements Serializable {
-    public int day;
-    public String content;
-    /** Marks the setting the hand editor returns as the last day's one. */
-    public boolean last;
+    public String title;
 
     public boolean checkSTaskSettingLast() {
-        return last;
+        return title != null && !title.isEmpty();
     }
 }

@@ -2,7 +2,6 @@
 package com.quanevan.service.social.model;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 
 public class SWorkcell implements Serializable {
@@ -20,7 +19,9 @@ public class SWorkcell implements Serializable {
     public int validDays;
     public int taskSettingsCount;
     public String startDateTime;
+    public String endDateTime;
     public List<STaskSetting> taskSettings;
+    public STaskSetting taskSettingLast;
 
     public boolean checkIsCustom() {
         return "custom".equals(workcellModel);
@@ -34,15 +35,7 @@ public class SWorkcell implements Serializable {
         return workcellType == eWorkcellType.serial;
     }
 
-    /** Puts the last day's setting at the end, replacing an earlier last one. */
     public void setTaskSettingLast(STaskSetting setting) {
-        if (taskSettings == null) {
-            taskSettings = new ArrayList<>();
-        }
-        if (!taskSettings.isEmpty() && taskSettings.get(taskSettings.size() - 1).checkSTaskSettingLast()) {
-            taskSettings.remove(taskSettings.size() - 1);
-        }
-        taskSettings.add(setting);
-        taskSettingsCount = taskSettings.size();
+        taskSettingLast = setting;
     }
 }

@@ -1,8 +1,11 @@
-// Answer of a workcell load or save: the workcell as the store holds it.
+// Answer of a workcell load: the workcell, and for a share's workcell the groups it went to.
 package com.quanevan.service.social.model;
 
 import com.quanevan.service.common.ServiceResponse;
 
+import java.util.List;
+
 public class WorkcellResponse extends ServiceResponse {
-    public SWorkcell workcell;
+    public SWorkcellArgu workcell;
+    public List<SGroupInfo> groups;
 }

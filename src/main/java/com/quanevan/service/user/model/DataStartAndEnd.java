@@ -11,5 +11,10 @@ public class DataStartAndEnd implements Serializable {
     public static class DataRange implements Serializable {
         public int start;
         public int end;
+
+        public DataRange(int start, int end) {
+            this.start = start;
+            this.end = end;
+        }
     }
 }

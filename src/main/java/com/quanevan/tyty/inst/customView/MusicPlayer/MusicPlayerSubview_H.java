@@ -27,7 +27,7 @@ import com.quanevan.common.UI.customview.MarqueeTextView;
 import com.quanevan.common.config.ConfigUtils;
 import com.quanevan.service.social.model.musicplaylist.PlaylistItem;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.ImageLoader;
+import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.model.bookview.ePlayerStatus;
 import com.quanevan.tyty.common.service.AudioService;
 import com.quanevan.tyty.inst.R;
@@ -43,15 +43,15 @@ import playlist.Playlist;
 import musicplayer.MusicPlayerView;
 import musicplayer.PlaylistPanel;
 
-import resource.ResourceUtils;
+import resources.ResUtil;
 
 import subview.BaseSubView;
 
 import timeutil.TimeUtils;
 
-import toast.ToastUtils;
+import toast.ToastUtil;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import dialog.TimeLimitDialog;
 
@@ -123,12 +123,12 @@ public class MusicPlayerSubview_H extends BaseSubView<MusicPlayerView, MusicPlay
     @Override
     protected void initView() {
         super.initView();
-        ResourceUtils.setBackground(playlistView, R.drawable.bg_item_white_radius_left_bottom_20);
         // Gives the presenter the constructor flags and the close listener before any view is
         // bound to it.
         presenter.setup(rotateEnabled, musicMode, closeListener);
 
         playlistView = (MusicPlayerPlaylistView) findView(R.id.audio_playlist_view);
+        ResUtil.setBackgroundRes(playlistView, R.drawable.bg_item_white_radius_left_bottom_20);
         playView = (MusicPlayView) findView(R.id.layout_media_play_view);
         playView.setMarkLanguage(this);
         playView.setHolderViewlistener(this);
@@ -187,7 +187,7 @@ public class MusicPlayerSubview_H extends BaseSubView<MusicPlayerView, MusicPlay
         getContentView().setOnClickListener((view) -> onCloseClick(view));
 
         // 47：切换语言通知
-        registerMessage(47, (msgId1, param) -> {
+        registerEventListener(47, (msgId1, param) -> {
             onSwitchLanguage(msgId1, param);
         });
     }
@@ -244,14 +244,14 @@ public class MusicPlayerSubview_H extends BaseSubView<MusicPlayerView, MusicPlay
             if (presenter.getPlayer().getStatus() == ePlayerStatus.Playing) {
                 presenter.startTimer();
             }
-            String minute = ResourceUtils.getString(R.string.message_tst_ear_will_play_min);
+            String minute = ResUtil.getString(R.string.message_tst_ear_will_play_min);
             // Puts the minute count into the localized toast text.
             minute = String.format(minute, timeMinutes);
-            ToastUtils.makeText(getActivity(), minute, 0).show();
+            ToastUtil.show(getActivity(), minute);
         } else {
             // With no limit set, the label goes back to the plain timer title.
-            playlistView.timerText.setText(ResourceUtils.getString(R.string.musicplayer_timer));
-            playlistViewNew.timerText.setText(ResourceUtils.getString(R.string.musicplayer_timer));
+            playlistView.timerText.setText(ResUtil.getString(R.string.musicplayer_timer));
+            playlistViewNew.timerText.setText(ResUtil.getString(R.string.musicplayer_timer));
             presenter.setLimitTime(0);
             presenter.setRemainTime(0);
         }
@@ -634,7 +634,7 @@ public class MusicPlayerSubview_H extends BaseSubView<MusicPlayerView, MusicPlay
             // The cover and marquee are updated only when showCover is set and a cover view
             // exists; a placeholder drawable is used while the image loads.
             if (coverView != null && showCover) {//显示封面图
-                ImageLoader.instance.display(playlistItem.coverUrl, coverView, R.drawable.img_course_audiocenter_icon);
+                AppGlobals.imageLoader.display(playlistItem.coverUrl, coverView, R.drawable.img_course_audiocenter_icon);
                 if (titleMarquee != null) {
                     titleMarquee.setText(playlistItem.lessonTitle);
                 }
@@ -732,8 +732,8 @@ public class MusicPlayerSubview_H extends BaseSubView<MusicPlayerView, MusicPlay
         if (presenter.getPlaylist() != null && presenter.getPlaylist().size() > 0) {
             timerDialog.show();
         } else {
-            String warnInfo = ResourceUtils.getString(R.string.description_qxtjmedyp);
-            ToastUtils.makeText(getActivity(), warnInfo, 0).show();
+            String warnInfo = ResUtil.getString(R.string.description_qxtjmedyp);
+            ToastUtil.show(getActivity(), warnInfo);
         }
     }
 

@@ -250,7 +250,7 @@ class ClockInRankingPosterActivity : BaseActivity() {
         findCachedView<TextView>(R.id.mTvActivityName)?.text = mActivityName
         findCachedView<TextView>(R.id.mTvTopTitle)?.text = mActivityName
         // For example, on the 3rd of 21 days in the current year this reads "03月05日（3/21天）".
-        findCachedView<TextView>(R.id.mTvTopTips)?.text = "${formatCurrentDate()}（$mCurrentIndex/$mTotalDay天）"
+        findCachedView<TextView>(R.id.mTvTopTips)?.text = "${formatCurrentDate()}（$mCurrentIndex/${mTotalDay}天）"
         // The day/progress tip is only shown in daily mode; report mode keeps its space but hides
         // it.
         findCachedView<TextView>(R.id.mTvTopTips)!!.visibility =if (type == 0) View.VISIBLE else View.INVISIBLE

@@ -13,13 +13,13 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 
-import com.quanevan.common.UI.activity.ActivityResultHelper
+import com.quanevan.common.UI.activity.ActivityResult
 import com.quanevan.common.UI.activity.BaseActivity
 import com.quanevan.service.social.model.ePubTempStatus
 import com.quanevan.tyty.common.app.AppGlobals
 import com.quanevan.tyty.inst.ui.course.remark.CollectionHomeworkSubView
 
-import utils.ViewUtils
+import utils.ViewUtil
 
 class CollectionHomeworkActivity : CollectionHomeworkBaseActivity() {
     /**
@@ -57,7 +57,7 @@ class CollectionHomeworkActivity : CollectionHomeworkBaseActivity() {
     override fun setSubViewMode(show: Boolean) {
         subView.setSubViewMode(show)
         if (!show) {
-            ViewUtils.setVisible(getSubViewLayout(), false)
+            ViewUtil.setVisible(getSubViewLayout(), false)
         }
     }
 
@@ -105,7 +105,7 @@ class CollectionHomeworkActivity : CollectionHomeworkBaseActivity() {
     }
 
     override fun setSubmitEnabled(enabled: Boolean) {
-        subView.setSubmitEnabled(true)
+        subView.setSubmitEnabled(enabled)
     }
 
     override fun getSelectedIds(): ArrayList<String> {
@@ -150,8 +150,8 @@ class CollectionHomeworkActivity : CollectionHomeworkBaseActivity() {
          * Uses the same group flag but starts the screen for a result through BaseActivity.
          * isAddActivityToSet marks the add-to-set flow, and the listener receives the result.
          */
-        fun startAddToSet(activity: BaseActivity, workcellCollectorId: String?,listener : ActivityResultHelper.OnActivityResultListener) {
-            activity.startForResult(Intent(activity, CollectionHomeworkActivity::class.java).apply {
+        fun startAddToSet(activity: BaseActivity, workcellCollectorId: String?,listener : ActivityResult.Callback) {
+            activity.launchForResult(Intent(activity, CollectionHomeworkActivity::class.java).apply {
                 putExtra("is_group", true)
                 putExtra("isAddActivityToSet", true)
                 putExtra("workcellCollectorId",workcellCollectorId)

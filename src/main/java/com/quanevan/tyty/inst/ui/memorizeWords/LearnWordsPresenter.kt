@@ -10,7 +10,7 @@
 package com.quanevan.tyty.inst.ui.memorizeWords
 
 import com.quanevan.common.UI.base.BasePresenter
-import com.quanevan.service.common.BaseResponse
+import com.quanevan.service.common.ServiceResponse
 import com.quanevan.service.common.ResponseChecker
 import com.quanevan.service.common.ServiceCallback
 import com.quanevan.service.common.ServiceHub
@@ -28,9 +28,9 @@ import callback.FinishListener
 
 import kotlin.jvm.internal.Ref
 
-import ui.UiHelper
+import resources.ResUtil
 
-import helper.ToastHelper
+import toast.ToastUtil
 import helper.WaitingGroup
 
 class LearnWordsPresenter : BasePresenter<LearnWordsView>() {
@@ -70,7 +70,7 @@ class LearnWordsPresenter : BasePresenter<LearnWordsView>() {
         } else {
             limit
         }
-        val myCallback = object : ServiceCallback<MemorizeWordsResponse>() {
+        val myCallback = object : ServiceCallback<MemorizeWordsResponse> {
             override fun onResult(resp: MemorizeWordsResponse?, e1: Exception?) {
                 // On any failure the listener is still called, with an empty list, so a caller
                 // waiting on it such as WordsCallback is released either way.
@@ -108,12 +108,12 @@ class LearnWordsPresenter : BasePresenter<LearnWordsView>() {
         getView().showLoading()
 
 
-        ServiceHub.wordService.addMyUnderstoodWords(arrayListOf(word), object : ServiceCallback<BaseResponse>() {
-            override fun onResult(data: BaseResponse?, e1: Exception?) {
+        ServiceHub.wordService.graspWords(arrayListOf(word), object : ServiceCallback<ServiceResponse> {
+            override fun onResult(data: ServiceResponse?, e1: Exception?) {
                 getView().hideLoading()
 
                 if (ResponseChecker.check(getView().context, data, e1, "addMyUnderstoodWords", false, true)) {
-                    ToastHelper.show(getView().context, UiHelper.getString(R.string.description_word_dcybs))
+                    ToastUtil.show(getView().context, ResUtil.getString(R.string.description_word_dcybs))
 
                     getView().updateUnderstood(word, true, true)
                 } else {
@@ -136,24 +136,24 @@ class LearnWordsPresenter : BasePresenter<LearnWordsView>() {
 
         getView().showLoading()
         if (isCollected) {
-            ServiceHub.wordService.addMyCollectWords(myWord, object : ServiceCallback<BaseResponse>() {
-                override fun onResult(data: BaseResponse?, e1: Exception?) {
+            ServiceHub.wordService.collectWords(myWord, object : ServiceCallback<ServiceResponse> {
+                override fun onResult(data: ServiceResponse?, e1: Exception?) {
                     getView().hideLoading()
 
                     if (ResponseChecker.check(getView().context, data, e1, "addMyCollectWords", false, true)) {
-                        ToastHelper.show(getView().context, UiHelper.getString(R.string.description_word_ysczscb))
+                        ToastUtil.show(getView().context, ResUtil.getString(R.string.description_word_ysczscb))
 
                         getView().updateCollected(word, true)
                     }
                 }
             })
         } else {
-            ServiceHub.wordService.deleteMyCollectWords(stringMyWord, object : ServiceCallback<BaseResponse>() {
-                override fun onResult(data: BaseResponse?, e1: Exception?) {
+            ServiceHub.wordService.removeCollectedWords(stringMyWord, object : ServiceCallback<ServiceResponse> {
+                override fun onResult(data: ServiceResponse?, e1: Exception?) {
                     getView().hideLoading()
 
                     if (ResponseChecker.check(getView().context, data, e1, "deleteMyCollectWords", false, true)) {
-                        ToastHelper.show(getView().context, UiHelper.getString(R.string.description_word_yqxsc))
+                        ToastUtil.show(getView().context, ResUtil.getString(R.string.description_word_yqxsc))
 
                         getView().updateCollected(word, false)
                     }
@@ -170,12 +170,12 @@ class LearnWordsPresenter : BasePresenter<LearnWordsView>() {
      */
     fun unmarkUnderstood(word: Word) {
         getView().showLoading()
-        ServiceHub.wordService.deleteMyUnderstoodWords(arrayListOf(word.word), object : ServiceCallback<BaseResponse>() {
-            override fun onResult(data: BaseResponse?, e1: Exception?) {
+        ServiceHub.wordService.removeGraspedWords(arrayListOf(word.word), object : ServiceCallback<ServiceResponse> {
+            override fun onResult(data: ServiceResponse?, e1: Exception?) {
                 getView().hideLoading()
 
                 if (ResponseChecker.check(getView().context, data, e1, "deleteMyUnderstoodWords", false, true)) {
-                    ToastHelper.show(getView().context, UiHelper.getString(R.string.description_word_yqxbs))
+                    ToastUtil.show(getView().context, ResUtil.getString(R.string.description_word_yqxbs))
 
                     getView().updateUnderstood(word,false,false)
                 } else {
@@ -234,10 +234,14 @@ class LearnWordsPresenter : BasePresenter<LearnWordsView>() {
                 loadLexiconDetails(wordStr, myCallback3)
 
                 myCallback.whenAllDone { hasValue -> finishSpecialTraining(wordList, hasValue) }
+            } else {
+                getView().hideLoading()
+                getView().showWords(wordList, HashMap())
             }
         }else {
             // Without a shared list there is nothing to request, so an empty page is shown at
             // once.
+            getView().hideLoading()
             getView().showWords(wordList, HashMap())
         }
 
@@ -249,7 +253,7 @@ class LearnWordsPresenter : BasePresenter<LearnWordsView>() {
      * before showing the list; every branch hides the loading indicator.
      */
     fun loadTodayWords(studyPlanId: String, type: String) {
-        val myCallback = object : ServiceCallback<TodayStudyWordResponse>() {
+        val myCallback = object : ServiceCallback<TodayStudyWordResponse> {
             override fun onResult(resp: TodayStudyWordResponse?, e1: Exception?) {
                 if (ResponseChecker.check(getView().context, resp, e1, "", false, true)) {
                     val wordsCount = null != resp!!.words && resp.words.size > 0
@@ -299,7 +303,7 @@ class LearnWordsPresenter : BasePresenter<LearnWordsView>() {
      * the words field.
      */
     fun loadLexiconDetails(wordStr: Array<String>, listener: FinishListener) {
-        val myCallback = object : ServiceCallback<TodayStudyWordResponse>() {
+        val myCallback = object : ServiceCallback<TodayStudyWordResponse> {
             override fun onResult(data: TodayStudyWordResponse?, e: Exception?) {
                 if (ResponseChecker.check(getView().context, data, e, "", false, true)) {
                     words = data!!.words
@@ -319,7 +323,7 @@ class LearnWordsPresenter : BasePresenter<LearnWordsView>() {
      */
     fun loadNoiseWords(studyPlanId: String, wordStr: Array<String>, listener: FinishListener) {
         val searchData = gson_ReciteWordStudyProgressNoiseWordArgu(studyPlanId, "3", wordStr)
-        val myCallback = object : ServiceCallback<NoiseWordsResponse>() {
+        val myCallback = object : ServiceCallback<NoiseWordsResponse> {
             override fun onResult(resp: NoiseWordsResponse?, e1: Exception?) {
                 if (ResponseChecker.check(getView().context, resp, e1, "", false, true)) {
                     noiseWordsMap = resp!!.noiseWordsMap

@@ -11,7 +11,7 @@ import com.quanevan.service.social.model.MemorizeWordsResponse
 
 class LoadWordsCallback(private val type: Int, private val activity: SpecialTrainingActivity, private val studyPlanId: String) :
     ServiceCallback<MemorizeWordsResponse> {
-    override fun onResponse(data: MemorizeWordsResponse?, e: Exception?) {
+    override fun onResult(data: MemorizeWordsResponse?, e: Exception?) {
         if (ResponseChecker.check(null, data, e, "", false, true)) {
             for (word in data!!.words) {
                 // Words missing a dictionaryType get "default" before they are cached.
@@ -21,9 +21,9 @@ class LoadWordsCallback(private val type: Int, private val activity: SpecialTrai
             }
             SpecialTrainingActivity.words = data.words
             if (type == 6) {
-                LearnWordsActivity.startBookDcqh(activity.activity, studyPlanId, 0, 0)
+                LearnWordsActivity.startBookDcqh(activity.baseActivity, studyPlanId, 0, 0)
             } else {
-                LearnWordsActivity.startBookLearning(activity.activity, studyPlanId, type, 0, 0)
+                LearnWordsActivity.startBookLearning(activity.baseActivity, studyPlanId, type, 0, 0)
             }
         }
 

@@ -2,7 +2,7 @@
  * Shows a study plan's word categories (collected, wrong, learned, reviewing, mastered, and the
  * whole book) as selectable tabs, and launches practice modes for the selected tab. onCreate reads
  * the plan from the intent and wires the views. onResume fetches five counts in parallel through a
- * WaitAllFinishHelper; once all have reported, refreshTabs writes the numbers, hides empty
+ * WaitingGroup; once all have reported, refreshTabs writes the numbers, hides empty
  * categories and picks a selection. Each practice button reads the selected tab's index and a
  * range built from its number. Category tabs go straight to LearnWordsActivity, while the book tab
  * goes through startLearning, which may first fetch the book's words through LoadWordsCallback
@@ -18,24 +18,23 @@ import android.view.View
 import callback.FinishListener
 import com.quanevan.common.UI.activity.BaseActivity
 import com.quanevan.service.common.ResponseChecker
-import com.quanevan.service.common.ServiceManager
+import com.quanevan.service.common.ServiceHub
 import com.quanevan.service.media.model.Word
 import com.quanevan.service.social.model.eWordListType
 import com.quanevan.service.user.model.DataStartAndEnd
 import com.quanevan.service.user.model.ReciteWordStudyPlan
 import com.quanevan.service.user.model.WordListWordsCountResultResponse
-import com.quanevan.tyty.common.app.AppGlobal
+import com.quanevan.tyty.common.app.AppGlobals
 import com.quanevan.tyty.common.customView.ColorFiltImageView
-import com.quanevan.tyty.common.tools.getIntentData
-import com.quanevan.tyty.common.tools.putIntentData
+import com.quanevan.tyty.common.tools.IntentUtils
 import com.quanevan.tyty.inst.R
 import com.quanevan.tyty.inst.ui.memorizeWords.userWordsList.UserWordsListActivity
 import com.quanevan.tyty.inst.ui.memorizeWords.views.SpecialTrainingTabLayout
 import com.zhy.autolayout.AutoFrameLayout
 import com.zhy.autolayout.AutoHorizontalScrollView
 import com.zhy.autolayout.AutoLinearLayout
-import helper.WaitAllFinishHelper
-import resource.ResUtils
+import helper.WaitingGroup
+import resources.ResUtil
 
 class SpecialTrainingActivity : BaseActivity() {
     /**
@@ -65,12 +64,12 @@ class SpecialTrainingActivity : BaseActivity() {
          */
         var words: List<Word>? = null
         /**
-         * Passes the plan through the intent with putIntentData; onCreate reads it back with the
-         * matching getIntentData.
+         * Passes the plan through the intent with IntentUtils.putModel; onCreate reads it back with the
+         * matching getModel.
          */
         fun start(activity: BaseActivity, reciteWordStudyPlan: ReciteWordStudyPlan) {
             val intent = Intent(activity, SpecialTrainingActivity::class.java)
-            intent.putIntentData(reciteWordStudyPlan)
+            IntentUtils.putModel(intent, reciteWordStudyPlan)
             activity.startActivity(intent)
         }
     }
@@ -82,7 +81,7 @@ class SpecialTrainingActivity : BaseActivity() {
 
         setImmersiveStatusBar(true)
 
-        studyPlan = intent.getIntentData(ReciteWordStudyPlan::class.java)
+        studyPlan = IntentUtils.getModel(intent, ReciteWordStudyPlan::class.java)
 
         if (studyPlan == null) {
             finish()
@@ -90,7 +89,7 @@ class SpecialTrainingActivity : BaseActivity() {
         }
 
         // Close this page when event 169 arrives
-        subscribeEvent(169) { _, _ ->
+        registerEventListener(169) { _, _ ->
             finish()
         }
 
@@ -115,11 +114,11 @@ class SpecialTrainingActivity : BaseActivity() {
         tabLayouts.add(findViewById(R.id.tab_SpecialTraining_yizhangwo))
         tabLayouts.add(findViewById(R.id.tab_SpecialTraining_book))
 
-        findViewById<SpecialTrainingTabLayout>(R.id.tab_SpecialTraining_shengci).setTitle(ResUtils.getString(R.string.description_word_collect))
-        findViewById<SpecialTrainingTabLayout>(R.id.tab_SpecialTraining_cuoci).setTitle(ResUtils.getString(R.string.description_word_wrong))
-        findViewById<SpecialTrainingTabLayout>(R.id.tab_SpecialTraining_yixuexi).setTitle(ResUtils.getString(R.string.description_word_learned))
-        findViewById<SpecialTrainingTabLayout>(R.id.tab_SpecialTraining_fuxizhong).setTitle(ResUtils.getString(R.string.description_word_reviewing))
-        findViewById<SpecialTrainingTabLayout>(R.id.tab_SpecialTraining_yizhangwo).setTitle(ResUtils.getString(R.string.description_word_mastered))
+        findViewById<SpecialTrainingTabLayout>(R.id.tab_SpecialTraining_shengci).setTitle(ResUtil.getString(R.string.description_word_collect))
+        findViewById<SpecialTrainingTabLayout>(R.id.tab_SpecialTraining_cuoci).setTitle(ResUtil.getString(R.string.description_word_wrong))
+        findViewById<SpecialTrainingTabLayout>(R.id.tab_SpecialTraining_yixuexi).setTitle(ResUtil.getString(R.string.description_word_learned))
+        findViewById<SpecialTrainingTabLayout>(R.id.tab_SpecialTraining_fuxizhong).setTitle(ResUtil.getString(R.string.description_word_reviewing))
+        findViewById<SpecialTrainingTabLayout>(R.id.tab_SpecialTraining_yizhangwo).setTitle(ResUtil.getString(R.string.description_word_mastered))
 
         // The book tab's number is the plan's total word count. It is set only here, and
         // refreshTabs never changes it.
@@ -144,7 +143,7 @@ class SpecialTrainingActivity : BaseActivity() {
             // through 6), and startLearning treats 6 specially.
             withSelectedTabRange { studyIndex, range ->
                 if (studyIndex != tabLayouts.lastIndex) {
-                    LearnWordsActivity.startTjxy(activity, studyPlan!!.studyPlanId, studyIndex, range, 0)
+                    LearnWordsActivity.startTjxy(baseActivity, studyPlan!!.studyPlanId, studyIndex, range, 0)
                 } else {
                     startLearning(studyPlan!!.wordBook.id.toString(), 1, studyPlan!!.studyPlanId)
                 }
@@ -154,7 +153,7 @@ class SpecialTrainingActivity : BaseActivity() {
         findViewById<AutoFrameLayout>(R.id.af_specialTraining_kcxy).setOnClickListener {
             withSelectedTabRange { studyIndex, range ->
                 if (studyIndex != tabLayouts.lastIndex) {
-                    LearnWordsActivity.startKcxy(activity, studyPlan!!.studyPlanId, studyIndex, range, 0)
+                    LearnWordsActivity.startKcxy(baseActivity, studyPlan!!.studyPlanId, studyIndex, range, 0)
                 } else {
                     startLearning(studyPlan!!.wordBook.id.toString(), 2, studyPlan!!.studyPlanId)
                 }
@@ -163,7 +162,7 @@ class SpecialTrainingActivity : BaseActivity() {
         findViewById<AutoFrameLayout>(R.id.af_specialTraining_tyxy).setOnClickListener {
             withSelectedTabRange { studyIndex, range ->
                 if (studyIndex != tabLayouts.lastIndex) {
-                    LearnWordsActivity.startTyxy(activity, studyPlan!!.studyPlanId, studyIndex, range, 0)
+                    LearnWordsActivity.startTyxy(baseActivity, studyPlan!!.studyPlanId, studyIndex, range, 0)
                 } else {
                     startLearning(studyPlan!!.wordBook.id.toString(), 3, studyPlan!!.studyPlanId)
                 }
@@ -172,7 +171,7 @@ class SpecialTrainingActivity : BaseActivity() {
         findViewById<AutoFrameLayout>(R.id.af_specialTraining_xcpx).setOnClickListener {
             withSelectedTabRange { studyIndex, range ->
                 if (studyIndex != tabLayouts.lastIndex) {
-                    LearnWordsActivity.startXcpx(activity, studyPlan!!.studyPlanId, studyIndex, range, 0)
+                    LearnWordsActivity.startXcpx(baseActivity, studyPlan!!.studyPlanId, studyIndex, range, 0)
                 } else {
                     startLearning(studyPlan!!.wordBook.id.toString(), 4, studyPlan!!.studyPlanId)
                 }
@@ -181,7 +180,7 @@ class SpecialTrainingActivity : BaseActivity() {
         findViewById<AutoFrameLayout>(R.id.af_specialTraining_tkpx).setOnClickListener {
             withSelectedTabRange { studyIndex, range ->
                 if (studyIndex != tabLayouts.lastIndex) {
-                    LearnWordsActivity.startTkpx(activity, studyPlan!!.studyPlanId, studyIndex, range, 0)
+                    LearnWordsActivity.startTkpx(baseActivity, studyPlan!!.studyPlanId, studyIndex, range, 0)
                 } else {
                     startLearning(studyPlan!!.wordBook.id.toString(), 5, studyPlan!!.studyPlanId)
                 }
@@ -190,7 +189,7 @@ class SpecialTrainingActivity : BaseActivity() {
         findViewById<AutoFrameLayout>(R.id.af_specialTraining_dcqh).setOnClickListener {
             withSelectedTabRange { studyIndex, range ->
                 if (studyIndex != tabLayouts.lastIndex) {
-                    LearnWordsActivity.startDcqh(activity, studyPlan!!.studyPlanId, studyIndex, range)
+                    LearnWordsActivity.startDcqh(baseActivity, studyPlan!!.studyPlanId, studyIndex, range)
                 } else {
                     startLearning(studyPlan!!.wordBook.id.toString(), 6, studyPlan!!.studyPlanId)
                 }
@@ -199,7 +198,7 @@ class SpecialTrainingActivity : BaseActivity() {
 
         val drawable = GradientDrawable()
         drawable.setColor(Color.WHITE)
-        val topLeftRadius = AppGlobal.ui.layout.scaler().scale(24, 24)
+        val topLeftRadius = AppGlobals.shared.screenAdapter.get().scale(24, 24)
         // cornerRadii holds x/y pairs for top-left, top-right, bottom-right and bottom-left, so
         // only the top two corners get the scaled radius and the bottom corners stay square.
         drawable.cornerRadii = floatArrayOf(
@@ -235,7 +234,7 @@ class SpecialTrainingActivity : BaseActivity() {
     private fun withSelectedTabRange(block: (Int, DataStartAndEnd) -> Unit) {
         // Playback stops before any practice starts, even when no tab is selected and nothing is
         // launched.
-        AppGlobal.player.stop()
+        AppGlobals.player.stop()
         // With no selected tab the block is never called, so the button does nothing.
         val selectedTab = tabLayouts.firstOrNull { it.isSelect() } ?: return
         val index = tabLayouts.indexOf(selectedTab)
@@ -249,7 +248,7 @@ class SpecialTrainingActivity : BaseActivity() {
     private fun loadWordCounts() {
         // The five requests share one helper. Each request registers a waiting object before it
         // starts, and the all-finish listener runs refreshTabs once every one has called onFinish.
-        val countHelper = WaitAllFinishHelper("checkWordListCount")
+        val countHelper = WaitingGroup("checkWordListCount")
         showLoading()
         requestCollectCounts(eWordListType.lexiconCollect, countHelper.newWaitingObj("lexiconCollect"))
         requestCollectCounts(eWordListType.lexiconWrong, countHelper.newWaitingObj("lexiconWrong"))
@@ -266,7 +265,7 @@ class SpecialTrainingActivity : BaseActivity() {
             eWordListType.lexiconGrasp,
             countHelper.newWaitingObj("lexiconGrasp")
         )
-        countHelper.setOnAllFinishListener { isSucceed ->
+        countHelper.whenAllDone { isSucceed ->
             refreshTabs(isSucceed)
         }
     }
@@ -274,13 +273,13 @@ class SpecialTrainingActivity : BaseActivity() {
     private fun requestCollectCounts(type: eWordListType, callback: FinishListener) {
         // Collected and wrong counts are requested without a plan id, unlike the three learning
         // counts.
-        ServiceManager.wordService.getWordListCount(type) { data, e ->
+        ServiceHub.wordService.getWordListWordsCount(type) { data, e ->
             onCollectCountsLoaded(type, callback, data, e)
         }
     }
 
     private fun onCollectCountsLoaded(type: eWordListType, callback: FinishListener, data: WordListWordsCountResultResponse?, e: Exception?) {
-        if (ResponseChecker.isSucceeded(data, e, "", false, false)) {
+        if (ResponseChecker.check(data, e, "", false, false)) {
             when (type) {
                 // A missing or non-numeric counts string becomes 0, which later hides the tab.
                 eWordListType.lexiconCollect -> collectCount = data?.counts?.toIntOrNull() ?: 0
@@ -296,13 +295,13 @@ class SpecialTrainingActivity : BaseActivity() {
     private fun requestLearningCounts(type: eWordListType, callback: FinishListener) {
         // Scoped to the plan's id. Results are handled like the collect counts: success updates
         // the field, and the callback reports true either way.
-        ServiceManager.wordService.getPlanWordListCount(type, studyPlan!!.studyPlanId) { data, e ->
+        ServiceHub.wordService.getWordListWordsCount(type, studyPlan!!.studyPlanId) { data, e ->
             onLearningCountsLoaded(type, callback, data, e)
         }
     }
 
     private fun onLearningCountsLoaded(type: eWordListType, callback: FinishListener, data: WordListWordsCountResultResponse?, e: Exception?) {
-        if (ResponseChecker.isSucceeded(data, e, "", false, false)) {
+        if (ResponseChecker.check(data, e, "", false, false)) {
             when (type) {
                 eWordListType.newlyLearned -> learnedCount = data?.counts?.toIntOrNull() ?: 0
                 eWordListType.reviewing -> reviewingCount = data?.counts?.toIntOrNull() ?: 0
@@ -341,6 +340,7 @@ class SpecialTrainingActivity : BaseActivity() {
         // Otherwise, the first non-empty category in tab order is selected, falling back to the
         // book tab. For example, collect 0 and wrong 3 hides the collect tab and selects the wrong
         // tab.
+        tabLayouts.forEach { it.setSelect(false) }
         if (collectCount > 0) {
             findViewById<SpecialTrainingTabLayout>(R.id.tab_SpecialTraining_shengci).setSelect(true)
         } else if (wrongCount > 0) {
@@ -372,7 +372,7 @@ class SpecialTrainingActivity : BaseActivity() {
         }
 
         // The book id and title are passed for every type, not only for bookAllWord.
-        UserWordsListActivity.start(this, AppGlobal.session.user.userId,
+        UserWordsListActivity.start(this, AppGlobals.account.user.userId,
             false, false, type, true, studyPlan?.wordBook?.id.toString(), studyPlan?.wordBook?.title)
     }
 
@@ -384,15 +384,15 @@ class SpecialTrainingActivity : BaseActivity() {
             // Type 6 comes from the dcqh button and uses the book-level dcqh entry instead of
             // startBookLearning.
             if (type == 6) {
-                LearnWordsActivity.startBookDcqh(activity, studyPlanId, 0, 0)
+                LearnWordsActivity.startBookDcqh(baseActivity, studyPlanId, 0, 0)
                 return
             }
-            LearnWordsActivity.startBookLearning(activity, studyPlanId, type, 0, 0)
+            LearnWordsActivity.startBookLearning(baseActivity, studyPlanId, type, 0, 0)
         } else {
             // LoadWordsCallback hides this indicator once the response arrives, whether or not the
             // request succeeded.
             showLoading()
-            ServiceManager.mediaService.getBookWords(
+            ServiceHub.mediaService.getBookWords(
                 bookId,
                 LoadWordsCallback(type, this, studyPlanId)
             )

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.quanevan.service.media.model.WordSpelling
 import com.quanevan.tyty.inst.R
 
-import ui.UiHelper
+import resources.ResUtil
 
 class SpellWordsAdapter(data: ArrayList<WordSpelling>) : BaseMultiItemQuickAdapter<WordSpelling, BaseViewHolder>(data) {
     private var colorMode = 0
@@ -34,9 +34,9 @@ class SpellWordsAdapter(data: ArrayList<WordSpelling>) : BaseMultiItemQuickAdapt
                 // Modes 0, 1 and 2 select black, passed and red text; any other value leaves the
                 // colour as it was.
                 when (colorMode) {
-                    0 -> UiHelper.setTextColor(holder?.getView(R.id.tv_letter), R.color.ls_color_black)
-                    1 -> UiHelper.setTextColor(holder?.getView(R.id.tv_letter), R.color.ls_color_passed_txt)
-                    2 -> UiHelper.setTextColor(holder?.getView(R.id.tv_letter), R.color.ls_new_color_red)
+                    0 -> ResUtil.setTextColor(holder?.getView(R.id.tv_letter), R.color.ls_color_black)
+                    1 -> ResUtil.setTextColor(holder?.getView(R.id.tv_letter), R.color.ls_color_passed_txt)
+                    2 -> ResUtil.setTextColor(holder?.getView(R.id.tv_letter), R.color.ls_new_color_red)
                 }
 
             }

@@ -6,7 +6,7 @@
  * adapter to exist already. In the new-word and review modes initData also submits the study
  * result, and the callbacks that follow may overwrite nextGroup, learnableNext and the button
  * label after the screen is already showing. Every way of leaving posts a WordNextGroup under code
- * 178 to the app message center.
+ * 178 to the app event bus.
  */
 package com.quanevan.tyty.inst.ui.memorizeWords
 
@@ -25,7 +25,7 @@ import com.quanevan.common.downloader.eDownloadQuene
 import com.quanevan.service.common.ResponseChecker
 import com.quanevan.service.common.ServiceCallback
 import com.quanevan.service.common.ServiceResponse
-import com.quanevan.service.common.Services
+import com.quanevan.service.common.ServiceHub
 import com.quanevan.service.media.model.Word
 import com.quanevan.service.social.model.ReciteWordStudyResultArguBean
 import com.quanevan.service.social.model.eStatTimeType
@@ -35,25 +35,25 @@ import com.quanevan.service.user.model.StudyWordAchieveResponse
 import com.quanevan.service.user.model.WordListWordsCountResultResponse
 import com.quanevan.service.user.model.WordNextGroup
 import com.quanevan.service.user.model.eReciteWordStudyType
-import com.quanevan.tyty.common.app.AppContext
+import com.quanevan.tyty.common.app.AppGlobals
 import com.quanevan.tyty.common.customView.ColorFiltButton
 import com.quanevan.tyty.common.customView.ColorFiltImageView
-import com.quanevan.tyty.common.tools.CommonUtils
+import com.quanevan.tyty.common.tools.IntentUtils
 import com.quanevan.tyty.common.ui.base.CustomItemDecoration
 import com.quanevan.tyty.inst.R
-import com.quanevan.tyty.inst.ui.homework.custom.PlayAudioListener
-import com.quanevan.tyty.inst.ui.homework.custom.WordAudioPlayer
+import com.quanevan.tyty.inst.ui.homework.custom.AudioPlayListener
+import com.quanevan.tyty.inst.ui.homework.custom.AudioPlayer
 import com.quanevan.tyty.inst.ui.homework.custom.ePlayAudioActionType
 
-import callback.ResultListener
+import callback.ResultCallback
 
-import listener.DownloadListener
+import loader.LoadCallback
 
 import download.DownloadResult
 
 import typetoken.GenericType
 
-import resource.ResUtils
+import resources.ResUtil
 
 class WordsReviewActivity : BaseActivity() {
 
@@ -78,7 +78,7 @@ class WordsReviewActivity : BaseActivity() {
     private var isShare = false // 分享任务
     private var startStudyTime: Long = 0 // 学习开始时间
 
-    private var audioPlayer: WordAudioPlayer? = null // 音频播放
+    private var audioPlayer: AudioPlayer? = null // 音频播放
 
     private var studyPlanId: String? = null // 学习任务ID
     // 闯关或者专项训练
@@ -121,7 +121,7 @@ class WordsReviewActivity : BaseActivity() {
     companion object Launcher {
         /**
          * Launches the stage or special-training mode. The lists travel as Gson JSON strings, and
-         * the DataStartAndEnd is attached through CommonUtils so that initData can check its
+         * the DataStartAndEnd is attached through IntentUtils so that initData can check its
          * pageList. No studyType is set, so initData posts its WordNextGroup directly and submits
          * nothing.
          */
@@ -146,7 +146,7 @@ class WordsReviewActivity : BaseActivity() {
             intent.putExtra("studyPlanId", studyPlanId)
             intent.putExtra("reinforcement", reinforcement)
             intent.putExtra("replyCount", replyCount)
-            CommonUtils.putIntentObject(intent, data)
+            IntentUtils.putModel(intent, data)
             context.startActivity(intent)
         }
 
@@ -198,7 +198,7 @@ class WordsReviewActivity : BaseActivity() {
             startStudyTime?.let { intent.putExtra("startStudyTime", startStudyTime) }
             intent.putExtra("LearnableWord", learnableWord)
             intent.putExtra("replyCount", replyCount)
-            CommonUtils.putIntentObject(intent, studyResultArgu)
+            IntentUtils.putModel(intent, studyResultArgu)
             context.startActivity(intent)
         }
     }
@@ -210,7 +210,7 @@ class WordsReviewActivity : BaseActivity() {
     override fun onBackPressed() {
         val wordNextGroup = WordNextGroup()
         wordNextGroup.nextGroup = false
-        AppContext.app.messageCenter.post(178, wordNextGroup)
+        AppGlobals.shared.eventBus.post(178, wordNextGroup)
         super.onBackPressed()
     }
 
@@ -236,11 +236,11 @@ class WordsReviewActivity : BaseActivity() {
         sept = getIntent().getIntExtra("sept", 1)
         // Only startWithData attaches a DataStartAndEnd and only startReview attaches a
         // ReciteWordStudyResultArguBean, so each of these reads belongs to one launcher.
-        dataStartAndEnd = CommonUtils.getIntentObject<DataStartAndEnd>(
+        dataStartAndEnd = IntentUtils.getModel<DataStartAndEnd>(
             getIntent(),
             (DataStartAndEnd::class.java)
         )
-        studyResultArgu = CommonUtils.getIntentObject<ReciteWordStudyResultArguBean>(
+        studyResultArgu = IntentUtils.getModel<ReciteWordStudyResultArguBean>(
             getIntent(),
             (ReciteWordStudyResultArguBean::class.java)
         )
@@ -261,7 +261,7 @@ class WordsReviewActivity : BaseActivity() {
         ivBack?.setOnClickListener {
             val wordNextGroup = WordNextGroup()
             wordNextGroup.nextGroup = false
-            AppContext.app.messageCenter.post(178, wordNextGroup)
+            AppGlobals.shared.eventBus.post(178, wordNextGroup)
             finish()
         }
         // The adapter is built before the word JSON is parsed and before initData, which calls
@@ -276,31 +276,28 @@ class WordsReviewActivity : BaseActivity() {
                 ) { b, path ->
                     if (b) {
                         // 播放音频
-                        ResUtils.setImageResource(ivPlay, R.drawable.ls_word_paly_speaker_3)
+                        ResUtil.setImageResource(ivPlay, R.drawable.ls_word_paly_speaker_3)
                         // One player is created on the first tap and then reused. Later taps move
                         // it to the tapped row's image view and swap in the new path before
                         // play().
                         if (audioPlayer == null) {
-                            audioPlayer = WordAudioPlayer(
+                            audioPlayer = AudioPlayer(
                                 ivPlay,
                                 null,
                                 path,
                                 R.drawable.ls_word_paly_speaker_1,
                                 R.drawable.animate_audio_playing_word3
                             )
-                            audioPlayer!!.setPlayListener(object : PlayAudioListener {
-                                override fun onPlayEnd() {
-                                    ResUtils.setImageResource(ivPlay, R.drawable.ls_word_paly_speaker_3)
+                            audioPlayer!!.setListener(object : AudioPlayListener() {
+                                override fun onPlayComplete() {
+                                    ResUtil.setImageResource(ivPlay, R.drawable.ls_word_paly_speaker_3)
                                 }
 
-                                override fun onPlayAction(eAction: ePlayAudioActionType?) {
+                                override fun onAction(eAction: ePlayAudioActionType?) {
 
                                 }
 
-                                override fun onPlayStart() {
-                                }
-
-                                override fun onPlayPath(path: String?) {
+                                override fun onPlayStart(path: String?) {
                                 }
                             })
                         } else {
@@ -309,7 +306,7 @@ class WordsReviewActivity : BaseActivity() {
                                 R.drawable.ls_word_paly_speaker_3,
                                 R.drawable.animate_audio_playing_word3
                             )
-                            audioPlayer!!.setAudioPath(path)
+                            audioPlayer!!.setUrl(path)
                         }
                         audioPlayer!!.play()
                     }
@@ -327,7 +324,7 @@ class WordsReviewActivity : BaseActivity() {
                 // receives the same value for both counts.
                 studyNum = reviewAndStudyNum
                 LearnWordsActivity.start(
-                    activity, studyPlanId!!, eReciteWordStudyType.notLearned,
+                    baseActivity, studyPlanId!!, eReciteWordStudyType.notLearned,
                     exerciseGame, studyWordNum, studyNum, reviewAndStudyNum, true
                 )
                 finish()
@@ -341,7 +338,7 @@ class WordsReviewActivity : BaseActivity() {
                         // but only after the achievement data arrives.
                         val wordNextGroup = WordNextGroup()
                         wordNextGroup.nextGroup = false
-                        AppContext.app.messageCenter.post(178, wordNextGroup)
+                        AppGlobals.shared.eventBus.post(178, wordNextGroup)
                         // 分享任务，显示结算页面
                         showSettlement()
                     }
@@ -353,7 +350,7 @@ class WordsReviewActivity : BaseActivity() {
                         // nextGroup=false before closing.
                         val wordNextGroup = WordNextGroup()
                         wordNextGroup.nextGroup = false
-                        AppContext.app.messageCenter.post(178, wordNextGroup)
+                        AppGlobals.shared.eventBus.post(178, wordNextGroup)
                         finish()
                     }
                 }
@@ -388,12 +385,12 @@ class WordsReviewActivity : BaseActivity() {
         recycleView?.layoutManager = LinearLayoutManager(this)
         recycleView?.addItemDecoration(
             CustomItemDecoration(
-                AppContext.app.screen.sizeAdapter().dip2px(1),
-                AppContext.app.screen.sizeAdapter().dip2px(24),
-                AppContext.app.screen.sizeAdapter().dip2px(24),
+                AppGlobals.shared.screenAdapter.get().scale(1),
+                AppGlobals.shared.screenAdapter.get().scale(24),
+                AppGlobals.shared.screenAdapter.get().scale(24),
                 false,
                 false,
-                ResUtils.getColor(R.color.ls_color_grayish)
+                ResUtil.getColor(R.color.ls_color_grayish)
             )
         )
     }
@@ -439,9 +436,9 @@ class WordsReviewActivity : BaseActivity() {
             // the server counts arrive.
             nextGroup = studyNum - adapter!!.itemCount > 0
             if (nextGroup) {
-                btnNext?.text = ResUtils.getString(R.string.description_word_xyz)
+                btnNext?.text = ResUtil.getString(R.string.description_word_xyz)
             } else {
-                btnNext?.text = ResUtils.getString(R.string.button_w_cheng)
+                btnNext?.text = ResUtil.getString(R.string.button_w_cheng)
             }
             // Needs the study result argument, which only startReview supplies.
             submitStudyResult(eWordListType.newlyLearned, studyResultArgu!!)
@@ -449,17 +446,17 @@ class WordsReviewActivity : BaseActivity() {
             if (studyType == eReciteWordStudyType.notReviewed.toString()) {
                 nextGroup = studyNum - adapter!!.itemCount > 0
                 if (nextGroup) {
-                    btnNext?.text = ResUtils.getString(R.string.description_word_xyz)
+                    btnNext?.text = ResUtil.getString(R.string.description_word_xyz)
                 } else {
                     // With no review group left, new-word learning is offered only when a daily
                     // target is set and the launcher allowed it. updateNextButton may later
                     // re-check this against the server's new-word count.
                     if (studyWordNum > 0 && learnableWord) {
                         learnableNext = true
-                        btnNext?.text = ResUtils.getString(R.string.description_word_xxxdc)
+                        btnNext?.text = ResUtil.getString(R.string.description_word_xxxdc)
                     } else {
                         learnableNext = false
-                        btnNext?.text = ResUtils.getString(R.string.button_w_cheng)
+                        btnNext?.text = ResUtil.getString(R.string.button_w_cheng)
                     }
                 }
                 submitStudyResult(eWordListType.notReviewed, studyResultArgu!!)
@@ -467,9 +464,9 @@ class WordsReviewActivity : BaseActivity() {
                 if(bookWordStudy) {
                     nextGroup = continueStudyBookWords
                     if (nextGroup) {
-                        btnNext?.text = ResUtils.getString(R.string.description_word_xyz)
+                        btnNext?.text = ResUtil.getString(R.string.description_word_xyz)
                     } else {
-                        btnNext?.text = ResUtils.getString(R.string.button_w_cheng)
+                        btnNext?.text = ResUtil.getString(R.string.button_w_cheng)
                     }
                 } else {
                     // Outside the word book, another group exists only when the DataStartAndEnd
@@ -478,12 +475,12 @@ class WordsReviewActivity : BaseActivity() {
                     if (dataStartAndEnd != null) {
                         if (dataStartAndEnd!!.pageList.size > 0) {
                             nextGroup = true
-                            btnNext?.text = ResUtils.getString(R.string.description_word_xyz)
+                            btnNext?.text = ResUtil.getString(R.string.description_word_xyz)
                         } else {
-                            btnNext?.text = ResUtils.getString(R.string.button_w_cheng)
+                            btnNext?.text = ResUtil.getString(R.string.button_w_cheng)
                         }
                     } else {
-                        btnNext?.text = ResUtils.getString(R.string.button_w_cheng)
+                        btnNext?.text = ResUtil.getString(R.string.button_w_cheng)
                     }
                 }
 
@@ -499,7 +496,7 @@ class WordsReviewActivity : BaseActivity() {
                 wordNextGroup.nextGroup = nextGroup
                 wordNextGroup.isBookWordStudy = bookWordStudy
                 wordNextGroup.bookWordIndex = bookWordStudyIndex
-                AppContext.app.messageCenter.post(178, wordNextGroup)
+                AppGlobals.shared.eventBus.post(178, wordNextGroup)
             }
         }
     }
@@ -509,8 +506,8 @@ class WordsReviewActivity : BaseActivity() {
      * word count of the same list type and hands the reply to WordCountCallback.
      */
     class ReciteStudyCallback(private val type: eWordListType, private val activity: WordsReviewActivity) : ServiceCallback<ServiceResponse?> {
-        override fun onFinish(result: ServiceResponse?, ex: Exception?) {
-            Services.wordService.getWordListWordsCount(type, activity.studyPlanId, WordCountCallback(activity, type))
+        override fun onResult(result: ServiceResponse?, ex: Exception?) {
+            ServiceHub.wordService.getWordListWordsCount(type, activity.studyPlanId, WordCountCallback(activity, type))
         }
 
         // 获取任务学习完成度
@@ -521,8 +518,8 @@ class WordsReviewActivity : BaseActivity() {
              * below studyWordNum means more can be learned; for example, 15 of a daily 20 sets
              * nextGroup true. For reviews, any count above 0 does the same.
              */
-            override fun onFinish(result: WordListWordsCountResultResponse?, ex: Exception?) {
-                if (ResponseChecker.check(activity.activity, result, ex, "", false, true)) {
+            override fun onResult(result: WordListWordsCountResultResponse?, ex: Exception?) {
+                if (ResponseChecker.check(activity.baseActivity, result, ex, "", false, true)) {
                     val count = result!!.counts.toInt()
                     if (eWordListType.newlyLearned == type) {
                         activity.nextGroup = count < activity.studyWordNum
@@ -531,7 +528,7 @@ class WordsReviewActivity : BaseActivity() {
                         activity.nextGroup = count > 0
                     }
                     if (activity.nextGroup) {
-                        activity.btnNext?.text = ResUtils.getString(R.string.description_word_xyz)
+                        activity.btnNext?.text = ResUtil.getString(R.string.description_word_xyz)
                     } else {
                         // When review is finished, the new-word count decides whether btnNext
                         // switches to continue learning, and updateNextButton makes that second
@@ -539,7 +536,7 @@ class WordsReviewActivity : BaseActivity() {
                         if (eWordListType.notReviewed == type) {
                             activity.updateNextButton()
                         } else {
-                            activity.btnNext?.text = ResUtils.getString(R.string.button_w_cheng)
+                            activity.btnNext?.text = ResUtil.getString(R.string.button_w_cheng)
                         }
                     }
                     // activity.words must be non-null here. The posted studyNum is how many words
@@ -557,7 +554,7 @@ class WordsReviewActivity : BaseActivity() {
                     wordNextGroup.studyNum = activity.studyNum - number
                     wordNextGroup.studyType = activity.studyType
                     wordNextGroup.exerciseGame = activity.exerciseGame
-                    AppContext.app.messageCenter.post(178, wordNextGroup)
+                    AppGlobals.shared.eventBus.post(178, wordNextGroup)
                 }
             }
         }
@@ -568,7 +565,7 @@ class WordsReviewActivity : BaseActivity() {
         // Starts the chain: submit, then ReciteStudyCallback, then WordCountCallback, and for
         // reviews possibly updateNextButton. Each step updates fields and btnNext after this
         // screen is already visible.
-        Services.wordService.submitReciteWordStudyResult(studyResultArgu, ReciteStudyCallback(type, this))
+        ServiceHub.wordService.submitReciteWordStudyResult(studyResultArgu, ReciteStudyCallback(type, this))
     }
 
     // 按新学单词数量判断是否可以继续学习
@@ -576,19 +573,19 @@ class WordsReviewActivity : BaseActivity() {
         // Learning can continue only while the server's new-word count is below studyWordNum and
         // the launcher set learnableWord. For example, 12 learned of a daily 20 sets learnableNext
         // true.
-        Services.wordService.getWordListWordsCount(
+        ServiceHub.wordService.getWordListWordsCount(
             eWordListType.newlyLearned,
             studyPlanId,
             object : ServiceCallback<WordListWordsCountResultResponse?> {
-                override fun onFinish(result: WordListWordsCountResultResponse?, ex: Exception?) {
-                    if (ResponseChecker.check(activity, result, ex, "", false, true)) {
+                override fun onResult(result: WordListWordsCountResultResponse?, ex: Exception?) {
+                    if (ResponseChecker.check(baseActivity, result, ex, "", false, true)) {
                         val count = result!!.counts.toInt()
                         if (studyWordNum > count && learnableWord) {
                             learnableNext = true
-                            btnNext?.text = ResUtils.getString(R.string.description_word_xxxdc)
+                            btnNext?.text = ResUtil.getString(R.string.description_word_xxxdc)
                         } else {
                             learnableNext = false
-                            btnNext?.text = ResUtils.getString(R.string.button_w_cheng)
+                            btnNext?.text = ResUtil.getString(R.string.button_w_cheng)
                         }
                     }
                 }
@@ -600,14 +597,14 @@ class WordsReviewActivity : BaseActivity() {
     fun showSettlement() {
         // The progress dialog is hidden whatever the reply. The screen finishes only when achieve
         // is present; otherwise it stays open and btnNext is still active.
-        showProgressDialog()
-        Services.wordService.getStudyWordAchieve(null, eStatTimeType.all, object : ServiceCallback<StudyWordAchieveResponse?> {
-            override fun onFinish(result: StudyWordAchieveResponse?, ex: Exception?) {
-                hideProgressDialog()
-                if (ResponseChecker.check(activity, result, ex, "", false, true)) {
+        showLoading()
+        ServiceHub.wordService.getStudyWordAchieve(null, eStatTimeType.all, object : ServiceCallback<StudyWordAchieveResponse?> {
+            override fun onResult(result: StudyWordAchieveResponse?, ex: Exception?) {
+                hideLoading()
+                if (ResponseChecker.check(baseActivity, result, ex, "", false, true)) {
                     if (result!!.achieve != null) {
                         val days = result.achieve.reciteWordDays
-                        WordsSettlementActivity.start(activity, days)
+                        WordsSettlementActivity.start(baseActivity, days)
                         finish()
                     }
                 }
@@ -617,14 +614,14 @@ class WordsReviewActivity : BaseActivity() {
 
     fun downloadAudio(
             url: String,
-            listener: ResultListener<Boolean, String>
+            listener: ResultCallback<Boolean, String>
     ) {
-        showProgressDialog()
+        showLoading()
         // Downloads on the priority queue, with the progress dialog covering the screen until the
         // download completes.
-        AppContext.downloader.download(url, eDownloadQuene.priority, null, null, object : DownloadListener<DownloadResult?> {
-            override fun onComplete(b: Boolean, fileInfo: DownloadResult?) {
-                hideProgressDialog()
+        AppGlobals.downloader.download(url, eDownloadQuene.priority, null, null, object : LoadCallback<DownloadResult?> {
+            override fun onLoaded(b: Boolean, fileInfo: DownloadResult?) {
+                hideLoading()
                 // The listener is called only when a DownloadResult exists, so a completion with a
                 // null result gives the caller no callback.
                 fileInfo?.let { listener.onResult(b, it.path) }

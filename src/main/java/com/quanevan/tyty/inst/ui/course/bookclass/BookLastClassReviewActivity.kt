@@ -19,9 +19,10 @@ import com.quanevan.common.UI.activity.BaseActivity
 import com.quanevan.service.social.model.course.SLecture
 import com.quanevan.service.social.model.course.SLectureBook
 import com.quanevan.service.social.model.course.eCourseOpenType
-import com.quanevan.tyty.common.app.App
+import com.quanevan.tyty.common.app.AppGlobals
 import com.quanevan.tyty.common.customView.ExpandTextView
 import com.quanevan.tyty.common.customView.RoundImageView
+import com.quanevan.tyty.common.tools.IntentUtils
 import com.quanevan.tyty.common.tools.Tools
 import com.quanevan.tyty.common.ui.base.RecyclerViewBinder
 import com.quanevan.tyty.inst.R
@@ -34,8 +35,8 @@ import com.quanevan.tyty.inst.ui.course.courselist.editLecturebook.iParameter
 import com.ruffian.library.widget.RImageView
 import com.ruffian.library.widget.RTextView
 import datasource.DataReceiver
-import resource.ResUtils
-import user.UserNames
+import resources.ResUtil
+import users.UserNames
 import adapter.CellAdapter
 
 class BookLastClassReviewActivity : HeaderTopMenuActivity() {
@@ -47,11 +48,11 @@ class BookLastClassReviewActivity : HeaderTopMenuActivity() {
          */
         fun start(aty: BaseActivity, lecture: SLecture?, list: ArrayList<SLectureBook>?, param: ActionParam, showBooksParameter: ShowBooksParameter) {
             val intent = Intent(aty, BookLastClassReviewActivity::class.java)
-            Tools.putParam(intent, lecture)
+            IntentUtils.putModel(intent, lecture)
 
             intent.putExtra("list", list)
-            Tools.putParam(intent, param)
-            Tools.putParam(intent, showBooksParameter)
+            IntentUtils.putModel(intent, param)
+            IntentUtils.putModel(intent, showBooksParameter)
             aty.startActivity(intent)
         }
     }
@@ -105,7 +106,7 @@ class BookLastClassReviewActivity : HeaderTopMenuActivity() {
                 if (list != null) {
                     l.addAll(list)
                 }
-                App.refreshBooks()
+                AppGlobals.refreshBooks()
                 receiver.onData(l, null)
             } else {
                 receiver.onData(list, null)
@@ -138,7 +139,7 @@ class BookLastClassReviewActivity : HeaderTopMenuActivity() {
         setHeaderTitle(TitleParam(R.string.title_previous_review))
         setContentLayout(R.layout.activity_last_class_review)
 
-        mLecture = Tools.resultFromIntent(intent, SLecture::class.java)
+        mLecture = IntentUtils.getModel(intent, SLecture::class.java)
         // Stays null if the extra is missing; a null or empty list lets the description show every
         // line.
         bookList = intent.getSerializableExtra("list") as List<SLectureBook>?
@@ -156,18 +157,18 @@ class BookLastClassReviewActivity : HeaderTopMenuActivity() {
         // Series courses get a framed cover background and an error drawable; any other type hides
         // the frame and falls back to the default course image.
         if (mLecture.openType == eCourseOpenType.seriesCourses) {
-            App.imageLoader.load(mLecture.snapshotUrl, findViewById<RImageView>(R.id.course_cover), R.drawable.img_opw_book_error)
+            AppGlobals.imageLoader.display(mLecture.snapshotUrl, findViewById<RImageView>(R.id.course_cover), R.drawable.img_opw_book_error)
             findViewById<RoundImageView>(R.id.course_cover_bg).visibility = View.VISIBLE
-            ResUtils.setBackgroundRes(findViewById<RoundImageView>(R.id.course_cover_bg), R.drawable.ls_course_opw_course_bg_cover_phone)
+            ResUtil.setBackgroundRes(findViewById<RoundImageView>(R.id.course_cover_bg), R.drawable.ls_course_opw_course_bg_cover_phone)
         } else {
             findViewById<RoundImageView>(R.id.course_cover_bg).visibility = View.GONE
-            App.imageLoader.load(mLecture.snapshotUrl, findViewById<RImageView>(R.id.course_cover), R.drawable.ls_course_default_bg)
+            AppGlobals.imageLoader.display(mLecture.snapshotUrl, findViewById<RImageView>(R.id.course_cover), R.drawable.ls_course_default_bg)
         }
     }
 
     private fun initRecyclerView() {
         mParameter = ShowBooksParameter.getFromIntent(this)
-        mActionParam = Tools.resultFromIntent(intent, ActionParam::class.java)
+        mActionParam = IntentUtils.getModel(intent, ActionParam::class.java)
         // Without a description the book cells get the larger layout
         val res = if (mLecture.description.isNullOrEmpty()) R.layout.cell_lecture_book_last_class_big else R.layout.cell_lecture_book_last_class_small
 
@@ -186,11 +187,11 @@ class BookLastClassReviewActivity : HeaderTopMenuActivity() {
         // Only the first reserved student is named; if there are no students or no display name,
         // the label keeps its layout text.
         UserNames.displayName(mLecture.reservationStudents?.firstOrNull())?.let {
-            findViewById<TextView>(R.id.tv_stu_name).text = ResUtils.getString(R.string.description_stu_sub) + it
+            findViewById<TextView>(R.id.tv_stu_name).text = ResUtil.getString(R.string.description_stu_sub) + it
         }
 
         UserNames.displayName(mLecture.teacher)?.let {
-            findViewById<TextView>(R.id.tv_teacher_name).text = ResUtils.getString(R.string.description_host_speaker) + it
+            findViewById<TextView>(R.id.tv_teacher_name).text = ResUtil.getString(R.string.description_host_speaker) + it
         }
     }
 
@@ -209,10 +210,10 @@ class BookLastClassReviewActivity : HeaderTopMenuActivity() {
     }
 
     private fun bindCourseStyle() {
-        findViewById<RTextView>(R.id.course_style).helper.u(App.global.screenInfo.get().dp(8))
+        findViewById<RTextView>(R.id.course_style).helper.u(AppGlobals.shared.screenAdapter.get().scale(8, 8))
         // The badge colour depends on isOnline: yellow when online, the 80% theme colour
         // otherwise.
-        findViewById<RTextView>(R.id.course_style).helper.m(if (mLecture.isOnline) ResUtils.getColor(R.color.ls_color_yellow_new) else ResUtils.getColor(R.color.ls_color_theme_80))
+        findViewById<RTextView>(R.id.course_style).helper.m(if (mLecture.isOnline) ResUtil.getColor(R.color.ls_color_yellow_new) else ResUtil.getColor(R.color.ls_color_theme_80))
         findViewById<RTextView>(R.id.course_style).text = Tools.formatLectureType(mLecture.lectureType)
     }
 
@@ -223,7 +224,7 @@ class BookLastClassReviewActivity : HeaderTopMenuActivity() {
             return
         }
 
-        val key = ResUtils.getString(R.string.description_kjjj_sub)
+        val key = ResUtil.getString(R.string.description_kjjj_sub)
         // The label string is placed in front of the description text.
         val realDes = SpannableStringBuilder(key + description)
 
@@ -238,8 +239,8 @@ class BookLastClassReviewActivity : HeaderTopMenuActivity() {
             setExpandEnable(true)
             setHasAnimation(true)
             setCloseInNewLine(true)
-            setOpenSuffixColor(ResUtils.getColor(R.color.ls_color_theme))
-            setCloseSuffixColor(ResUtils.getColor(R.color.ls_color_theme))
+            setOpenSuffixColor(ResUtil.getColor(R.color.ls_color_theme))
+            setCloseSuffixColor(ResUtil.getColor(R.color.ls_color_theme))
         }
         val activity = this
         // Deferred until layout so that setDescriptionText sees a measured width.

@@ -24,7 +24,7 @@ import com.quanevan.tyty.inst.ui.common.header.HeaderTopMenuActivity;
 
 import sharing.ShareKey;
 
-import resources.Res;
+import resources.ResUtil;
 
 import users.UserNames;
 
@@ -62,7 +62,7 @@ public class StudentHomeworkDetailActivity extends HeaderTopMenuActivity {
         intent.putExtra(EXTRA_SHARE_ID, share.shareId);
         intent.putExtra(EXTRA_WORK_CELL_NAME, share.title);
         intent.putExtra("timeId", share.date);
-        intent.putExtra(EXTRA_USERNAME, UserNames.nickname(share.user)); // 昵称
+        intent.putExtra(EXTRA_USERNAME, UserNames.displayName(share.user)); // 昵称
         intent.putExtra("TaskCover", share.snapshotUrl);
         activity.startActivity(intent);
     }
@@ -85,7 +85,7 @@ public class StudentHomeworkDetailActivity extends HeaderTopMenuActivity {
         intent.putExtra("timeId", share.date);
         intent.putExtra(StudentHomeworkDetailActivity.EXTRA_END_DATE, share.endDateTime);
         intent.putExtra("TaskCover", share.snapshotUrl);
-        intent.putExtra(StudentHomeworkDetailActivity.EXTRA_USERNAME, UserNames.nickname(share.user)); // 昵称
+        intent.putExtra(StudentHomeworkDetailActivity.EXTRA_USERNAME, UserNames.displayName(share.user)); // 昵称
         intent.putExtra(StudentHomeworkDetailActivity.EXTRA_DATA, share.startDateTime);
         activity.startActivity(intent);
     }
@@ -100,13 +100,13 @@ public class StudentHomeworkDetailActivity extends HeaderTopMenuActivity {
         detailHeader = new HomeworkDetailHeader(context,
                 username, taskCover, serial, data, endDate, timeId,
                 workCellName, new ShareKey(shareId), AppGlobals.account.user.toSUser(),
-                HomeworkDetailHeader.Options.withTitle(Res.getString(R.string.title_my_homework_detail)).asStudent().initDate(initDate).build());
+                HomeworkDetailHeader.Options.withTitle(ResUtil.getString(R.string.title_my_homework_detail)).asStudent().initDate(initDate).build());
 
         View content = new FrameLayout(context);
         content.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        ((FrameLayout) getActivity().findView(R.id.base_root_layout)).addView(content);
+        ((FrameLayout) getBaseActivity().findView(R.id.base_root_layout)).addView(content);
 
-        homeworkList = new ClassSituationView(getActivity());
+        homeworkList = new ClassSituationView(getBaseActivity());
         homeworkList.load(shareId, username, workCellName, data, endDate, timeId,
                 initDate, groupId, serial);
 
@@ -143,8 +143,8 @@ public class StudentHomeworkDetailActivity extends HeaderTopMenuActivity {
             taskCover = bundle.getString("TaskCover");
         }
 
-        String title = Res.getString(R.string.title_wdzy);
-        String rightBtnText = Res.getString(R.string.button_all_situation_in_class);
+        String title = ResUtil.getString(R.string.title_wdzy);
+        String rightBtnText = ResUtil.getString(R.string.button_all_situation_in_class);
         // Sets the two menu titles before setupViews adds the two pages they switch between.
         setMenuTitles(title, rightBtnText);
 

@@ -58,11 +58,11 @@ import listener.OnWordClickListener;
 
 import loader.LoadCallback;
 
-import res.ResUtils;
+import resources.ResUtil;
 
 import toast.ToastUtil;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import utils.StringUtil;
 import utils.TenseSpanHelper;
@@ -122,7 +122,7 @@ public class WordDetailPreviewActivity extends BaseActivity implements OnWordCli
 
         TenseSpanHelper textClickHelper = new TenseSpanHelper();
 
-        return textClickHelper.buildSpan(sampleString, ResUtils.getColor(R.color.ls_color_theme), hasMute, hasCollect, false, sampleText, this, word.tenses);
+        return textClickHelper.buildSpan(sampleString, ResUtil.getColor(R.color.ls_color_theme), hasMute, hasCollect, false, sampleText, this, word.tenses);
     }
 
     /**
@@ -135,16 +135,16 @@ public class WordDetailPreviewActivity extends BaseActivity implements OnWordCli
         collectButton.setClickable(false);
 
         if (word.hasCollect) {
-            com.quanevan.service.common.Services.wordService.removeCollectedWords(Arrays.asList(word.word), new ServiceCallback<ServiceResponse>() {
+            com.quanevan.service.common.ServiceHub.wordService.removeCollectedWords(Arrays.asList(word.word), new ServiceCallback<ServiceResponse>() {
                 @Override
-                public void onResponse(ServiceResponse response, Exception ex) {
+                public void onResult(ServiceResponse response, Exception ex) {
                     onCollectResult(response, ex);
                 }
             });
         } else {
-            com.quanevan.service.common.Services.wordService.collectWords(Arrays.asList(word), new ServiceCallback<ServiceResponse>() {
+            com.quanevan.service.common.ServiceHub.wordService.collectWords(Arrays.asList(word), new ServiceCallback<ServiceResponse>() {
                 @Override
-                public void onResponse(ServiceResponse response, Exception ex) {
+                public void onResult(ServiceResponse response, Exception ex) {
                     onCollectResult(response, ex);
                 }
             });
@@ -160,23 +160,23 @@ public class WordDetailPreviewActivity extends BaseActivity implements OnWordCli
         graspButton.setClickable(false);
 
         if (word.hasGrasp) {
-            com.quanevan.service.common.Services.wordService.removeGraspedWords(Arrays.asList(word.word), new ServiceCallback<ServiceResponse>() {
+            com.quanevan.service.common.ServiceHub.wordService.removeGraspedWords(Arrays.asList(word.word), new ServiceCallback<ServiceResponse>() {
                 @Override
-                public void onResponse(ServiceResponse response, Exception ex) {
+                public void onResult(ServiceResponse response, Exception ex) {
                     onGraspResult(response, ex);
                 }
             });
         } else {
-            com.quanevan.service.common.Services.wordService.graspWords(Arrays.asList(word), new ServiceCallback<ServiceResponse>() {
+            com.quanevan.service.common.ServiceHub.wordService.graspWords(Arrays.asList(word), new ServiceCallback<ServiceResponse>() {
                 @Override
-                public void onResponse(ServiceResponse response, Exception ex) {
+                public void onResult(ServiceResponse response, Exception ex) {
 
                     // in study mode the result goes back to the caller and the page closes
                     if (studyMode) {
                         // In study mode the flag is set directly rather than through
                         // updateWordFlags, because the page closes at once. Both flags travel back
                         // to the caller as extras.
-                        if (ResponseChecker.isSuccess(null, response, ex, "", false, true)) {
+                        if (ResponseChecker.check(null, response, ex, "", false, true)) {
                             hideLoading();
                             word.hasGrasp = true;
 
@@ -225,10 +225,10 @@ public class WordDetailPreviewActivity extends BaseActivity implements OnWordCli
     private void loadWordState() {
         if (word == null || TextUtils.isEmpty(word.word))
             return;
-        com.quanevan.service.common.Services.wordService.queryWords(Arrays.asList(word.word), new ServiceCallback<TodayStudyWordResponse>() {
+        com.quanevan.service.common.ServiceHub.wordService.getLexiconWordsDetails(Arrays.asList(word.word), new ServiceCallback<TodayStudyWordResponse>() {
             @Override
-            public void onResponse(TodayStudyWordResponse response, Exception ex) {
-                if (ResponseChecker.isSuccess(null, response, ex, "", false, true)) {
+            public void onResult(TodayStudyWordResponse response, Exception ex) {
+                if (ResponseChecker.check(null, response, ex, "", false, true)) {
                     if (response.words != null) {
                         for (Word word : response.words) {
                             // The loop variable shadows the field, so the field must be reached
@@ -281,7 +281,7 @@ public class WordDetailPreviewActivity extends BaseActivity implements OnWordCli
     private void onGraspClick(View v) {
         ClickTracker.onClick(v);
         if (word.hasGrasp) {
-            showConfirmDialog(ResUtils.getString(R.string.tips_qxbjsc), new ConfirmDialog.OnButtonClickListener() {
+            showConfirmDialog(ResUtil.getString(R.string.tips_qxbjsc), new ConfirmDialog.OnButtonClickListener() {
                 @Override
                 public void onClick(View view) {
                     state.RefreshState.getInstance().setNeedRefresh(true);
@@ -309,8 +309,8 @@ public class WordDetailPreviewActivity extends BaseActivity implements OnWordCli
      * fails.
      */
     private void onCollectResult(ServiceResponse response, Exception ex) {
-        if (ResponseChecker.isSuccess(null, response, ex, "", false, true)) {
-            ToastUtil.show(WordDetailPreviewActivity.this, ResUtils.getString(word.hasCollect ? R.string.description_word_yqxsc : R.string.description_word_ysczscb));
+        if (ResponseChecker.check(null, response, ex, "", false, true)) {
+            ToastUtil.show(WordDetailPreviewActivity.this, ResUtil.getString(word.hasCollect ? R.string.description_word_yqxsc : R.string.description_word_ysczscb));
 
             updateWordFlags(!word.hasCollect, word.hasGrasp);
 
@@ -326,8 +326,8 @@ public class WordDetailPreviewActivity extends BaseActivity implements OnWordCli
      * type.
      */
     private void onGraspResult(ServiceResponse response, Exception ex) {
-        if (ResponseChecker.isSuccess(null, response, ex, "", false, true)) {
-            ToastUtil.show(WordDetailPreviewActivity.this, ResUtils.getString(word.hasGrasp ? R.string.description_word_yqxbs : R.string.description_word_dcybs));
+        if (ResponseChecker.check(null, response, ex, "", false, true)) {
+            ToastUtil.show(WordDetailPreviewActivity.this, ResUtil.getString(word.hasGrasp ? R.string.description_word_yqxbs : R.string.description_word_dcybs));
 
             updateWordFlags(word.hasCollect, !word.hasGrasp);
 
@@ -353,14 +353,14 @@ public class WordDetailPreviewActivity extends BaseActivity implements OnWordCli
                 @Override
                 public void onAction(ePlayAudioActionType actionType) {
                     super.onAction(actionType);
-                    sampleText.setTextColor(ResUtils.getColor(R.color.ls_color_black));
+                    sampleText.setTextColor(ResUtil.getColor(R.color.ls_color_black));
                     sampleText.setText(buildSample(false, true));
                 }
 
                 @Override
                 public void onPlayStart(String path) {
                     if (sampleAudioPlayer.isPlaying()) {
-                        sampleText.setTextColor(ResUtils.getColor(R.color.ls_color_theme));
+                        sampleText.setTextColor(ResUtil.getColor(R.color.ls_color_theme));
                         sampleText.setText(buildSample(true, true));
                     }
                 }
@@ -387,16 +387,16 @@ public class WordDetailPreviewActivity extends BaseActivity implements OnWordCli
 
             @Override
             public void onPlayComplete() {
-                wordText.setTextColor(ResUtils.getColor(R.color.ls_color_black));
-                phoneticText.setTextColor(ResUtils.getColor(R.color.ls_color_light));
+                wordText.setTextColor(ResUtil.getColor(R.color.ls_color_black));
+                phoneticText.setTextColor(ResUtil.getColor(R.color.ls_color_light));
                 if (reloadSample) loadSampleAudio(true);
             }
 
             @Override
             public void onPlayStart(String path) {
                 if (phoneticPlayer.isPlaying()) {
-                    wordText.setTextColor(ResUtils.getColor(R.color.ls_color_theme));
-                    phoneticText.setTextColor(ResUtils.getColor(R.color.ls_color_theme));
+                    wordText.setTextColor(ResUtil.getColor(R.color.ls_color_theme));
+                    phoneticText.setTextColor(ResUtil.getColor(R.color.ls_color_theme));
                 }
             }
 
@@ -417,10 +417,10 @@ public class WordDetailPreviewActivity extends BaseActivity implements OnWordCli
             word.hasGrasp = hasGrasp;
         }
         collectButton.setClickable(true);
-        collectButton.setImageDrawable(ResUtils.getDrawable(hasCollect ? R.drawable.ls_word_collect : R.drawable.ls_word_collect_unselected));
+        collectButton.setImageDrawable(ResUtil.getDrawable(hasCollect ? R.drawable.ls_word_collect : R.drawable.ls_word_collect_unselected));
 
         graspButton.setClickable(true);
-        graspButton.setImageDrawable(ResUtils.getDrawable(hasGrasp ? R.drawable.ls_word_skilled : R.drawable.ls_word_skilled_unselected));
+        graspButton.setImageDrawable(ResUtil.getDrawable(hasGrasp ? R.drawable.ls_word_skilled : R.drawable.ls_word_skilled_unselected));
     }
 
     /**
@@ -429,12 +429,12 @@ public class WordDetailPreviewActivity extends BaseActivity implements OnWordCli
      */
     private void showConfirmDialog(String title, ConfirmDialog.OnButtonClickListener confirmClickListener) {
         ConfirmDialog dlg = new ConfirmDialog(this);
-        dlg.setTitleText(ResUtils.getString(R.string.title_t_shi));
+        dlg.setTitleText(ResUtil.getString(R.string.title_t_shi));
         dlg.setTitleVisible(true);
         dlg.setDialogWidth(580);
         dlg.setMessage(title);
-        dlg.setNegativeButton(ResUtils.getString(R.string.button_q_xiao), null);
-        dlg.setPositiveButton(ResUtils.getString(R.string.button_q_ding), confirmClickListener);
+        dlg.setNegativeButton(ResUtil.getString(R.string.button_q_xiao), null);
+        dlg.setPositiveButton(ResUtil.getString(R.string.button_q_ding), confirmClickListener);
         dlg.setButtonsVisible(true);
         dlg.show();
     }
@@ -509,9 +509,9 @@ public class WordDetailPreviewActivity extends BaseActivity implements OnWordCli
         graspButton.setClickable(false);
 
         ViewGroup clLeft = findViewById(R.id.cl_left);
-        ViewUtil.setRoundBackground(clLeft, ResUtils.getColor(R.color.ls_color_white),
+        ViewUtil.setRoundBackground(clLeft, ResUtil.getColor(R.color.ls_color_white),
                 AppGlobals.shared.screenAdapter.get().scale(28));
-        ViewUtil.setRoundBackground((ViewGroup) findViewById(R.id.ll_right), ResUtils.getColor(R.color.ls_color_white),
+        ViewUtil.setRoundBackground((ViewGroup) findViewById(R.id.ll_right), ResUtil.getColor(R.color.ls_color_white),
                 AppGlobals.shared.screenAdapter.get().scale(28));
 
         // 显示图片
@@ -519,7 +519,7 @@ public class WordDetailPreviewActivity extends BaseActivity implements OnWordCli
         // A missing photo URL and a failed image load both fall back to the same rounded
         // placeholder background.
         if (TextUtils.isEmpty(word.photourl)) {
-            ViewUtil.setRoundBackground(photoImage, ResUtils.getColor(R.color.ls_color_course_place_text),
+            ViewUtil.setRoundBackground(photoImage, ResUtil.getColor(R.color.ls_color_course_place_text),
                     AppGlobals.shared.screenAdapter.get().scale(32));
         } else {
             AppGlobals.imageLoader.display(word.photourl, photoImage, 0, new ImageLoadListener() {
@@ -531,7 +531,7 @@ public class WordDetailPreviewActivity extends BaseActivity implements OnWordCli
                 @Override
                 public void onFinish(boolean success) {
                     if (!success) {
-                        ViewUtil.setRoundBackground(photoImage, ResUtils.getColor(R.color.ls_color_course_place_text),
+                        ViewUtil.setRoundBackground(photoImage, ResUtil.getColor(R.color.ls_color_course_place_text),
                                 AppGlobals.shared.screenAdapter.get().scale(32));
                     }
                 }
@@ -554,8 +554,8 @@ public class WordDetailPreviewActivity extends BaseActivity implements OnWordCli
             }
         });
 
-        ((TextView) findViewById(R.id.tv_paraphrase_tag)).setText(ResUtils.getString(R.string.description_paraphrase) + ":");
-        ((TextView) findViewById(R.id.tv_li_ju_tag)).setText(ResUtils.getString(R.string.description_l_ju) + ":");
+        ((TextView) findViewById(R.id.tv_paraphrase_tag)).setText(ResUtil.getString(R.string.description_paraphrase) + ":");
+        ((TextView) findViewById(R.id.tv_li_ju_tag)).setText(ResUtil.getString(R.string.description_l_ju) + ":");
 
         ((TextView) findViewById(R.id.tv_phonetic)).setText(word.chinese);
         sampleText = findViewById(R.id.tv_liju);
@@ -602,7 +602,7 @@ public class WordDetailPreviewActivity extends BaseActivity implements OnWordCli
 
         // Keeps the flags in sync after this page's own toggles and after toggles anywhere else
         // that post event 170, by reloading them from the server.
-        registerEvent(170, new EventCallback() {
+        registerEventListener(170, new EventCallback() {
             @Override
             public void onEvent(int id, Object object) {
                 loadWordState();

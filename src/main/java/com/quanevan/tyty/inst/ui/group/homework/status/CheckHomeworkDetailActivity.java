@@ -27,18 +27,16 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 import com.quanevan.tyty.inst.ui.group.homework.DataItem;
 
-import callback.Callback;
+import callback.DataListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import resources.Res;
+import resources.ResUtil;
 
 import homeworkviews.HomeworkInfoDialog;
 import homeworkviews.HomeworkPlayerView;
-
-import screen.Dimens;
 
 import tracking.ClickTracker;
 
@@ -72,7 +70,7 @@ public class CheckHomeworkDetailActivity extends ViewBaseActivity {
         }
 
         if (dataItem.workcellType == eWorkcellType.plan) {
-            contentView = new TitledContent(Res.getString(R.string.title_rwxq));
+            contentView = new TitledContent(ResUtil.getString(R.string.title_rwxq));
             attachContent(contentView);
         } else if (dataItem.workcellType == eWorkcellType.serial) {
             contentView = new CalendarContent(true);
@@ -82,20 +80,20 @@ public class CheckHomeworkDetailActivity extends ViewBaseActivity {
             attachContent(contentView);
             if (!TextUtils.isEmpty(dataItem.duration)) {
                 ((CalendarContent) contentView).setDurationText(String.format(
-                        Res.getString(R.string.description_gxt_enq_sub_s),
+                        ResUtil.getString(R.string.description_gxt_enq_sub_s),
                         dataItem.duration));
             }
 
             ((CalendarContent) contentView).setOnDateSelectedListener(this::onDateSelected);
 
             //获取一段时间内学习过得点,并更新日历视图
-            AppGlobals.ui.loadingDialog.show();
+            showLoading();
             final List<String> sourceDateList = new ArrayList<>();
             // Passed as the flag argument of getUserTaskDates, together with the item id and its
             // start and end dates.
             final String currentFlag = "shareId";
 
-            ServiceHub.social.getUserTaskDates(dataItem.id, currentFlag, dataItem.startDate, dataItem.endDate, (resp, ex) -> onDatesLoaded(sourceDateList, resp, ex));
+            ServiceHub.socialService.getUserTaskDates(dataItem.id, currentFlag, dataItem.startDate, dataItem.endDate, (resp, ex) -> onDatesLoaded(sourceDateList, resp, ex));
         }
 
         // Only plan and serial items reach this point with a header, so other types get no button
@@ -103,12 +101,12 @@ public class CheckHomeworkDetailActivity extends ViewBaseActivity {
         if (null != contentView) {
             contentView.addButton(R.string.button_x_qing).setOnClickListener(this::onInfoClick);
 
-            Callback<DataItem> durationListener = this::updateDuration;
+            DataListener<DataItem> durationListener = this::updateDuration;
             ViewGroup containerView = (ViewGroup) findView(R.id.player_container);
             // Only serial items get the duration callback; updateDuration casts contentView to
             // CalendarContent, which holds only for that type.
-            player = new HomeworkPlayerView(getActivity(), dataItem, containerView, dataItem.workcellType != eWorkcellType.serial ? null : durationListener);
-            int padding = Dimens.dp(20);
+            player = new HomeworkPlayerView(getBaseActivity(), dataItem, containerView, dataItem.workcellType != eWorkcellType.serial ? null : durationListener);
+            int padding = AppGlobals.shared.screenAdapter.get().scale(20);
             player.applyParams(marginParams(padding, 0, padding, padding));
         }
     }
@@ -138,12 +136,12 @@ public class CheckHomeworkDetailActivity extends ViewBaseActivity {
     }
 
     private void onDatesLoaded(List<String> sourceDateList, UserTaskDateResponse resp, Exception ex) {
-        AppGlobals.ui.loadingDialog.dismiss();
+        hideLoading();
 
         // The loading dialog is dismissed first, so a failed check still clears it. The marks
         // change only on success with at least one point; an empty or null points array leaves the
         // existing marks.
-        if (ResponseChecker.check(getActivity(), resp, ex, Res.getString(R.string.message_tst_get_has_lesson_dates))) {
+        if (ResponseChecker.check(getBaseActivity(), resp, ex, ResUtil.getString(R.string.message_tst_get_has_lesson_dates))) {
             if (resp.points != null && resp.points.length > 0) {
                 if (null != sourceDateList) {
                     // The list passed in from onCreate is always non-null, so its contents are
@@ -169,7 +167,7 @@ public class CheckHomeworkDetailActivity extends ViewBaseActivity {
         }
         if (data != null) {
             ((CalendarContent) contentView).setDurationText(String.format(
-                    Res.getString(R.string.description_gxt_enq_sub_s),
+                    ResUtil.getString(R.string.description_gxt_enq_sub_s),
                     TextUtils.isEmpty(data.duration) ? "0" : data.duration));
         }
     }
@@ -180,7 +178,7 @@ public class CheckHomeworkDetailActivity extends ViewBaseActivity {
         if (player != null) {
             dataItem = player.getDataItem();
         }
-        HomeworkInfoDialog dialog = new HomeworkInfoDialog(getActivity());
+        HomeworkInfoDialog dialog = new HomeworkInfoDialog(getBaseActivity());
         dialog.bind(dataItem);
         dialog.show();
     }

@@ -26,7 +26,7 @@ import com.quanevan.tyty.common.tools.ShapeUtils;
 import com.quanevan.tyty.common.ui.base.ViewHolderBase;
 import com.quanevan.tyty.inst.R;
 
-import resources.Res;
+import resources.ResUtil;
 
 public class CheckHomeworkDetailViewHolder extends ViewHolderBase {
     public TextView lessonTitle;   //课程名
@@ -100,17 +100,17 @@ public class CheckHomeworkDetailViewHolder extends ViewHolderBase {
             }
 
             if (isNewModelConfig) {
-                return Res.getString(subjectModelConfig.hasNewCustomTask
+                return ResUtil.getString(subjectModelConfig.hasNewCustomTask
                         ? R.string.description_zdy
                         : R.string.description_c_zuo_chuang);
             } else {
-                return Res.getString(subjectModelConfig.hasNewCustomTask
+                return ResUtil.getString(subjectModelConfig.hasNewCustomTask
                         && !subjectModelConfig.hasExaminationPaper()
                         ? R.string.description_zdy
                         : R.string.description_c_zuo_chuang);
             }
         } else {
-            return Res.getTaskTypeName(taskType);
+            return ResUtil.getTaskTypeName(taskType);
         }
     }
 
@@ -121,7 +121,7 @@ public class CheckHomeworkDetailViewHolder extends ViewHolderBase {
     public void bindItem(TaskItem data) {
         if (TextUtils.isEmpty(data.getCoverUrl())) {
             // With no cover URL, the default image is chosen from the task type.
-            AppGlobals.imageLoader.displayDefault(null, coverImage, false, eTaskType.getDefaultImageId(data.getTaskType()), null);
+            AppGlobals.imageLoader.display(null, coverImage, false, eTaskType.getDefaultImageId(data.getTaskType()), null);
         } else {
             AppGlobals.imageLoader.display(data.getCoverUrl(), coverImage, false);
         }
@@ -135,7 +135,7 @@ public class CheckHomeworkDetailViewHolder extends ViewHolderBase {
         // only when a type is present.
         if (data.getTaskType() != null) {
             taskType.setText(resolveTaskTypeText(data.getTaskType()));
-            taskType.setTextColor(Res.getColor(data.getTaskType().getColorResId()));
+            taskType.setTextColor(ResUtil.getColor(data.getTaskType().getColorResId()));
             taskType.setBackground(TaskTypeStyles.background(data.getTaskType()));
         }
 
@@ -143,8 +143,8 @@ public class CheckHomeworkDetailViewHolder extends ViewHolderBase {
         essentialLayout.setVisibility(data.hasRelated() ? View.VISIBLE : View.GONE); // 课后练习布局显示或者隐藏
         // The label and icon follow isRelatedLock, and they are set even when the essential layout
         // is hidden.
-        essentialText.setText(Res.getString(data.isRelatedLock() ? R.string.button_d_huan : R.string.description_ng_jjk)); //课后练习布局上的标题
-        Res.setImage(essentialIcon, data.isRelatedLock() ? R.drawable.ls_finelecture_close_icon : R.drawable.ls_finelecture_open_icon);
+        essentialText.setText(ResUtil.getString(data.isRelatedLock() ? R.string.button_d_huan : R.string.description_ng_jjk)); //课后练习布局上的标题
+        ResUtil.setImageResource(essentialIcon, data.isRelatedLock() ? R.drawable.ls_finelecture_close_icon : R.drawable.ls_finelecture_open_icon);
         // Video is shown only when the item has a video and its default show type is neither Exam
         // nor VideoDubbing.
         videoLayout.setVisibility(data.defaultShowType() == eBVShowType.Exam
@@ -162,11 +162,11 @@ public class CheckHomeworkDetailViewHolder extends ViewHolderBase {
         if (data.getElement().onlyCheck()) {
             reviewCount.setText("" + data.getElement().checkNum);
             reviewTotal.setText("/" + data.getElement().checkTotal);
-            reviewLabel.setText(Res.getString(R.string.button_j_cha));
+            reviewLabel.setText(ResUtil.getString(R.string.button_j_cha));
         } else {
             reviewCount.setText("" + data.getElement().commentNum);
             reviewTotal.setText("/" + data.getElement().commentTotal);
-            reviewLabel.setText(Res.getString(R.string.button_d_ping));
+            reviewLabel.setText(ResUtil.getString(R.string.button_d_ping));
         }
     }
 }

@@ -21,7 +21,7 @@ import com.quanevan.service.apppages.model.PictureFrameResponse
 import com.quanevan.service.apppages.model.ePictureContentType
 import com.quanevan.service.apppages.model.eSubassemblyType
 import com.quanevan.service.social.model.PluggableUnitBean
-import com.quanevan.tyty.common.app.AppContext
+import com.quanevan.tyty.common.app.AppGlobals
 import com.quanevan.tyty.inst.R
 import pictureframe.PictureFrameResult
 import subview.BaseSubView
@@ -82,10 +82,10 @@ class PictureFrameSubView(
         return pluggableUnits
     }
 
-    override fun initViews() {
+    override fun initView() {
         pictureFrameView.setResetFlg(resetFlg)
 
-        mRecycler.layoutManager = LinearLayoutManager(getBaseActivity(), LinearLayoutManager.HORIZONTAL, false)
+        mRecycler.layoutManager = LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false)
         pictureAdapter = PictureFrameKAdapter()
         pictureBgAdapter = PictureBgKAdapter()
         mRecycler.adapter = pictureAdapter
@@ -240,7 +240,7 @@ class PictureFrameSubView(
         bgImageUrl = pictureBgAdapter.data[i].srcOssUrl
         // If the config turns frame backgrounds off, every pick falls back to none and stores the
         // id of entry 0.
-        if (bgImageUrl.isNotEmpty() && AppContext.config.showFrameBackground()) {
+        if (bgImageUrl.isNotEmpty() && AppGlobals.appConfig.showFrameBackground()) {
             pictureFrameView.setBgView(bgImageUrl)
 
             bgUnit.contentId = pictureBgs?.get(i)?.id

@@ -1,0 +1,6 @@
+// Kind of a picture unit.
+package com.quanevan.service.apppages.model;
+
+public enum ePictureContentType {
+    PictureFrame, Background
+}

@@ -1,0 +1,50 @@
+// Right part of the clock-in report: the header row shows the dates, each student row one cell per day.
+package com.quanevan.tyty.inst.ui.homework.adapter
+
+import android.view.Gravity
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.quanevan.service.social.model.AssignmentReportResponse.HistoriesDTO
+import com.quanevan.service.social.model.AssignmentReportResponse.UserAssignmentReportsDTO
+import com.quanevan.tyty.inst.R
+import com.quanevan.tyty.inst.ui.homework.J
+
+import dates.DateTextUtils
+
+import resources.ResUtil
+
+/** With hasSupportLateTask a late check-in shows as made up; without it, as done. */
+class ClockInDetailsRightAdapter(data: List<UserAssignmentReportsDTO>?, private val hasSupportLateTask: Boolean) :
+    BaseMultiItemQuickAdapter<UserAssignmentReportsDTO, BaseViewHolder>(data) {
+    init {
+        addItemType(0, R.layout.clock_item_details_right)
+        addItemType(1, R.layout.clock_item_details_right)
+    }
+
+    override fun convert(helper: BaseViewHolder, item: UserAssignmentReportsDTO) {
+        val row = helper.getView<LinearLayout>(R.id.ll_days)
+        val cells = if (item.type == 1) item.dates.J().map { DateTextUtils.format(it, "MM-dd") } else item.histories.J().map { dayText(it) }
+        val width = row.resources.getDimensionPixelSize(R.dimen.clock_day_cell_width)
+        row.removeAllViews()
+        for (text in cells) {
+            val cell = TextView(row.context)
+            cell.gravity = Gravity.CENTER
+            cell.text = text
+            row.addView(cell, LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT))
+        }
+    }
+
+    private fun dayText(history: HistoriesDTO): String {
+        val status = when {
+            !history.done -> R.string.clock_day_missed
+            history.late && hasSupportLateTask -> R.string.clock_day_late
+            else -> R.string.clock_day_done
+        }
+        return ResUtil.getString(status) +
+            (if (history.checked) ResUtil.getString(R.string.clock_day_checked) else "") +
+            (if (history.commented) ResUtil.getString(R.string.clock_day_commented) else "")
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for AutoLayout's AutoLinearLayout: lays out as the LinearLayout it extends.
+package com.zhy.autolayout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import android.widget.LinearLayout;
+
+public class AutoLinearLayout extends LinearLayout {
+    public AutoLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
