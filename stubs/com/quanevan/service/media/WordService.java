@@ -148,7 +148,6 @@ public class WordService extends StoreService {
         StudyWordAchieveResponse a = new StudyWordAchieveResponse();
         a.achieve = new StudyWordAchieveResponse.Achieve();
         a.achieve.reciteWordDays = s.studyDays.size();
-        a.achieve.learnedWords = list(eWordListType.newlyLearned).size() + list(eWordListType.reviewing).size();
         Store.reply(cb, a);
     }
 

@@ -25,7 +25,6 @@ import com.quanevan.service.social.model.SHomeworkTask;
 import com.quanevan.service.social.model.SStudentSituation;
 import com.quanevan.service.social.model.SWorkcellDetail;
 import com.quanevan.service.social.model.UserTaskDateResponse;
-import com.quanevan.service.social.model.course.LectureResponse;
 import com.quanevan.service.stub.Store;
 import com.quanevan.service.stub.StoreService;
 import com.quanevan.service.stub.Store.Rec;
@@ -412,17 +411,5 @@ public class SocialService extends StoreService {
             s.collections.put(key, new HashSet<>());
         }
         return s.collections.get(key);
-    }
-
-    /** A past lecture and its books. */
-    public void getLecture(String lectureId, ServiceCallback<LectureResponse> cb) {
-        if (!s.lecture.id.equals(lectureId)) {
-            Store.fail(cb, new LectureResponse(), "unknown lecture " + lectureId);
-            return;
-        }
-        LectureResponse a = new LectureResponse();
-        a.lecture = s.lecture;
-        a.books = new ArrayList<>(s.lectureBooks);
-        Store.reply(cb, a);
     }
 }

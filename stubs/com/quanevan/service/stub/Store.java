@@ -272,6 +272,7 @@ public class Store {
     public static SShareAssignment view(ShareRec r) throws Exception {
         SShareAssignment a = copy(r, SShareAssignment.class);
         a.workcellStatus = status(r);
+        a.mediaId = r.workcellId;
         String start = date(r.startDateTime);
         a.totalDays = String.valueOf(span(start, date(r.endDateTime)));
         a.completedDays = String.valueOf(a.workcellStatus == eWorkcellStatus.publishing ? 0 : dates(start, date(r.endDateTime)).size());

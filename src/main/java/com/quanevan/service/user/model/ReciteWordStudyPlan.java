@@ -5,8 +5,6 @@ import java.io.Serializable;
 
 public class ReciteWordStudyPlan implements Serializable {
     public String studyPlanId;
-    /** Words to learn a day. */
-    public int studyWordNum;
     public WordBook wordBook = new WordBook();
 
     public static class WordBook implements Serializable {

@@ -9,6 +9,5 @@ public class StudyWordAchieveResponse extends ServiceResponse {
     public static class Achieve {
         /** Days on which the user studied words. */
         public int reciteWordDays;
-        public int learnedWords;
     }
 }

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.R;
 
 import java.util.ArrayList;
@@ -58,6 +59,12 @@ public class SheetMenuDialog extends Dialog {
         View row = list.getChildAt(index);
         row.setSelected(true);
         row.setBackgroundResource(R.color.util_menu_selected);
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        AppGlobals.sheet.showing = this;
     }
 
     public static class Builder {

@@ -35,6 +35,16 @@ class MusicPlayerActivity : BaseActivity() {
         }
     }
 
+    override fun onStart() {
+        super.onStart()
+        player.onVisible()
+    }
+
+    override fun onStop() {
+        player.onGone()
+        super.onStop()
+    }
+
     override fun onDestroy() {
         player.destroy()
         super.onDestroy()

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -56,8 +57,9 @@ public class ViewBaseActivity<V extends BaseView, P extends BasePresenter<V>> ex
         header.addView(content.createView(this));
     }
 
+    // Margins for a view placed in a FrameLayout container.
     public ViewGroup.MarginLayoutParams marginParams(int l, int t, int r, int b) {
-        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        ViewGroup.MarginLayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(l, t, r, b);
         return params;
     }

@@ -87,6 +87,13 @@ public class AssignTaskOverviewPresenter extends BasePresenter<AssignTaskOvervie
         startTime = now();
         if (share != null) {
             isEditMode = isFromShare = true;
+            // Stands for the share's workcell until initData has loaded it.
+            SWorkcellArgu shared = new SWorkcellArgu();
+            shared.shareId = share.id;
+            shared.workcellId = share.mediaId;
+            shared.workcellType = share.workcellType;
+            shared.workcellModel = share.workcellModel;
+            workcell = shared;
             workcellType = share.workcellType;
             title = share.title;
             isPublished = !share.isUnpush();
@@ -202,27 +209,32 @@ public class AssignTaskOverviewPresenter extends BasePresenter<AssignTaskOvervie
     }
 
     public void saveDraft(BooleanCallback callback) {
-        SWorkcellArgu draft = new SWorkcellArgu();
-        if (workcell != null) {
-            draft.workcellId = workcell.workcellId;
-            draft.draftId = workcell.draftId;
-            draft.workcellModel = workcell.workcellModel;
-            draft.days = workcell.days;
-            draft.validDays = workcell.validDays;
-            draft.taskSettingsCount = workcell.taskSettingsCount;
-            draft.taskSettings = workcell.taskSettings;
-        }
+        SWorkcellArgu draft = fill(new SWorkcellArgu());
+        if (workcell != null) draft.draftId = workcell.draftId;
         if (isEditMode) draft.shareId = ((SWorkcellArgu) workcell).shareId;
-        draft.title = title;
-        draft.desc = desc;
-        draft.remark = note;
-        draft.snapshotUrl = coverUrl;
-        draft.workcellType = workcellType;
         ServiceHub.workcellService.saveDraft(draft, (r, e) -> {
             boolean ok = ResponseChecker.check(activity, r, e, ResUtil.getString(R.string.tst_q_qiu));
             if (ok && workcell != null) workcell.draftId = r.draftId;
             callback.onResult(ok);
         });
+    }
+
+    /** The form and its content as one workcell, for a draft or a template. */
+    private <T extends SWorkcell> T fill(T w) {
+        if (workcell != null) {
+            w.workcellId = workcell.workcellId;
+            w.workcellModel = workcell.workcellModel;
+            w.validDays = workcell.validDays;
+            w.taskSettingsCount = workcell.taskSettingsCount;
+            w.taskSettings = workcell.taskSettings;
+        }
+        w.days = taskDays;
+        w.title = title;
+        w.desc = desc;
+        w.remark = note;
+        w.snapshotUrl = coverUrl;
+        w.workcellType = workcellType;
+        return w;
     }
 
     public void createDraft(String shareId, DraftCallback callback) {
@@ -238,18 +250,7 @@ public class AssignTaskOverviewPresenter extends BasePresenter<AssignTaskOvervie
     }
 
     public void saveTemplate(BooleanCallback callback) {
-        SWorkcell template = new SWorkcell();
-        template.workcellId = workcell == null ? null : workcell.workcellId;
-        template.workcellModel = workcell == null ? taskModel : workcell.workcellModel;
-        template.taskSettingsCount = workcell == null ? 0 : workcell.taskSettingsCount;
-        template.validDays = workcell == null ? 0 : workcell.validDays;
-        template.days = taskDays;
-        template.title = title;
-        template.desc = desc;
-        template.remark = note;
-        template.snapshotUrl = coverUrl;
-        template.workcellType = workcellType;
-        ServiceHub.workcellService.saveTemplate(template, (r, e) -> callback.onResult(ResponseChecker.check(activity, r, e, ResUtil.getString(R.string.tst_q_qiu))));
+        ServiceHub.workcellService.saveTemplate(fill(new SWorkcell()), (r, e) -> callback.onResult(ResponseChecker.check(activity, r, e, ResUtil.getString(R.string.tst_q_qiu))));
     }
 
     // ---- content and days ----

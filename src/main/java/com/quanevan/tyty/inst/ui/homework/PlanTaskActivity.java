@@ -781,6 +781,7 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
         // it is not attached.
         PlanTaskListAdapter adapter = (PlanTaskListAdapter) recyclerView.getAdapter();
         if (adapter != null) {
+            SShareAssignment removed = assignments.get(position);
             adapter.notifyItemRemoved(position);
             // The bounds check prevents an out-of-range remove when position is not a valid index
             // of the list.
@@ -795,8 +796,10 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
                 updateEmptyState(true);
                 return;
             }
-            // A header whose group just lost its last task goes too.
-            if (assignments.get(position - 1).getItemType() == 1 && (assignments.size() == position || assignments.get(position).getItemType() == 1)) {
+            // A header whose group just lost its last task goes too; under "all" the ongoing tasks
+            // follow the not-started header directly.
+            if (assignments.get(position - 1).getItemType() == 1 && (assignments.size() == position || assignments.get(position).getItemType() == 1
+                    || assignments.get(position).isPublishing() != removed.isPublishing())) {
                 assignments.remove(position - 1);
                 adapter.notifyItemRemoved(position - 1);
             }

@@ -35,6 +35,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 
+import picker.CalendarTimePicker;
+
 /** Building and publishing a check-in task. */
 @RunWith(RobolectricTestRunner.class)
 public class AssignTaskOverviewActivityTest {
@@ -61,7 +63,9 @@ public class AssignTaskOverviewActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Publishes; a second tap within 600 ms would be dropped, so the clock moves on first. */
     private static void publish(AssignTaskOverviewActivity form) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         click(root(form), str(R.string.description_assign));
     }
 
@@ -111,7 +115,7 @@ public class AssignTaskOverviewActivityTest {
     }
 
     @Test
-    public void refusesAStartADayBeforeNowAndKeepsTheEndWhenTheEndPickerIsCancelled() {
+    public void refusesAStartADayBeforeNowAndKeepsTheEndWhenTheEndPickerIsCancelled() throws Exception {
         AssignTaskOverviewActivity form = assign(eWorkcellType.plan);
         form.findViewById(R.id.rb_custom).performClick();
         idle();
@@ -126,7 +130,12 @@ public class AssignTaskOverviewActivityTest {
         String start = text(form, R.id.tv_start_btn_text);
         form.findViewById(R.id.tv_start_btn_text).performClick();
         idle();
-        ShadowSystemClock.advanceBy(Duration.ofDays(2));
+        // The calendar starts at today; the day before is handed to the picker as a pick of it.
+        java.lang.reflect.Field picker = AssignTaskOverviewActivity.class.getDeclaredField("pickerDialog");
+        picker.setAccessible(true);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        ((CalendarTimePicker) picker.get(form)).setSelectedDays(new java.util.HashSet<>(Arrays.asList(new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime()))));
         clickInDialog(str(R.string.button_q_ding));
         assertEquals(str(R.string.message_tst_start_must_later_current_again), ShadowToast.getTextOfLatestToast());
         assertEquals(start, text(form, R.id.tv_start_btn_text));
@@ -179,6 +188,7 @@ public class AssignTaskOverviewActivityTest {
         assertEquals("Class 3B", text(form, R.id.tv_select));
 
         ((EditText) form.findViewById(R.id.card_title_edit)).setText("Spelling fortnight");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         click(root(form), str(R.string.button_q_ding));
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         result(list, form);
@@ -199,6 +209,19 @@ public class AssignTaskOverviewActivityTest {
         assertEquals("Ghost class" + str(R.string.message_dia_the_class_assign_failed), text(dialog(), R.id.text_name));
         dialog().dismiss();
         idle();
+        assertTrue(form.isFinishing());
+        assertEquals(drafts + 1, Backend.store().drafts.size());
+    }
+
+    @Test
+    public void leavingWithChangesAsksFirstAndKeepsADraft() {
+        AssignTaskOverviewActivity form = assign(eWorkcellType.plan);
+        ((EditText) form.findViewById(R.id.card_title_edit)).setText("Half done");
+        int drafts = Backend.store().drafts.size();
+        form.onBackPressed();
+        idle();
+        assertFalse(form.isFinishing());
+        clickInDialog(str(R.string.button_q_ding));
         assertTrue(form.isFinishing());
         assertEquals(drafts + 1, Backend.store().drafts.size());
     }

@@ -1,6 +1,8 @@
 // The ranking poster: the daily card and its grid past the 30th, the report card, the fading title, saving and back.
 package com.quanevan.tyty.inst.ui.homework
 
+import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.TextView
@@ -21,6 +23,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+
+import java.io.ByteArrayOutputStream
 
 import com.quanevan.service.stub.Store
 
@@ -92,6 +96,10 @@ class ClockInRankingPosterTest {
         val root = activity.window.decorView
         root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, 320, 480)
+        // The gallery's first insert; its stream is kept here, as MediaStore would keep the file.
+        val gallery = ByteArrayOutputStream()
+        shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerOutputStream(
+            Uri.parse("${MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/1"), gallery)
         activity.view<View>(R.id.mTvSavePhoto).performClick()
         for (i in 0 until 200) {
             idle()
@@ -101,7 +109,6 @@ class ClockInRankingPosterTest {
         assertEquals(string(R.string.messgae_tst_already_save_image), toast())
         val saved = AppGlobals.shared.imageDir.listFiles { f -> f.name.endsWith(".jpg") }!!.single().readBytes()
         assertEquals(listOf(0xFF.toByte(), 0xD8.toByte()), saved.take(2))
-        val inserts = shadowOf(RuntimeEnvironment.getApplication().contentResolver).insertStatements
-        assertEquals("image/jpeg", inserts.single().contentValues.getAsString("mime_type"))
+        assertEquals(saved.toList(), gallery.toByteArray().toList())
     }
 }

@@ -78,7 +78,7 @@ public class CollectionHomeworkActivityTest {
     @Test
     public void individualModeListsIndividualHomework() {
         BaseActivity host = host();
-        CollectionHomeworkActivity.startHomework(host, "3", "A", "30", null, null);
+        CollectionHomeworkActivity.Companion.startHomework(host, "3", "A", "30", null, null);
         CollectionHomeworkActivity screen = open(CollectionHomeworkActivity.class, shadowOf(host).getNextStartedActivity());
         List<CheckBox> rows = rows(screen);
         assertEquals(1, rows.size());
@@ -90,7 +90,7 @@ public class CollectionHomeworkActivityTest {
     public void addToSetReturnsTheSubmittedIdsToTheCaller() {
         BaseActivity host = host();
         List<String> got = new ArrayList<>();
-        CollectionHomeworkActivity.startAddToSet(host, "set1", (code, data) -> {
+        CollectionHomeworkActivity.Companion.startAddToSet(host, "set1", (code, data) -> {
             if (code == Activity.RESULT_OK) got.addAll(data.getStringArrayListExtra("ids"));
         });
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;

@@ -51,6 +51,7 @@ class RankDetailsTest {
         idle()
         val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
         val poster = shadowOf(activity).nextStartedActivity
         assertEquals(ClockInRankingPosterActivity::class.java.name, poster.component!!.className)
         assertEquals(6, poster.getIntExtra("currentIndex", 0))

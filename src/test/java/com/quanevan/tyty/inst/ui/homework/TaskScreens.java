@@ -65,6 +65,7 @@ class TaskScreens {
     static void click(View root, String text) {
         View view = find(root, text);
         assertNotNull(text, view);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
         idle();
     }
