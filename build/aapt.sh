@@ -9,7 +9,7 @@ for aar in "$out"/aars/main/*.aar "$out"/aars/test/*.aar; do
   dir=${aar%.aar}
   [ -d "$dir" ] || unzip -q -o "$aar" -d "$dir"
   case "$aar" in
-    */main/*) dest=classes ;;
+    "$out/aars/main/"*) dest=classes ;;
     *) [ -f "$out/aars/main/$(basename "$aar")" ] && continue; dest=test-classes ;;
   esac
   [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$out/$dest" -x 'META-INF/*'

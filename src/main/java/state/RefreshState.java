@@ -12,8 +12,4 @@ public class RefreshState {
     public void setNeedRefresh(boolean needRefresh) {
         this.needRefresh = needRefresh;
     }
-
-    public boolean isNeedRefresh() {
-        return needRefresh;
-    }
 }
