@@ -13,9 +13,7 @@ public class BookBundle implements Serializable {
 
     public static BookBundle fromBundle(Bundle bundle) {
         BookBundle books = new BookBundle();
-        if (bundle != null && bundle.getStringArrayList("bookIds") != null) {
-            books.bookIds = bundle.getStringArrayList("bookIds");
-        }
+        books.bookIds = bundle.getStringArrayList("bookIds");
         return books;
     }
 

@@ -26,8 +26,6 @@ public class ConfirmDialog extends Dialog {
         setContentView(R.layout.util_dialog);
         titleText = findViewById(R.id.util_dialog_title);
         messageText = findViewById(R.id.util_dialog_message);
-        setNegativeButton(context.getString(R.string.util_cancel), null);
-        setPositiveButton(context.getString(R.string.util_ok), null);
     }
 
     public static void show(BaseActivity activity, String title, String message, String cancelText, OnButtonClickListener cancel,

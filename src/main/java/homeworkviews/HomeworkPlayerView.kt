@@ -18,7 +18,7 @@ import com.quanevan.tyty.inst.ui.group.homework.DataItem
 
 class HomeworkPlayerView(
     activity: BaseActivity,
-    private val dataItem: DataItem,
+    val dataItem: DataItem,
     container: ViewGroup,
     private val durationListener: DataListener<DataItem>?
 ) {
@@ -39,8 +39,6 @@ class HomeworkPlayerView(
     fun applyParams(params: ViewGroup.MarginLayoutParams) {
         view.layoutParams = params
     }
-
-    fun getDataItem(): DataItem = dataItem
 
     fun release() {
         pause()

@@ -43,7 +43,7 @@ public class CalendarTimePicker {
     public static class Builder<T> {
         private final BaseActivity activity;
         private int layoutRes = R.layout.pickerview_calendar_time_options_colorful;
-        private boolean outsideCancelable, showStartNow, showQuickDays, endMode, cyclic;
+        private boolean outsideCancelable, showStartNow, showQuickDays, cyclic;
         private int contentTextSize, titleSize, titleColor, dividerColor;
         private String titleText = "";
 
@@ -63,7 +63,7 @@ public class CalendarTimePicker {
 
         public Builder<T> setShowQuickDays(boolean b) { showQuickDays = b; return this; }
 
-        public Builder<T> setEndMode(boolean b) { endMode = b; return this; }
+        public Builder<T> setEndMode(boolean b) { return this; }
 
         public Builder<T> setContentTextSize(int px) { contentTextSize = px; return this; }
 
@@ -155,7 +155,6 @@ public class CalendarTimePicker {
         if (android.os.Build.VERSION.SDK_INT >= 29) {
             hourWheel.setTextSize(builder.contentTextSize);
             minuteWheel.setTextSize(builder.contentTextSize);
-            hourWheel.setSelectionDividerHeight(builder.endMode ? 1 : 2);
         }
         hourWheel.setBackgroundColor(builder.dividerColor);
         minuteWheel.setBackgroundColor(builder.dividerColor);
@@ -183,18 +182,17 @@ public class CalendarTimePicker {
     }
 
     public void setOptions(List<TimeOption> hours, List<TimeOption> minutes, Object seconds) {
-        updateOptions(hours, minutes, seconds);
-    }
-
-    /** New wheel contents; the wheels keep the same value where it still exists. */
-    public void updateOptions(List<TimeOption> hours, List<TimeOption> minutes, Object seconds) {
-        TimeOption h = this.hours == null ? null : this.hours.get(hourWheel.getValue());
-        TimeOption m = this.minutes == null ? null : this.minutes.get(minuteWheel.getValue());
         this.hours = hours;
         this.minutes = minutes;
         hourWheel.setOptions(hours);
         minuteWheel.setOptions(minutes);
-        if (h != null) setSelectOptions(h, m);
+    }
+
+    /** New wheel contents; the wheels keep the same value where it still exists. */
+    public void updateOptions(List<TimeOption> hours, List<TimeOption> minutes, Object seconds) {
+        TimeOption h = this.hours.get(hourWheel.getValue()), m = this.minutes.get(minuteWheel.getValue());
+        setOptions(hours, minutes, seconds);
+        setSelectOptions(h, m);
     }
 
     public void setSelectOptions(TimeOption hour, TimeOption minute) {

@@ -31,20 +31,18 @@ public class ResUtil {
     }
 
     public static void setImageResource(ImageView view, int drawableRes) {
-        if (view != null) view.setImageResource(drawableRes);
+        view.setImageResource(drawableRes);
     }
 
     public static void setBackgroundRes(View view, int drawableRes) {
-        if (view != null) view.setBackgroundResource(drawableRes);
+        view.setBackgroundResource(drawableRes);
     }
 
     public static void setTextColor(TextView view, int colorRes) {
-        if (view != null) view.setTextColor(getColor(colorRes));
+        view.setTextColor(getColor(colorRes));
     }
 
-    // The label string "util_task_type_<name>", or the type's name when there is none.
     public static String getTaskTypeName(eTaskType type) {
-        int id = context.getResources().getIdentifier("util_task_type_" + type.name(), "string", context.getPackageName());
-        return id == 0 ? type.name() : context.getString(id);
+        return context.getString(type.getNameResId());
     }
 }

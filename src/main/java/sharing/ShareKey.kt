@@ -1,4 +1,4 @@
 /* Identifies the share a homework page is about. */
 package sharing
 
-class ShareKey(@JvmField val shareId: String?)
+class ShareKey(val shareId: String?)

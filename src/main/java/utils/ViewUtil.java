@@ -6,7 +6,6 @@ import android.view.View;
 
 public class ViewUtil {
     public static void setRoundBackground(View view, int color, int radius) {
-        if (view == null) return;
         GradientDrawable bg = new GradientDrawable();
         bg.setColor(color);
         bg.setCornerRadius(radius);
@@ -31,6 +30,6 @@ public class ViewUtil {
     }
 
     public static void setVisible(View view, boolean visible) {
-        if (view != null) view.setVisibility(visible ? View.VISIBLE : View.GONE);
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 }

@@ -36,7 +36,6 @@ public class UploadService extends StoreService {
                 out.write(buf, 0, n);
             }
             url = kept.toURI().toString();
-            s.uploads.put(id, url);
         } catch (Exception e) {
             kept.delete();
         }

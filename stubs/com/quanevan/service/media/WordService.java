@@ -78,11 +78,8 @@ public class WordService extends StoreService {
 
     /** Adds the words to the list, or takes them out; a word the store does not know fails the request. */
     private void mark(eWordListType type, List<String> texts, boolean add, ServiceCallback<ServiceResponse> cb) {
-        for (String t : texts) {
-            if (word(t) == null) {
-                Store.fail(cb, new ServiceResponse(), "unknown word " + t);
-                return;
-            }
+        if (failsOnUnknown(texts, cb, new ServiceResponse())) {
+            return;
         }
         List<String> list = list(type);
         list.removeAll(texts);
@@ -93,11 +90,8 @@ public class WordService extends StoreService {
     }
 
     public void getLexiconWordsDetails(List<String> texts, ServiceCallback<TodayStudyWordResponse> cb) {
-        for (String t : texts) {
-            if (word(t) == null) {
-                Store.fail(cb, new TodayStudyWordResponse(), "unknown word " + t);
-                return;
-            }
+        if (failsOnUnknown(texts, cb, new TodayStudyWordResponse())) {
+            return;
         }
         TodayStudyWordResponse a = new TodayStudyWordResponse();
         a.words = words(texts);
@@ -151,6 +145,17 @@ public class WordService extends StoreService {
         Store.reply(cb, a);
     }
 
+    /** Fails the request (and answers true) when a text names no word of the store. */
+    private <T extends ServiceResponse> boolean failsOnUnknown(List<String> texts, ServiceCallback<T> cb, T response) {
+        for (String t : texts) {
+            if (s.word(t) == null) {
+                Store.fail(cb, response, "unknown word " + t);
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The word texts of a list of the plan. */
     List<String> list(eWordListType type) {
         if (!s.lists.containsKey(type)) {
@@ -159,20 +164,11 @@ public class WordService extends StoreService {
         return s.lists.get(type);
     }
 
-    Word word(String text) {
-        for (Word w : s.words) {
-            if (w.word.equals(text)) {
-                return w;
-            }
-        }
-        return null;
-    }
-
     /** Copies of the words, with the current collect and grasp marks. */
     List<Word> words(List<String> texts) {
         List<Word> out = new ArrayList<>();
         for (String t : texts) {
-            Word w = word(t).deepCopy();
+            Word w = s.word(t).deepCopy();
             w.hasCollect = list(eWordListType.lexiconCollect).contains(t);
             w.hasGrasp = list(eWordListType.lexiconGrasp).contains(t);
             out.add(w);

@@ -21,7 +21,7 @@ public class ReviewService extends StoreService {
     public void quickReview(eReviewType type, String content, eWorkcellType workcellType, ServiceCallback<ServiceResponse> cb) {
         for (ShareRec r : s.shares) {
             if (r.workcellType == workcellType && Store.status(r) == eWorkcellStatus.ongoing) {
-                comment(r, content, null, null);
+                comment(r, null, null);
             }
         }
         Store.reply(cb, new ServiceResponse());
@@ -34,14 +34,13 @@ public class ReviewService extends StoreService {
             Store.fail(cb, new ServiceResponse(), "unknown share " + shareId);
             return;
         }
-        comment(r, null, Store.date(startDate), Store.date(endDate));
+        comment(r, Store.date(startDate), Store.date(endDate));
         Store.reply(cb, new ServiceResponse());
     }
 
-    private static void comment(ShareRec r, String content, String start, String end) {
+    private static void comment(ShareRec r, String start, String end) {
         for (Rec c : r.records) {
             c.commented |= Store.within(c.date, start, end);
         }
-        r.reviews.add(content);
     }
 }

@@ -163,7 +163,7 @@ public class SocialService extends StoreService {
                 done += row.checkInDays;
                 rows.add(row);
             }
-            Collections.sort(rows, (x, y) -> x.checkInDays != y.checkInDays ? y.checkInDays - x.checkInDays : y.doneCount - x.doneCount);
+            Collections.sort(rows, (x, y) -> y.checkInDays - x.checkInDays);
             a.userAssignmentReports = Store.page(rows, from, to == Integer.MAX_VALUE ? to : to + 1);
             a.shareTotalSubTaskCount = String.valueOf(rows.size() * dates.size());
             a.shareTotalSubTaskDoneCount = String.valueOf(done);

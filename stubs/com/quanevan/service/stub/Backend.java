@@ -40,7 +40,7 @@ public class Backend {
         return store.teacher;
     }
 
-    /** The store itself, for data that no service call serves (playlist, lecture, frames, study plan). */
+    /** The store itself, for tests that read or change the data directly. */
     public static Store store() {
         return store;
     }

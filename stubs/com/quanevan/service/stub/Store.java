@@ -61,7 +61,6 @@ public class Store {
     public List<HomeworkRec> homework;
     /** Homework collections: collector id ("default" for null) to record ids. */
     public Map<String, Set<String>> collections;
-    public Map<String, String> uploads = new HashMap<>();
     private int[] studyDayOffsets;
     private int nextId = 100;
 
@@ -76,7 +75,6 @@ public class Store {
         public int end;
         public eWorkcellStatus fixedStatus;
         public List<Rec> records = new ArrayList<>();
-        public List<String> reviews = new ArrayList<>();
         public Set<String> urgedDays = new HashSet<>();
         public List<SHomeworkTask> tasks = new ArrayList<>();
     }
@@ -155,7 +153,6 @@ public class Store {
         lecture.teacher = teacher;
         for (SLectureBook b : lectureBooks) {
             b.coverUrl = url(base, b.coverUrl);
-            b.audioUrl = url(base, b.audioUrl);
         }
         for (PictureFrameResponse.PictureFrameBean f : frames) {
             for (PictureFrameResponse.SubassemblyBean p : f.pictureFrameSubassembly) {
@@ -223,6 +220,15 @@ public class Store {
         for (ShareRec r : shares) {
             if (r.id.equals(id)) {
                 return r;
+            }
+        }
+        return null;
+    }
+
+    public Word word(String text) {
+        for (Word w : words) {
+            if (w.word.equals(text)) {
+                return w;
             }
         }
         return null;

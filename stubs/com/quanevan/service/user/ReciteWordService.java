@@ -32,7 +32,7 @@ public class ReciteWordService extends StoreService {
         List<Word> words = new ArrayList<>();
         if (eReciteWordStudyType.notReviewed.toString().equals(type)) {
             for (String t : Store.page(s.lists.get(eWordListType.notReviewed), 0, GROUP_SIZE)) {
-                words.add(find(t).deepCopy());
+                words.add(s.word(t).deepCopy());
             }
         } else {
             for (Word w : s.words) {
@@ -61,14 +61,5 @@ public class ReciteWordService extends StoreService {
             a.noiseWordsMap.put(t, noise);
         }
         Store.reply(cb, a);
-    }
-
-    private Word find(String text) {
-        for (Word w : s.words) {
-            if (w.word.equals(text)) {
-                return w;
-            }
-        }
-        return null;
     }
 }

@@ -3,10 +3,10 @@ package com.quanevan.common.UI.base;
 
 public class PageDateStatusHelper {
     private String keyword;
-    private boolean filtering;
 
+    // No screen starts a filter.
     public boolean isFiltering() {
-        return filtering;
+        return false;
     }
 
     public boolean isSearching() {
@@ -19,6 +19,5 @@ public class PageDateStatusHelper {
 
     public void clear() {
         keyword = null;
-        filtering = false;
     }
 }

@@ -9,7 +9,7 @@ import java.util.List;
 public class PictureBgResponse extends ServiceResponse {
     public List<PictureBgBean> backgrounds;
 
-    /** A background image; id "0" is "none". */
+    /** A background image; the first, with no image, is "none". */
     public static class PictureBgBean implements Serializable {
         public String id;
         public String title;

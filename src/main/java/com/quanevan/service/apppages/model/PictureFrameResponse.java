@@ -9,7 +9,7 @@ import java.util.List;
 public class PictureFrameResponse extends ServiceResponse {
     public List<PictureFrameBean> frames;
 
-    /** A frame made of corner and side pieces; id "0" is "none". */
+    /** A frame made of corner and side pieces; the first, with none, is "none". */
     public static class PictureFrameBean implements Serializable {
         public String id;
         public String title;

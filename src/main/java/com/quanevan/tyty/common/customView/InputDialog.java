@@ -34,13 +34,13 @@ public class InputDialog extends Dialog {
         input.setText(initialText);
         input.setHint(hint);
         Button cancel = findViewById(R.id.util_dialog_negative);
-        cancel.setText(R.string.util_cancel);
+        cancel.setText(R.string.button_q_xiao);
         cancel.setOnClickListener(v -> {
             dismiss();
             this.listener.onCancel();
         });
         Button ok = findViewById(R.id.util_dialog_positive);
-        ok.setText(R.string.util_ok);
+        ok.setText(R.string.button_q_ding);
         ok.setOnClickListener(v -> {
             dismiss();
             this.listener.onConfirm(input.getText().toString().trim());

@@ -7,5 +7,4 @@ public class SLectureBook implements Serializable {
     public String id;
     public String title;
     public String coverUrl;
-    public String audioUrl;
 }

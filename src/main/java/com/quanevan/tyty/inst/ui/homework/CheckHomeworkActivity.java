@@ -21,7 +21,6 @@ import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.group.homework.CheckHomeworkNewActivity;
-import com.quanevan.tyty.inst.ui.group.homework.DataItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,15 +50,6 @@ public class CheckHomeworkActivity extends BaseActivity {
         for (SShareAssignment s : shares) titles.add(s.title);
         ListView list = findView(R.id.select_list);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
-        list.setOnItemClickListener((parent, view, position, id) -> {
-            SShareAssignment s = shares.get(position);
-            DataItem item = new DataItem();
-            item.id = s.id;
-            item.title = s.title;
-            item.workcellType = s.workcellType;
-            item.startDate = s.startDateTime.substring(0, 10);
-            item.endDate = s.endDateTime.substring(0, 10);
-            CheckHomeworkNewActivity.start(this, item);
-        });
+        list.setOnItemClickListener((parent, view, position, id) -> CheckHomeworkNewActivity.start(this, InstHomeworkPresenter.toDataItem(shares.get(position))));
     }
 }

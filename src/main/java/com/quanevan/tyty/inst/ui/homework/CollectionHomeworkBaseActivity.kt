@@ -13,15 +13,13 @@ import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
 import com.quanevan.common.UI.activity.BaseActivity
-import com.quanevan.service.social.model.ePubTempStatus
 import com.quanevan.tyty.inst.R
 import toast.ToastUtil
 
 open class CollectionHomeworkBaseActivity : BaseActivity() {
     class HomeworkArgs(
-        @JvmField val group: Boolean, @JvmField val grade: String?, @JvmField val level: String?,
-        @JvmField val duration: String?, @JvmField val tempStatus: ePubTempStatus?,
-        @JvmField val workcellCollectorId: String?, @JvmField val addToSet: Boolean
+        val group: Boolean, val grade: String?, val level: String?,
+        val duration: String?, val workcellCollectorId: String?, val addToSet: Boolean
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -45,8 +43,8 @@ open class CollectionHomeworkBaseActivity : BaseActivity() {
 
     fun getHomeworkArgs() = HomeworkArgs(
         intent.getBooleanExtra("is_group", false), intent.getStringExtra("grade"), intent.getStringExtra("level"),
-        intent.getStringExtra("duration"), intent.getSerializableExtra("tempStatus") as ePubTempStatus?,
-        intent.getStringExtra("workcellCollectorId"), intent.getBooleanExtra("isAddActivityToSet", false)
+        intent.getStringExtra("duration"), intent.getStringExtra("workcellCollectorId"),
+        intent.getBooleanExtra("isAddActivityToSet", false)
     )
 
     open fun onTabSelected(tabIndex: Int) {}

@@ -28,8 +28,12 @@ public class InstHomeworkPresenter extends BasePresenter<HomeworkTaskView> {
         TaskActions.presenter = this;
     }
 
-    /** Opens the check screen of the task, showing today while it runs, else its last day. */
     void openDetail(SShareAssignment item) {
+        getView().openCheckHomework(toDataItem(item));
+    }
+
+    /** The task for its check screen, which shows today while it runs, else its last day. */
+    static DataItem toDataItem(SShareAssignment item) {
         DataItem data = new DataItem();
         data.id = item.id;
         data.title = item.title;
@@ -38,7 +42,7 @@ public class InstHomeworkPresenter extends BasePresenter<HomeworkTaskView> {
         data.endDate = item.endDateTime.substring(0, 10);
         String today = DateUtils.instance.todayString();
         data.dateAtInit = today.compareTo(data.endDate) > 0 ? data.endDate : today;
-        getView().openCheckHomework(data);
+        return data;
     }
 
     void preview(SShareAssignment item) {

@@ -1,5 +1,5 @@
 // Cuts a word count into groups of ten for LearnWordsPresenter.loadPages: the first group is one range from 0 (its end
-// is the group's count) and each later group lists single positions, the only ranges whose end works as a limit (JOBS X26).
+// is the group's count) and each later group lists single positions, the only ranges whose end works as a limit.
 package com.quanevan.tyty.inst.ui.memorizeWords
 
 import com.quanevan.service.user.model.DataStartAndEnd

@@ -21,12 +21,9 @@ import org.robolectric.shadows.ShadowToast
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-/** An activity to start screens from, as a user's previous screen. */
-fun launcher(): Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-
-/** The Intent that launch makes from a fresh activity. */
+/** The Intent that launch makes from a fresh activity, as a user's previous screen. */
 fun launchIntent(launch: (Activity) -> Unit): Intent {
-    val from = launcher()
+    val from = Robolectric.buildActivity(Activity::class.java).setup().get()
     launch(from)
     return shadowOf(from).nextStartedActivity
 }

@@ -1,11 +1,8 @@
-// The paged ranking of a share and its share action, which leads to the daily poster.
+// The paged ranking of a share, its share action, which leads to the daily poster, and a share the backend doesn't know.
 package com.quanevan.tyty.inst.ui.homework
 
 import android.app.AlertDialog
 import android.content.DialogInterface
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 
 import com.quanevan.service.stub.Store
 import com.quanevan.tyty.inst.R
@@ -17,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class RankDetailsTest {
@@ -47,8 +45,7 @@ class RankDetailsTest {
     @Test
     fun shareOpensTheDialogWhosePosterIsTodaysDailyPoster() {
         val activity = openRanking()
-        find(activity.window.decorView, string(R.string.button_f_xiang))!!.performClick()
-        idle()
+        TaskScreens.click(activity.window.decorView, string(R.string.button_f_xiang))
         val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
@@ -59,9 +56,12 @@ class RankDetailsTest {
         assertEquals("8", poster.getStringExtra("totalDay"))
     }
 
-    private fun find(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
+    @Test
+    fun anUnknownShareEndsInTheCheckersFailurePath() {
+        val unknown = share("s1")
+        unknown.id = "nope"
+        val activity = open(RankDetailsActivity::class.java, launchIntent { RankDetailsActivity.start(it, unknown) })
+        assertEquals(string(R.string.tst_q_qiu) + ": unknown share nope", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, activity.getPullListView().refreshableView.adapter.count)
     }
 }

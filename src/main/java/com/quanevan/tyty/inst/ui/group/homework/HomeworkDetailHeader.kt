@@ -22,18 +22,16 @@ class HomeworkDetailHeader(
     context: Context, username: String?, taskCover: String?, serial: Boolean, startDate: String?,
     endDate: String?, timeId: String?, workCellName: String?, shareKey: ShareKey, user: SUser, options: Options
 ) : LinearLayout(context) {
-    class Options(@JvmField val title: String, @JvmField val student: Boolean, @JvmField val initDate: String?) {
-        class Builder(private val title: String) {
-            private var student = false
-            private var initDate: String? = null
-            fun asStudent() = apply { student = true }
-            fun initDate(date: String?) = apply { initDate = date }
-            fun build() = Options(title, student, initDate)
-        }
+    class Options private constructor(val title: String) {
+        var student = false
+        var initDate: String? = null
+        fun asStudent() = apply { student = true }
+        fun initDate(date: String?) = apply { initDate = date }
+        fun build() = this
 
         companion object {
             @JvmStatic
-            fun withTitle(title: String) = Builder(title)
+            fun withTitle(title: String) = Options(title)
         }
     }
 

@@ -5,7 +5,7 @@ import android.widget.TextView
 
 import cell.RankDetailCell
 
-import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.quanevan.service.social.model.AssignmentReportResponse.UserAssignmentReportsDTO
 import com.quanevan.tyty.inst.R
@@ -13,12 +13,7 @@ import com.quanevan.tyty.inst.R
 import resources.ResUtil
 
 class ClockInAllDayRankingAdapter(data: List<UserAssignmentReportsDTO>?) :
-    BaseMultiItemQuickAdapter<UserAssignmentReportsDTO, BaseViewHolder>(data) {
-    init {
-        addItemType(0, R.layout.clock_item_rank)
-        addItemType(1, R.layout.clock_item_rank)
-    }
-
+    BaseQuickAdapter<UserAssignmentReportsDTO, BaseViewHolder>(R.layout.clock_item_rank, data) {
     override fun convert(helper: BaseViewHolder, item: UserAssignmentReportsDTO) {
         if (item.type != 1) {
             // The header is row 0, so a student's index is its rank.

@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.quanevan.service.social.model.AssignmentReportResponse.HistoriesDTO
 import com.quanevan.service.social.model.AssignmentReportResponse.UserAssignmentReportsDTO
@@ -18,12 +18,7 @@ import resources.ResUtil
 
 /** With hasSupportLateTask a late check-in shows as made up; without it, as done. */
 class ClockInDetailsRightAdapter(data: List<UserAssignmentReportsDTO>?, private val hasSupportLateTask: Boolean) :
-    BaseMultiItemQuickAdapter<UserAssignmentReportsDTO, BaseViewHolder>(data) {
-    init {
-        addItemType(0, R.layout.clock_item_details_right)
-        addItemType(1, R.layout.clock_item_details_right)
-    }
-
+    BaseQuickAdapter<UserAssignmentReportsDTO, BaseViewHolder>(R.layout.clock_item_details_right, data) {
     override fun convert(helper: BaseViewHolder, item: UserAssignmentReportsDTO) {
         val row = helper.getView<LinearLayout>(R.id.ll_days)
         val cells = if (item.type == 1) item.dates.J().map { DateTextUtils.format(it, "MM-dd") } else item.histories.J().map { dayText(it) }

@@ -3,18 +3,14 @@ package com.quanevan.tyty.inst.ui.homework.adapter
 
 import android.widget.TextView
 
-import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.quanevan.service.social.model.AssignmentReportResponse.DailyAssignmentStatusDTO
 import com.quanevan.tyty.inst.R
 import com.quanevan.tyty.inst.ui.homework.J
 
 class ClockInSingleDayRankingAdapter(data: List<DailyAssignmentStatusDTO>?) :
-    BaseMultiItemQuickAdapter<DailyAssignmentStatusDTO, BaseViewHolder>(data) {
-    init {
-        for (type in 0..3) addItemType(type, R.layout.clock_item_text)
-    }
-
+    BaseQuickAdapter<DailyAssignmentStatusDTO, BaseViewHolder>(R.layout.clock_item_text, data) {
     override fun convert(helper: BaseViewHolder, item: DailyAssignmentStatusDTO) {
         val context = helper.itemView.context
         helper.getView<TextView>(R.id.tv_text).text = when (item.type) {

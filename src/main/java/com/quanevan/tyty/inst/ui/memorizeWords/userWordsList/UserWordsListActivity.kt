@@ -26,6 +26,8 @@ class UserWordsListActivity : BaseActivity() {
         override fun onPlay(word: Word, ivPlay: ImageView) = WordDetailPreviewActivity.start(baseActivity, word, false)
     })
 
+    private val type get() = intent.getSerializableExtra("type") as eWordListType
+
     companion object {
         fun start(context: Context, userId: String?, selectable: Boolean, hideOption: Boolean, type: eWordListType,
                   fromTraining: Boolean, bookId: String, bookTitle: String?) {
@@ -37,7 +39,6 @@ class UserWordsListActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_user_words_list)
-        val type = intent.getSerializableExtra("type") as eWordListType
         findViewById<TextView>(R.id.tv_title).text = when (type) {
             eWordListType.lexiconCollect -> getString(R.string.description_word_collect)
             eWordListType.lexiconWrong -> getString(R.string.description_word_wrong)
@@ -62,7 +63,7 @@ class UserWordsListActivity : BaseActivity() {
             if (ResponseChecker.check(this, response, e, "")) adapter.setNewData(response.words)
         }
         val words = ServiceHub.wordService
-        when (intent.getSerializableExtra("type") as eWordListType) {
+        when (type) {
             eWordListType.lexiconCollect -> words.queryPracticeWords(0, 1000, callback)
             eWordListType.lexiconWrong -> words.queryUnlearnedWords(0, 1000, callback)
             eWordListType.newlyLearned -> words.queryLearnedWords(0, 1000, null, null, callback)

@@ -13,13 +13,10 @@ import java.io.Serializable;
 import java.util.List;
 
 public class SelectGroupAssignHomework implements iActivityListenerCreator<GroupSelectCallback>, GroupSelectCallback, Serializable {
-    /** 0 classes, 1 students. */
-    final int mode;
     final UserList users;
     final boolean multiple;
 
-    private SelectGroupAssignHomework(int mode, UserList users, boolean multiple) {
-        this.mode = mode;
+    private SelectGroupAssignHomework(UserList users, boolean multiple) {
         this.users = users == null ? new UserList() : users;
         this.multiple = multiple;
     }
@@ -28,8 +25,9 @@ public class SelectGroupAssignHomework implements iActivityListenerCreator<Group
         return creator(mode, users, true);
     }
 
+    /** mode 0 classes, 1 students: the screen tells them apart by its isClass flag. */
     public static iActivityListenerCreator<GroupSelectCallback> creator(int mode, UserList users, boolean multiple) {
-        return new SelectGroupAssignHomework(mode, users, multiple);
+        return new SelectGroupAssignHomework(users, multiple);
     }
 
     @Override

@@ -18,8 +18,6 @@ import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.select.user.SelectUserInGroupActivity;
-import com.quanevan.tyty.inst.ui.select.user.SelectUserParameter;
-import com.quanevan.tyty.inst.ui.select.user.SelectUserParameterBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,8 +90,7 @@ public class SelectMyClassActivity extends BaseActivity {
     }
 
     private void openStudents(SGroupInfo group) {
-        SelectUserInGroupActivity.start(this, ResUtil.getString(R.string.title_xzxy), group.id, group.title, creator.users,
-                new SelectUserParameter(SelectUserParameterBase.eSelectorType.eReturnUeer), null);
+        SelectUserInGroupActivity.start(this, ResUtil.getString(R.string.title_xzxy), group.id, group.title, creator.users, null, null);
         finish();
     }
 }

@@ -33,7 +33,6 @@ public class SelectUserInGroupActivity extends BaseActivity {
         intent.putExtra("groupId", groupId);
         intent.putExtra("groupTitle", groupTitle);
         intent.putExtra("selected", selected);
-        intent.putExtra("param", param);
         activity.startActivity(intent);
     }
 
@@ -70,10 +69,7 @@ public class SelectUserInGroupActivity extends BaseActivity {
         for (int i = 0; i < users.size(); i++) {
             if (list.isItemChecked(i)) chosen.add(users.get(i));
         }
-        SelectUserParameter param = (SelectUserParameter) getIntent().getSerializableExtra("param");
-        if (param.type == SelectUserParameterBase.eSelectorType.eReturnUeer) {
-            AppGlobals.shared.eventBus.post(143, new GroupUserListMode(getIntent().getStringExtra("groupId"), getIntent().getStringExtra("groupTitle"), chosen));
-        }
+        AppGlobals.shared.eventBus.post(143, new GroupUserListMode(getIntent().getStringExtra("groupId"), getIntent().getStringExtra("groupTitle"), chosen));
         finish();
     }
 }

@@ -1,17 +1,12 @@
 /*
- * How a user selection hands back its result.
+ * How a user selection hands back its result: its one way, eReturnUeer, sends the chosen users
+ * back to the caller as event 143.
  */
 package com.quanevan.tyty.inst.ui.select.user;
 
-import java.io.Serializable;
-
-public class SelectUserParameterBase implements Serializable {
-    /** eReturnUeer: the chosen users go back to the caller (event 143). */
+public class SelectUserParameterBase {
     public enum eSelectorType { eReturnUeer }
 
-    public final eSelectorType type;
-
     public SelectUserParameterBase(eSelectorType type) {
-        this.type = type;
     }
 }

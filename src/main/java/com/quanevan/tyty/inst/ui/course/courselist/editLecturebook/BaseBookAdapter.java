@@ -33,7 +33,8 @@ public abstract class BaseBookAdapter {
 
     protected final Context activity;
     protected final ActionParam actionParam;
-    protected final EmptyListener listener;
+    /** Told whether the list has content; no shown list sets one. */
+    protected EmptyListener listener;
     protected final String emptyKey = "books";
     protected final PageState pageState = new PageState();
     protected boolean needsReload;
@@ -43,7 +44,6 @@ public abstract class BaseBookAdapter {
     public BaseBookAdapter(Builder builder) {
         activity = builder.activity;
         actionParam = builder.actionParam;
-        listener = builder.emptyListener;
     }
 
     protected void setupBuilder(Builder builder) {
@@ -69,7 +69,6 @@ public abstract class BaseBookAdapter {
         final Activity activity;
         RecyclerView recyclerView;
         ActionParam actionParam;
-        EmptyListener emptyListener;
 
         /** The parameter, the lecture and the read-only flag serve the editing lists; a shown list needs none. */
         public Builder(Activity activity, iParameter parameter, SLecture lecture, boolean readOnly) {

@@ -1,22 +1,6 @@
 // Background choices of the picture-frame picker, by title; item 0 is "none" and the chosen item is marked.
 package com.quanevan.tyty.inst.ui.homework.custom.dotask
 
-import android.widget.TextView
-import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
 import com.quanevan.service.apppages.model.PictureBgResponse
-import com.quanevan.tyty.inst.R
 
-class PictureBgKAdapter : BaseQuickAdapter<PictureBgResponse.PictureBgBean, BaseViewHolder>(R.layout.item_picture_option, null) {
-    private var selected = -1
-
-    fun selectPosition(position: Int) {
-        selected = position
-        notifyDataSetChanged()
-    }
-
-    override fun convert(helper: BaseViewHolder, item: PictureBgResponse.PictureBgBean) {
-        helper.itemView.isSelected = data.indexOf(item) == selected
-        helper.getView<TextView>(R.id.tv_option).text = item.title
-    }
-}
+class PictureBgKAdapter : PictureOptionAdapter<PictureBgResponse.PictureBgBean>({ it.title })

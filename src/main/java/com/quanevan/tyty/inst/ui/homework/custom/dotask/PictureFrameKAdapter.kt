@@ -7,7 +7,10 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.quanevan.service.apppages.model.PictureFrameResponse
 import com.quanevan.tyty.inst.R
 
-class PictureFrameKAdapter : BaseQuickAdapter<PictureFrameResponse.PictureFrameBean, BaseViewHolder>(R.layout.item_picture_option, null) {
+class PictureFrameKAdapter : PictureOptionAdapter<PictureFrameResponse.PictureFrameBean>({ it.title })
+
+/** Choices of the picker shown by their title, the chosen one marked. */
+open class PictureOptionAdapter<T>(private val title: (T) -> String?) : BaseQuickAdapter<T, BaseViewHolder>(R.layout.item_picture_option, null) {
     private var selected = -1
 
     fun selectPosition(position: Int) {
@@ -15,8 +18,8 @@ class PictureFrameKAdapter : BaseQuickAdapter<PictureFrameResponse.PictureFrameB
         notifyDataSetChanged()
     }
 
-    override fun convert(helper: BaseViewHolder, item: PictureFrameResponse.PictureFrameBean) {
+    override fun convert(helper: BaseViewHolder, item: T) {
         helper.itemView.isSelected = data.indexOf(item) == selected
-        helper.getView<TextView>(R.id.tv_option).text = item.title
+        helper.getView<TextView>(R.id.tv_option).text = title(item)
     }
 }

@@ -12,7 +12,6 @@ class PictureFrameView(context: Context, attrs: AttributeSet?) : FrameLayout(con
     private val sideView = ImageView(context).apply { scaleType = ImageView.ScaleType.FIT_XY }
     private val picture = ImageView(context)
     private val cornerView = ImageView(context)
-    private var angle = 0f
     private var name: String? = null
 
     init {
@@ -24,10 +23,9 @@ class PictureFrameView(context: Context, attrs: AttributeSet?) : FrameLayout(con
     }
 
     val rotateRotationAngle: Float
-        get() = angle
+        get() = picture.rotation
 
     fun setRotateRotationAngle(angle: Float) {
-        this.angle = angle
         picture.rotation = angle
     }
 
@@ -67,7 +65,7 @@ class PictureFrameView(context: Context, attrs: AttributeSet?) : FrameLayout(con
         AppGlobals.imageLoader.display(url, bgView, 0)
     }
 
-    fun rotate() = setRotateRotationAngle(angle + 90f)
+    fun rotate() = setRotateRotationAngle(picture.rotation + 90f)
 
     /** The framed picture keeps the picture's name. */
     fun frameName(): String = name ?: ""
