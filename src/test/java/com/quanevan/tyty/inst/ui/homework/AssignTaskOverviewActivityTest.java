@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +18,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.service.stub.Backend;
+import com.quanevan.service.stub.Store;
 import com.quanevan.service.user.model.GroupUserListMode;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.R;
@@ -228,5 +231,18 @@ public class AssignTaskOverviewActivityTest {
 
     private static String text(android.app.Dialog d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aPickedCoverIsCroppedUploadedAndShown() {
+        AssignTaskOverviewActivity form = assign(eWorkcellType.plan);
+        form.findViewById(R.id.course_cover_add).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals("image/*", pick.getType());
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse(Store.class.getResource("/seed/cover.png").toString())));
+        idle();
+        String[] uploaded = new java.io.File(form.getCacheDir(), "uploads").list();
+        assertTrue(uploaded.length == 1 && uploaded[0].endsWith(".jpg"));
+        assertTrue(form.findViewById(R.id.iv_cover).isShown());
     }
 }

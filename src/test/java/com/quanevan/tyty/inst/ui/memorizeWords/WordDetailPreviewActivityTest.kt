@@ -70,17 +70,21 @@ class WordDetailPreviewActivityTest {
     }
 
     @Test
-    fun thePhoneticClipPlaysOnOpeningAndTheSampleOnATap() {
+    fun thePhoneticClipPlaysOnOpeningTheSampleOnATapAndClosingStopsThem() {
         ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(1000, 0) }
         val host = host()
         WordDetailPreviewActivity.start(host, word("dog"), false)
-        val detail = started(host, WordDetailPreviewActivity::class.java).get()
+        val screen = started(host, WordDetailPreviewActivity::class.java)
+        val detail = screen.get()
         val phonetic = detail.findViewById<ImageView>(R.id.iv_phonetic_play)
         assertEquals(R.drawable.animate_audio_playing_word2, shadowOf(phonetic.drawable).createdFromResId)
         assertEquals(detail.getColor(R.color.ls_color_theme), detail.findViewById<TextView>(R.id.tv_word).currentTextColor)
         click(detail, R.id.frame_liju_play)
         assertEquals(R.drawable.ls_word_gre_play_3, shadowOf(phonetic.drawable).createdFromResId)
-        assertEquals(R.drawable.animate_audio_playing_word2, shadowOf(detail.findViewById<ImageView>(R.id.iv_liju_play).drawable).createdFromResId)
+        val sample = detail.findViewById<ImageView>(R.id.iv_liju_play)
+        assertEquals(R.drawable.animate_audio_playing_word2, shadowOf(sample.drawable).createdFromResId)
+        screen.destroy()
+        assertEquals(R.drawable.ls_word_gre_play_3, shadowOf(sample.drawable).createdFromResId)
     }
 
     @Test
