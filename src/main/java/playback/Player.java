@@ -18,6 +18,9 @@ public class Player {
         void onProgress(int ms);
 
         void onCompleted();
+
+        /** play() loaded another item than the one the screen last set. */
+        void onItemChanged();
     }
 
     private final Listener listener;
@@ -42,14 +45,23 @@ public class Player {
     }
 
     public void setItem(PlaylistItem item, boolean resetTime) {
-        play(item, resetTime, false);
+        load(item, resetTime, false);
+    }
+
+    /** As setItem, for an item the screen has not set yet: another item than the loaded one is reported. */
+    public void play(PlaylistItem item, boolean resetTime, boolean paused) {
+        PlaylistItem loaded = currentItem;
+        load(item, resetTime, paused);
+        if (currentItem != loaded) {
+            listener.onItemChanged();
+        }
     }
 
     /**
      * Loads the item unless it is the one loaded; a loaded item restarts from 0 when resetTime is set.
      * With paused set the item is only made ready.
      */
-    public void play(PlaylistItem item, boolean resetTime, boolean paused) {
+    private void load(PlaylistItem item, boolean resetTime, boolean paused) {
         if (mediaPlayer == null || !item.equals(currentItem)) {
             release();
             mediaPlayer = new MediaPlayer();

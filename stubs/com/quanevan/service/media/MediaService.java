@@ -11,6 +11,7 @@ import com.quanevan.service.stub.Store;
 import com.quanevan.service.stub.StoreService;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class MediaService extends StoreService {
 
@@ -25,10 +26,11 @@ public class MediaService extends StoreService {
             return;
         }
         MemorizeWordsResponse a = new MemorizeWordsResponse();
-        a.words = new ArrayList<>();
+        List<String> texts = new ArrayList<>();
         for (Word w : s.words) {
-            a.words.add(w.deepCopy());
+            texts.add(w.word);
         }
+        a.words = words(texts);
         Store.reply(cb, a);
     }
 

@@ -89,10 +89,8 @@ public class WordService extends StoreService {
         Store.reply(cb, new ServiceResponse());
     }
 
+    /** A lookup: the words the store knows; for none, an empty answer. */
     public void getLexiconWordsDetails(List<String> texts, ServiceCallback<TodayStudyWordResponse> cb) {
-        if (failsOnUnknown(texts, cb, new TodayStudyWordResponse())) {
-            return;
-        }
         TodayStudyWordResponse a = new TodayStudyWordResponse();
         a.words = words(texts);
         Store.reply(cb, a);
@@ -154,25 +152,5 @@ public class WordService extends StoreService {
             }
         }
         return false;
-    }
-
-    /** The word texts of a list of the plan. */
-    List<String> list(eWordListType type) {
-        if (!s.lists.containsKey(type)) {
-            s.lists.put(type, new ArrayList<>());
-        }
-        return s.lists.get(type);
-    }
-
-    /** Copies of the words, with the current collect and grasp marks. */
-    List<Word> words(List<String> texts) {
-        List<Word> out = new ArrayList<>();
-        for (String t : texts) {
-            Word w = s.word(t).deepCopy();
-            w.hasCollect = list(eWordListType.lexiconCollect).contains(t);
-            w.hasGrasp = list(eWordListType.lexiconGrasp).contains(t);
-            out.add(w);
-        }
-        return out;
     }
 }

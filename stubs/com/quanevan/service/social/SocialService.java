@@ -73,7 +73,10 @@ public class SocialService extends StoreService {
     }
 
     private static void copyInto(SGroupWorkcellArguV2 argu, ShareRec r) {
-        r.userIds = argu.userIds;
+        // Without userIds (an edit, whose targets are locked) the share keeps its targets.
+        if (argu.userIds != null) {
+            r.userIds = argu.userIds;
+        }
         r.workcellId = argu.workcellId;
         r.title = argu.title;
         r.desc = argu.desc;

@@ -29,20 +29,18 @@ public class ReciteWordService extends StoreService {
             return;
         }
         List<String> learned = s.lists.get(eWordListType.newlyLearned);
-        List<Word> words = new ArrayList<>();
+        List<String> texts = new ArrayList<>();
         if (eReciteWordStudyType.notReviewed.toString().equals(type)) {
-            for (String t : Store.page(s.lists.get(eWordListType.notReviewed), 0, GROUP_SIZE)) {
-                words.add(s.word(t).deepCopy());
-            }
+            texts = Store.page(s.lists.get(eWordListType.notReviewed), 0, GROUP_SIZE);
         } else {
             for (Word w : s.words) {
-                if (words.size() < GROUP_SIZE && !learned.contains(w.word)) {
-                    words.add(w.deepCopy());
+                if (texts.size() < GROUP_SIZE && !learned.contains(w.word)) {
+                    texts.add(w.word);
                 }
             }
         }
         TodayStudyWordResponse a = new TodayStudyWordResponse();
-        a.words = words;
+        a.words = words(texts);
         a.groupCode = s.newId("g");
         Store.reply(cb, a);
     }

@@ -203,6 +203,12 @@ public class MusicPlayerPresenter extends BasePresenter<MusicPlayerView> impleme
         callbacks().updateProgress(true, ms, false);
     }
 
+    /** A row of the playlist was played: the screen shows it as it shows a track reached by next. */
+    @Override
+    public void onItemChanged() {
+        ((PlaybackControls) getView()).loadCurrentItem(false);
+    }
+
     /** A track ended: go on with the next one. */
     @Override
     public void onCompleted() {

@@ -159,7 +159,8 @@ public class AssignTaskOverviewPresenter extends BasePresenter<AssignTaskOvervie
         if (isClassTarget) v.selectGroupOption(); else v.selectStuOption();
         refreshTargets();
         if (pushImmediately) v.selectImmediateOption(); else v.selectFollowOption();
-        v.setSwitchStates(lastLate, lastAutoCheck, lastAiComment);
+        // An edited task shows its own late clock-in setting.
+        v.setSwitchStates(isEditMode ? share.hasSupportLateTask : lastLate, lastAutoCheck, lastAiComment);
         v.setSaveTemplateChecked(lastSaveTemplate);
         if (!TextUtils.isEmpty(coverUrl)) v.showCover(false, coverUrl);
         v.refreshTimeText();

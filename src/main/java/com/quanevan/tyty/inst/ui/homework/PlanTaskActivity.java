@@ -788,17 +788,17 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
             if (assignments != null && assignments.size() > position) {
                 assignments.remove(position);
             }
-            // If only headers remain, the whole list is cleared and the empty state is shown, so
+            // If nothing or only headers remain, the whole list is cleared and the empty state is shown, so
             // no header is left standing without tasks below it.
-            if (onlyHeadersLeft(assignments)) {
+            if (assignments.isEmpty() || onlyHeadersLeft(assignments)) {
                 assignments.clear();
                 adapter.notifyDataSetChanged();
                 updateEmptyState(true);
                 return;
             }
             // A header whose group just lost its last task goes too; under "all" the ongoing tasks
-            // follow the not-started header directly.
-            if (assignments.get(position - 1).getItemType() == 1 && (assignments.size() == position || assignments.get(position).getItemType() == 1
+            // follow the not-started header directly. The first row has no header above it.
+            if (position > 0 && assignments.get(position - 1).getItemType() == 1 && (assignments.size() == position || assignments.get(position).getItemType() == 1
                     || assignments.get(position).isPublishing() != removed.isPublishing())) {
                 assignments.remove(position - 1);
                 adapter.notifyItemRemoved(position - 1);

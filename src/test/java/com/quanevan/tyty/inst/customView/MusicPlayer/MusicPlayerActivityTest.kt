@@ -99,11 +99,19 @@ class MusicPlayerActivityTest {
         click(activity, R.id.music_btn_play)
         assertEquals(ePlayerStatus.Paused, activity.player.getPlayerStatus())
         assertEquals("Play", notification()!!.actions[1].title)
-        (panel(activity).findViewById<ViewGroup>(R.id.music_panel_items).getChildAt(1)).performClick()
-        idle()
-        assertEquals(true, activity.player.isPlayingItem(items[1].audioUrl))
         screen.pause().stop().destroy()
         assertFalse(AudioService.sNotificationShown)
+    }
+
+    @Test
+    fun aTappedRowPlaysAndShowsItsTrack() {
+        val activity = open(PLAYLIST)
+        click(activity, R.id.music_btn_play)
+        (panel(activity).findViewById<ViewGroup>(R.id.music_panel_items).getChildAt(2)).performClick()
+        idle()
+        assertEquals(true, activity.player.isPlayingItem(items[2].audioUrl))
+        assertEquals(items[2].musicName, activity.findViewById<TextView>(R.id.music_play_sub).text.toString())
+        assertEquals(items[2].musicName, title(activity))
     }
 
     @Test

@@ -180,7 +180,9 @@ public class AssignTaskOverviewActivityTest {
     }
 
     @Test
-    public void editsAnUnpushedTaskWithItsTargetsLocked() {
+    public void editsAnUnpushedTaskWithItsTargetsAndLateSettingKept() {
+        Store.ShareRec share = Backend.store().share("s2");
+        share.userIds = Arrays.asList("u5");
         PlanTaskActivity list = planTasks();
         openMenu(list, "Spelling week");
         clickInDialog(str(R.string.button_b_ji_bian));
@@ -189,6 +191,7 @@ public class AssignTaskOverviewActivityTest {
         assertFalse(form.findViewById(R.id.layout_select_target).isEnabled());
         assertEquals(android.view.View.GONE, form.findViewById(R.id.layout_note).getVisibility());
         assertEquals("Class 3B", text(form, R.id.tv_select));
+        assertFalse(((android.widget.Switch) form.findViewById(R.id.switch_enable_state)).isChecked());
 
         ((EditText) form.findViewById(R.id.card_title_edit)).setText("Spelling fortnight");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
@@ -196,6 +199,8 @@ public class AssignTaskOverviewActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         result(list, form);
         assertTrue(rows(list).contains("Spelling fortnight"));
+        assertFalse(share.hasSupportLateTask);
+        assertEquals(Arrays.asList("u5"), share.userIds);
     }
 
     @Test

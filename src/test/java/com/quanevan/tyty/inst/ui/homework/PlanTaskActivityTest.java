@@ -3,12 +3,17 @@ package com.quanevan.tyty.inst.ui.homework;
 import static com.quanevan.tyty.inst.ui.homework.TaskScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.quanevan.service.social.model.eWorkcellStatus;
 import com.quanevan.service.stub.Backend;
@@ -70,13 +75,31 @@ public class PlanTaskActivityTest {
     @Test
     public void deletingTheLastTasksOfAGroupRemovesItsHeader() {
         PlanTaskActivity screen = planTasks();
-        for (String title : new String[]{"Spelling week", "Story time"}) {
-            openMenu(screen, title);
-            clickInDialog(str(R.string.button_s_chu));
-            clickInDialog(str(R.string.button_q_ding));
+        for (String title : new String[]{"Spelling week", "Story time", "Daily reading"}) {
+            delete(screen, title);
         }
-        assertEquals(Arrays.asList("Daily reading", YJS, "Poem recital", "Old listening", "Summer diary"), rows(screen));
+        assertEquals(Arrays.asList(YJS, "Poem recital", "Old listening", "Summer diary"), rows(screen));
         assertEquals(null, share("Story time"));
+    }
+
+    private static void delete(PlanTaskActivity screen, String title) {
+        openMenu(screen, title);
+        clickInDialog(str(R.string.button_s_chu));
+        clickInDialog(str(R.string.button_q_ding));
+    }
+
+    @Test
+    public void deletingTheOnlyTaskOfASearchShowsTheEmptyView() {
+        PlanTaskActivity screen = planTasks();
+        click(root(screen), str(R.string.button_s_suo));
+        ((EditText) dialog().findViewById(R.id.util_dialog_input)).setText("Daily");
+        dialog().findViewById(R.id.util_dialog_positive).performClick();
+        idle();
+        delete(screen, "Daily reading");
+        assertEquals(Arrays.asList(), rows(screen));
+        assertEquals(null, share("Daily reading"));
+        RecyclerView list = screen.findViewById(R.id.recycleView);
+        assertNotNull(((BaseQuickAdapter<?, ?>) list.getAdapter()).getEmptyView());
     }
 
     @Test

@@ -74,6 +74,7 @@ class SpecialTrainingActivityTest {
         assertEquals(8, SpecialTrainingActivity.words!!.size)
         val learn = started(a, LearnWordsActivity::class.java).get()
         assertEquals("1/8", learn.findViewById<android.widget.TextView>(R.id.tv_progress).text.toString())
+        assertEquals(learn.getString(R.string.words_uncollect), learn.findViewById<android.widget.TextView>(R.id.btn_collect).text.toString())
         click(a, R.id.af_specialTraining_dcqh)
         assertEquals(5, shadowOf(a).nextStartedActivity.getIntExtra("mode", 0))
     }

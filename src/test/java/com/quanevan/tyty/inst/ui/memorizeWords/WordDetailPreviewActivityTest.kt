@@ -88,7 +88,7 @@ class WordDetailPreviewActivityTest {
     }
 
     @Test
-    fun aTappedSampleWordIsLookedUp() {
+    fun aTappedSampleWordIsLookedUpAndAnUnknownOneIsNotFound() {
         val host = host()
         WordDetailPreviewActivity.start(host, word("dog"), false)
         val detail = started(host, WordDetailPreviewActivity::class.java).get()
@@ -97,5 +97,8 @@ class WordDetailPreviewActivityTest {
         val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
         assertEquals(true, dialog.isShowing)
         assertTrue(shadowOf(dialog).message.contains(word("cat").chinese))
+        detail.onWordClick("school", null)
+        idle()
+        assertEquals(detail.getString(R.string.words_not_found), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
     }
 }

@@ -94,9 +94,13 @@ class WordsReviewActivityTest {
         val learn = shadowOf(review).nextStartedActivity
         assertEquals(LearnWordsActivity::class.java.name, learn.component!!.className)
         assertEquals("notLearned", learn.getStringExtra("studyType"))
+        list(eWordListType.lexiconCollect).add("dog")
+        list(eWordListType.lexiconGrasp).add("dog")
         val today = Robolectric.buildActivity(LearnWordsActivity::class.java, learn).setup().get()
         idle()
         assertEquals("dog", today.findViewById<TextView>(R.id.tv_word).text.toString())
+        assertEquals(today.getString(R.string.words_uncollect), today.findViewById<TextView>(R.id.btn_collect).text.toString())
+        assertEquals(today.getString(R.string.words_not_understood), today.findViewById<TextView>(R.id.btn_understood).text.toString())
 
         list(eWordListType.newlyLearned).addAll(listOf("dog", "egg"))
         val last = shared(eReciteWordStudyType.notLearned, words("fish"))
