@@ -11,7 +11,6 @@ import com.quanevan.service.stub.Store;
 import com.quanevan.service.stub.StoreService;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class MediaService extends StoreService {
 
@@ -26,11 +25,10 @@ public class MediaService extends StoreService {
             return;
         }
         MemorizeWordsResponse a = new MemorizeWordsResponse();
-        List<String> texts = new ArrayList<>();
+        a.words = new ArrayList<>();
         for (Word w : s.words) {
-            texts.add(w.word);
+            a.words.add(stated(w));
         }
-        a.words = words(texts);
         Store.reply(cb, a);
     }
 

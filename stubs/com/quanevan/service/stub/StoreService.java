@@ -22,17 +22,22 @@ public abstract class StoreService {
         return s.lists.get(type);
     }
 
-    /** Copies of the words, with the current collect and grasp marks; texts the store does not know are left out. */
+    /** A copy of the word, with the current collect and grasp marks. */
+    protected Word stated(Word word) {
+        Word w = word.deepCopy();
+        w.hasCollect = list(eWordListType.lexiconCollect).contains(w.word);
+        w.hasGrasp = list(eWordListType.lexiconGrasp).contains(w.word);
+        return w;
+    }
+
+    /** Marked copies of the words; texts the store does not know are left out. */
     protected List<Word> words(List<String> texts) {
         List<Word> out = new ArrayList<>();
         for (String t : texts) {
-            if (s.word(t) == null) {
-                continue;
+            Word known = s.word(t);
+            if (known != null) {
+                out.add(stated(known));
             }
-            Word w = s.word(t).deepCopy();
-            w.hasCollect = list(eWordListType.lexiconCollect).contains(t);
-            w.hasGrasp = list(eWordListType.lexiconGrasp).contains(t);
-            out.add(w);
         }
         return out;
     }

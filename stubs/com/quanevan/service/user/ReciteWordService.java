@@ -29,18 +29,20 @@ public class ReciteWordService extends StoreService {
             return;
         }
         List<String> learned = s.lists.get(eWordListType.newlyLearned);
-        List<String> texts = new ArrayList<>();
+        List<Word> words = new ArrayList<>();
         if (eReciteWordStudyType.notReviewed.toString().equals(type)) {
-            texts = Store.page(s.lists.get(eWordListType.notReviewed), 0, GROUP_SIZE);
+            for (String t : Store.page(s.lists.get(eWordListType.notReviewed), 0, GROUP_SIZE)) {
+                words.add(stated(s.word(t)));
+            }
         } else {
             for (Word w : s.words) {
-                if (texts.size() < GROUP_SIZE && !learned.contains(w.word)) {
-                    texts.add(w.word);
+                if (words.size() < GROUP_SIZE && !learned.contains(w.word)) {
+                    words.add(stated(w));
                 }
             }
         }
         TodayStudyWordResponse a = new TodayStudyWordResponse();
-        a.words = words(texts);
+        a.words = words;
         a.groupCode = s.newId("g");
         Store.reply(cb, a);
     }

@@ -54,14 +54,18 @@ public class PlanTaskActivityTest {
         assertEquals(Arrays.asList(str(R.string.description_jxz), "Daily reading"), rows(screen));
     }
 
+    private static void search(PlanTaskActivity screen, String keyword) {
+        click(root(screen), str(R.string.button_s_suo));
+        ((EditText) dialog().findViewById(R.id.util_dialog_input)).setText(keyword);
+        dialog().findViewById(R.id.util_dialog_positive).performClick();
+        idle();
+    }
+
     @Test
     public void searchesByKeywordAndEndsTheSearch() {
         PlanTaskActivity screen = planTasks();
         ColorFiltButton search = (ColorFiltButton) find(root(screen), str(R.string.button_s_suo));
-        click(search, str(R.string.button_s_suo));
-        ((EditText) dialog().findViewById(R.id.util_dialog_input)).setText("Poem");
-        dialog().findViewById(R.id.util_dialog_positive).performClick();
-        idle();
+        search(screen, "Poem");
         assertEquals(Arrays.asList(YJS, "Poem recital"), rows(screen));
         assertTrue(search.isSelected());
 
@@ -91,10 +95,7 @@ public class PlanTaskActivityTest {
     @Test
     public void deletingTheOnlyTaskOfASearchShowsTheEmptyView() {
         PlanTaskActivity screen = planTasks();
-        click(root(screen), str(R.string.button_s_suo));
-        ((EditText) dialog().findViewById(R.id.util_dialog_input)).setText("Daily");
-        dialog().findViewById(R.id.util_dialog_positive).performClick();
-        idle();
+        search(screen, "Daily");
         delete(screen, "Daily reading");
         assertEquals(Arrays.asList(), rows(screen));
         assertEquals(null, share("Daily reading"));
