@@ -1273,7 +1273,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
     private void onGroupAssigned(SGroupInfo group, AssignedResponse response, Exception exception) {
         presenter.selectedGroups.remove(group);
         if (!ResponseChecker.check(getBaseActivity(), response, exception, ResUtil.getString(R.string.message_tst_bzzy), false)) {
-            presenter.failItems.add(new FailItem(group.title, response.message));
+            presenter.failItems.add(new FailItem(group.title, response != null ? response.message : ResponseChecker.getErrorMessage(exception, null)));
         }
 
         if (presenter.selectedGroups.size() > 0) {
@@ -1336,7 +1336,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
 
         presenter.selectedUserGroups.remove(group);
         if (!ResponseChecker.check(getBaseActivity(), response, exception, ResUtil.getString(R.string.message_tst_bzzy), false)) {
-            presenter.failItems.add(new FailItem(group.groupTitle, response.message));
+            presenter.failItems.add(new FailItem(group.groupTitle, response != null ? response.message : ResponseChecker.getErrorMessage(exception, null)));
         }
 
         if (presenter.selectedUserGroups.size() > 0) {
@@ -1622,18 +1622,18 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
 
     // 生成小时或分钟选项，unit 为 3600000 时是小时，60000 时是分钟
     private List<TimeOption> buildTimeOptions(int unit, String date) {
-        // Unit 3600000 gives hours 0 to 23 and 60000 gives minutes 0 to 59. For today both lists
-        // start at the server's current value, so at 14:35 hours run 14 to 23 (10 options) and
-        // minutes 35 to 59 (25), whatever hour is chosen.
+        // Unit 3600000 gives hours 0 to 23 and 60000 gives minutes 0 to 59. For today the hour
+        // list starts at the server's current hour, so at 14:35 hours run 14 to 23 (10 options);
+        // minutes run 0 to 59 for every hour.
         List<TimeOption> options = new ArrayList<>();
         int start = 0;
         try {
             // 判断是否是今天，如果是则开始时间不能小于当前时间
             if (!TextUtils.isEmpty(date)) {
-                if (DateUtils.DateFormatter.isToday(date)) {
+                if (unit == 3600000 && DateUtils.DateFormatter.isToday(date)) {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(AppGlobals.shared.serverClock.now());
-                    start = calendar.get(unit == 3600000 ? Calendar.HOUR_OF_DAY : Calendar.MINUTE);
+                    start = calendar.get(Calendar.HOUR_OF_DAY);
                 }
             }
         } catch (ParseException e) {

@@ -96,6 +96,7 @@ class ClockInRankingPosterActivity : BaseActivity() {
         // `initView` runs before `loadRanking` because the response callback fills adapters that
         // must already be attached and toggles views that must already be found.
         super.onCreate(savedInstanceState)
+        type = intent.getIntExtra("type", 0)
         setContentView(R.layout.activity_clock_in_ranking_poster)
         initView()
         loadRanking()
@@ -228,8 +229,8 @@ class ClockInRankingPosterActivity : BaseActivity() {
         findCachedView<AppCompatImageView>(R.id.iv_back)?.setOnClickListener (::onBackClick)
         findCachedView<RecyclerView>(R.id.mRecyclerView)?.run {
             layoutManager = LinearLayoutManager(this@ClockInRankingPosterActivity)
-            // `type` has to be set before this activity is created, or the wrong adapter is
-            // attached and `loadRanking` fills one that isn't shown.
+            // `type` is read from the Intent in `onCreate` before this, so the adapter matches the
+            // one `loadRanking` fills.
             adapter = if (type == 0) mSingleDayAdapter else mAllDayAdapter
             // Two corners get the scaled radius 20 and the other two get 0.
             ViewUtil.setCornerBackground(this, ResUtil.getColor(R.color.ls_color_white),
@@ -312,23 +313,27 @@ class ClockInRankingPosterActivity : BaseActivity() {
         if (imageFile.exists()) {
             imageFile.delete()
         }
-        // Capture and compression run on the shared executor, and any exception is only printed.
+        // Capture and compression run on the shared executor; an exception is printed and marks
+        // the save as failed.
         AppGlobals.shared.executor.execute {
+            var saved = false
             try {
                 val cellView = findCachedView<NestedScrollView>(R.id.sc)
                 val bitmap = ScreenshotUtils.captureScrollView(cellView, height, mMarginBottom)
                 ScreenshotUtils.saveBitmap(imageFile, bitmap, Bitmap.CompressFormat.JPEG)
+                saved = true
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
-                // The `finally` block always returns to the UI thread to hide the dialog and
-                // insert the file into the gallery, even after a failed capture. The toast appears
-                // only when the insert returns a path.
+                // The `finally` block always returns to the UI thread to hide the dialog. Only a
+                // saved file goes into the gallery; a failed capture or insert toasts the failure.
                 runOnUiThread {
                     hideLoading()
-                    val jpgPhotoPath = BitmapUtils.insertImageToGallery(getBaseActivity(), imageFile.path)
+                    val jpgPhotoPath = if (saved) BitmapUtils.insertImageToGallery(getBaseActivity(), imageFile.path) else null
                     if (jpgPhotoPath != null) {
                         ToastUtil.show(this, ResUtil.getString(R.string.messgae_tst_already_save_image))
+                    } else {
+                        ToastUtil.show(this, ResUtil.getString(R.string.message_tst_save_image_failed))
                     }
                 }
             }
@@ -338,8 +343,9 @@ class ClockInRankingPosterActivity : BaseActivity() {
     //----- 跳转到页面的方法
     companion object {
         /**
-         * A static value shared by every instance of this screen. The start methods set it after
-         * calling `startActivity`, and `onCreate`/`initView` read it later on the main thread.
+         * A static value shared by every instance of this screen. The start methods also put it in
+         * the Intent, and `onCreate` sets it from there, so a screen rebuilt after its process was
+         * killed keeps its mode.
          */
         private var type: Int = 0  // 0：日报练习，1：周报练习
 
@@ -379,6 +385,7 @@ class ClockInRankingPosterActivity : BaseActivity() {
             intent.putExtra("totalDay", totalDay)
             intent.putExtra("startDay", startDay)
             intent.putExtra("endDay", endDay)
+            intent.putExtra("type", 1)
             activity?.startActivity(intent)
             type = 1
 

@@ -419,7 +419,8 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
     }
 
     private void onAssignmentsLoaded(AssignedSharesResponse rsp, Exception e) {
-        if (ResponseChecker.check(rsp, e, ResUtil.getString(R.string.description_hqsj))) {
+        boolean loaded = ResponseChecker.check(rsp, e, ResUtil.getString(R.string.description_hqsj));
+        if (loaded) {
             if (rsp.shares != null) {
                 for (SShareAssignment assignment : rsp.shares) {
                     // The header row, if one is due, goes in before the task so it sits at the top
@@ -434,8 +435,9 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
         updateEmptyState(pageHelper.start == 0 && assignments.size() == 0);
         adapter.notifyDataSetChanged();
         hideLoading();
-        // A null or empty shares list tells the pager that no more pages remain.
-        pageHelper.finishLoad(true, rsp.shares == null || rsp.shares.size() == 0, pageHelper.end);
+        // A failed page is reported to the pager as failed; a null or empty shares list tells it
+        // that no more pages remain.
+        pageHelper.finishLoad(loaded, loaded && (rsp.shares == null || rsp.shares.size() == 0), pageHelper.end);
     }
 
 

@@ -64,7 +64,7 @@ class LearnWordsPresenter : BasePresenter<LearnWordsView>() {
      */
     fun loadWords(source: Int, offset: Int, limit: Int, listener: DataListener<List<Word>>) {
         // Offset 0 with limit 0 is a probe: one word is requested, and the callback below keeps
-        // just resp.words[0].
+        // just the first word, or none for a source without words.
         val tmpLimit = if (offset == 0 && limit == 0 ) {
             1      //第一次使用 0,0 来判断此设置有没有单词数据
         } else {
@@ -77,7 +77,7 @@ class LearnWordsPresenter : BasePresenter<LearnWordsView>() {
                 if (ResponseChecker.check(getView().context, resp, e1, "", false, true)) {
                     val wordList = ArrayList<Word>()
                     if (offset == 0 && limit == 0) {
-                        wordList.add(resp!!.words[0])
+                        wordList.addAll(resp!!.words.take(1))
                     } else {
                         wordList.addAll(resp!!.words)
                     }

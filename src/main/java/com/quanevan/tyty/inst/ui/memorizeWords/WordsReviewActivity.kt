@@ -372,6 +372,12 @@ class WordsReviewActivity : BaseActivity() {
 
     }
 
+    // Releases the word player, so a clip does not play on after the screen is gone.
+    override fun onDestroy() {
+        audioPlayer?.reset()
+        super.onDestroy()
+    }
+
 
     /**
      * Looks up the four views and gives the list a vertical LinearLayoutManager. It also adds a
@@ -502,11 +508,13 @@ class WordsReviewActivity : BaseActivity() {
     }
 
     /**
-     * Second step of the submit chain. Whatever the submit outcome, even an error, it asks for the
-     * word count of the same list type and hands the reply to WordCountCallback.
+     * Second step of the submit chain. A failed submit is toasted, so the user knows the result was
+     * not saved; either way it asks for the word count of the same list type and hands the reply
+     * to WordCountCallback.
      */
     class ReciteStudyCallback(private val type: eWordListType, private val activity: WordsReviewActivity) : ServiceCallback<ServiceResponse?> {
         override fun onResult(result: ServiceResponse?, ex: Exception?) {
+            ResponseChecker.check(activity.baseActivity, result, ex, ResUtil.getString(R.string.tst_q_qiu))
             ServiceHub.wordService.getWordListWordsCount(type, activity.studyPlanId, WordCountCallback(activity, type))
         }
 
@@ -528,6 +536,8 @@ class WordsReviewActivity : BaseActivity() {
                         activity.nextGroup = count > 0
                     }
                     if (activity.nextGroup) {
+                        // Another group comes first, so the button no longer starts new words.
+                        activity.learnableNext = false
                         activity.btnNext?.text = ResUtil.getString(R.string.description_word_xyz)
                     } else {
                         // When review is finished, the new-word count decides whether btnNext

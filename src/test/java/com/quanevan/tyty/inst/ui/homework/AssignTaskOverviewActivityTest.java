@@ -15,6 +15,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.service.common.ServiceCallback;
+import com.quanevan.service.common.ServiceHub;
+import com.quanevan.service.social.SocialService;
+import com.quanevan.service.social.model.AssignedResponse;
+import com.quanevan.service.social.model.SGroupWorkcellArguV2;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.service.stub.Backend;
@@ -32,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
@@ -133,6 +139,8 @@ public class AssignTaskOverviewActivityTest {
         String start = text(form, R.id.tv_start_btn_text);
         form.findViewById(R.id.tv_start_btn_text).performClick();
         idle();
+        // Today offers every minute of each hour still to come, not only those past the current one.
+        assertEquals(59, ((android.widget.NumberPicker) dialog().findViewById(R.id.picker_minute)).getMaxValue());
         // The calendar starts at today; the day before is handed to the picker as a pick of it.
         java.lang.reflect.Field picker = AssignTaskOverviewActivity.class.getDeclaredField("pickerDialog");
         picker.setAccessible(true);
@@ -219,6 +227,32 @@ public class AssignTaskOverviewActivityTest {
         idle();
         assertTrue(form.isFinishing());
         assertEquals(drafts + 1, Backend.store().drafts.size());
+    }
+
+    @Test
+    public void assignmentsLostOnTheNetworkAreListedAsFailed() {
+        ServiceHub.socialService = new SocialService(Backend.store()) {
+            @Override
+            public void assignWorkcell(SGroupWorkcellArguV2 argu, ServiceCallback<AssignedResponse> cb) {
+                if (argu.groupId.equals(group(1).id)) Store.answer(cb, () -> { throw new IOException("offline"); });
+                else super.assignWorkcell(argu, cb);
+            }
+        };
+        for (boolean students : new boolean[]{false, true}) {
+            AssignTaskOverviewActivity form = assign(eWorkcellType.plan);
+            addContent(form, "2");
+            ((EditText) form.findViewById(R.id.card_title_edit)).setText("Listening");
+            if (students) {
+                form.findViewById(R.id.rb_group_stu).performClick();
+                AppGlobals.shared.eventBus.post(143, new GroupUserListMode(group(1).id, group(1).title, group(1).students.subList(0, 1)));
+            } else {
+                AppGlobals.shared.eventBus.post(144, Arrays.asList(group(0), group(1)));
+            }
+            idle();
+            publish(form);
+            assertEquals(group(1).title + str(R.string.message_dia_the_class_assign_failed), text(dialog(), R.id.text_name));
+            assertEquals(str(R.string.description_failed_reason_sub) + "offline", text(dialog(), R.id.text_reson));
+        }
     }
 
     @Test

@@ -65,9 +65,12 @@ class ClockInRankingPosterTest {
 
     @Test
     fun reportPosterRanksEveryStudentOverTheRange() {
-        val activity = open(ClockInRankingPosterActivity::class.java, launchIntent {
+        val report = launchIntent {
             ClockInRankingPosterActivity.startReport(it, "s1", "Daily reading", 6, Store.day(0), "8", Store.day(-5), Store.day(2))
-        })
+        }
+        // A later daily launch puts the shared mode back to daily, as a restarted process would.
+        openDaily()
+        val activity = open(ClockInRankingPosterActivity::class.java, report)
         val card = activity.view<RecyclerView>(R.id.mRecyclerView)
         assertEquals(5, card.adapter!!.itemCount)
         assertEquals("1|Amy|6|100%", rowText(card, 1))

@@ -15,7 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import com.quanevan.service.common.ServiceCallback;
+import com.quanevan.service.common.ServiceHub;
+import com.quanevan.service.social.ShareService;
+import com.quanevan.service.social.model.AssignedSharesResponse;
+import com.quanevan.service.social.model.eWorkcellDoneStatus;
 import com.quanevan.service.social.model.eWorkcellStatus;
+import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.service.stub.Backend;
 import com.quanevan.service.stub.Store;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
@@ -28,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.Arrays;
 
 /** The teacher's plan tasks: list, filter, search, shortcut cards and the row menu. */
@@ -99,6 +106,22 @@ public class PlanTaskActivityTest {
         delete(screen, "Daily reading");
         assertEquals(Arrays.asList(), rows(screen));
         assertEquals(null, share("Daily reading"));
+        RecyclerView list = screen.findViewById(R.id.recycleView);
+        assertNotNull(((BaseQuickAdapter<?, ?>) list.getAdapter()).getEmptyView());
+    }
+
+    @Test
+    public void aListLostOnTheNetworkSaysSoAndShowsTheEmptyView() {
+        ServiceHub.shareService = new ShareService(Backend.store()) {
+            @Override
+            public void queryAssignedShares(String userId, int start, int end, String status, String keyword, eWorkcellType type, String unused,
+                                            eWorkcellDoneStatus doneStatus, String unused2, String queryKey, ServiceCallback<AssignedSharesResponse> cb) {
+                Store.answer(cb, () -> { throw new IOException("offline"); });
+            }
+        };
+        PlanTaskActivity screen = planTasks();
+        assertEquals(str(R.string.description_hqsj) + ": offline", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList(), rows(screen));
         RecyclerView list = screen.findViewById(R.id.recycleView);
         assertNotNull(((BaseQuickAdapter<?, ?>) list.getAdapter()).getEmptyView());
     }

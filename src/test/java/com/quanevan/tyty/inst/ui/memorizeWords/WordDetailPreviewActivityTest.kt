@@ -6,16 +6,23 @@ import android.app.AlertDialog
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.quanevan.service.common.ServiceCallback
+import com.quanevan.service.common.ServiceHub
+import com.quanevan.service.common.ServiceResponse
+import com.quanevan.service.media.WordService
 import com.quanevan.service.media.model.Word
 import com.quanevan.service.social.model.eWordListType
 import com.quanevan.service.stub.Backend
+import com.quanevan.service.stub.Store
 import com.quanevan.tyty.inst.R
 import com.quanevan.tyty.inst.ui.memorizeWords.views.SpecialTrainingTabLayout
 import com.quanevan.tyty.inst.ui.memorizeWords.wordDetail.WordDetailPreviewActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
@@ -23,6 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import org.robolectric.Shadows.shadowOf
+import java.io.IOException
 
 @RunWith(RobolectricTestRunner::class)
 class WordDetailPreviewActivityTest {
@@ -54,6 +62,23 @@ class WordDetailPreviewActivityTest {
         idle()
         assertTrue(list(eWordListType.lexiconGrasp).contains("dog"))
         assertEquals(detail.getString(R.string.description_word_dcybs), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aGraspLostOnTheNetworkInStudyModeLetsTheButtonBePressedAgain() {
+        ServiceHub.wordService = object : WordService(Backend.store()) {
+            override fun graspWords(words: List<Word>, cb: ServiceCallback<ServiceResponse>) = Store.answer(cb) { throw IOException("offline") }
+        }
+        val host = host()
+        WordDetailPreviewActivity.start(host, word("dog"), false)
+        val intent = shadowOf(host).nextStartedActivity.putExtra("Study", true)
+        val detail = Robolectric.buildActivity(WordDetailPreviewActivity::class.java, intent).setup().get()
+        idle()
+        click(detail, R.id.shu_button)
+        (ShadowDialog.getLatestDialog() as MasterWordDialog).findViewById<View>(R.id.btn_master_confirm).performClick()
+        idle()
+        assertTrue(detail.findViewById<View>(R.id.shu_button).isClickable)
+        assertFalse(detail.isFinishing)
     }
 
     @Test

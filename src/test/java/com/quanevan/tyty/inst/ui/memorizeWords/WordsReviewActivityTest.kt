@@ -4,16 +4,22 @@ package com.quanevan.tyty.inst.ui.memorizeWords
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.quanevan.service.common.ServiceCallback
+import com.quanevan.service.common.ServiceHub
+import com.quanevan.service.common.ServiceResponse
+import com.quanevan.service.media.WordService
 import com.quanevan.service.media.model.Word
 import com.quanevan.service.social.model.ReciteWordStudyResultArguBean
 import com.quanevan.service.social.model.eWordListType
 import com.quanevan.service.stub.Backend
+import com.quanevan.service.stub.Store
 import com.quanevan.service.user.model.DataStartAndEnd
 import com.quanevan.service.user.model.WordNextGroup
 import com.quanevan.service.user.model.eReciteWordStudyType
 import com.quanevan.tyty.common.app.AppGlobals
 import com.quanevan.tyty.inst.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -22,7 +28,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
+import java.io.IOException
 
 @RunWith(RobolectricTestRunner::class)
 class WordsReviewActivityTest {
@@ -108,6 +116,27 @@ class WordsReviewActivityTest {
         click(last, R.id.btn_next)
         val settlement = started(last, WordsSettlementActivity::class.java).get()
         assertTrue(settlement.findViewById<TextView>(R.id.tv_days).text.contains(Backend.store().studyDays.size.toString()))
+    }
+
+    @Test
+    fun reviewsLeftOnTheServerComeBeforeNewWords() {
+        list(eWordListType.notReviewed).add("egg")
+        val review = shared(eReciteWordStudyType.notReviewed, words("dog"))
+        assertEquals(review.getString(R.string.description_word_xyz), next(review))
+        click(review, R.id.btn_next)
+        assertTrue(review.isFinishing)
+        assertNull(shadowOf(review).nextStartedActivity)
+    }
+
+    @Test
+    fun aResultLostOnTheNetworkIsToldAndTheGroupsGoOn() {
+        ServiceHub.wordService = object : WordService(Backend.store()) {
+            override fun submitReciteWordStudyResult(argu: ReciteWordStudyResultArguBean, cb: ServiceCallback<ServiceResponse>) =
+                Store.answer(cb) { throw IOException("offline") }
+        }
+        val a = shared(eReciteWordStudyType.notLearned, words("dog"))
+        assertEquals(a.getString(R.string.tst_q_qiu) + ": offline", ShadowToast.getTextOfLatestToast())
+        assertEquals(true, posted.single().nextGroup)
     }
 
     @Test

@@ -187,6 +187,11 @@ public class WordDetailPreviewActivity extends BaseActivity implements OnWordCli
                             }
                             setResult(17, intent);
                             finish();
+                        } else {
+                            // A failed grasp keeps the page open, so the spinner goes and the
+                            // button can be pressed again.
+                            graspButton.setClickable(true);
+                            hideLoading();
                         }
                     } else {
                         onGraspResult(response, ex);

@@ -132,7 +132,8 @@ public class CheckHomeworkDetailViewHolder extends ViewHolderBase {
         lockView.setVisibility(data.isLocked() ? View.VISIBLE : View.INVISIBLE);
 
         // Text, color and badge background are all derived from the task type, so they are set
-        // only when a type is present.
+        // only when a type is present; without one the badge is hidden.
+        taskType.setVisibility(data.getTaskType() != null ? View.VISIBLE : View.GONE);
         if (data.getTaskType() != null) {
             taskType.setText(resolveTaskTypeText(data.getTaskType()));
             taskType.setTextColor(ResUtil.getColor(data.getTaskType().getColorResId()));

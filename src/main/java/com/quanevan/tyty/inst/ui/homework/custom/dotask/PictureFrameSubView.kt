@@ -205,11 +205,14 @@ class PictureFrameSubView(
     }
 
     /**
-     * Scans the frame's subassemblies for its corner and side images. The side URL decides whether
-     * the frame is drawn; the corner URL is passed along with it.
+     * Scans the frame's subassemblies for its corner and side images; one the frame lacks is
+     * empty, and a position past the list's end is no frame. The side URL decides whether the
+     * frame is drawn; the corner URL is passed along with it.
      */
     private fun selectFrame(i: Int) {
-        val pictureFrameSubassembly = pictureFrames?.get(i)?.pictureFrameSubassembly
+        cornerImageUrl = ""
+        sideImageUrl = ""
+        val pictureFrameSubassembly = pictureFrames?.getOrNull(i)?.pictureFrameSubassembly
         if (pictureFrameSubassembly != null) {
             for (it in pictureFrameSubassembly) {
                 if (it.subassemblyType == eSubassemblyType.corner_of_the_frame) {
@@ -230,14 +233,14 @@ class PictureFrameSubView(
         }
 
         // The id is recorded even when no side image was found and the frame is hidden.
-        frameUnit.contentId = pictureFrames?.get(i)?.id
+        frameUnit.contentId = pictureFrames?.getOrNull(i)?.id
         frameUnit.contentType = ePictureContentType.PictureFrame
     }
 
     private fun selectBg(i: Int) {
         // The URL comes from the adapter's data, but the id comes from pictureBgs. Both hold the
-        // same list, given to setNewData in setupBgAdapter.
-        bgImageUrl = pictureBgAdapter.data[i].srcOssUrl
+        // same list, given to setNewData in setupBgAdapter. A position past its end is none.
+        bgImageUrl = pictureBgAdapter.data.getOrNull(i)?.srcOssUrl ?: ""
         // If the config turns frame backgrounds off, every pick falls back to none and stores the
         // id of entry 0.
         if (bgImageUrl.isNotEmpty() && AppGlobals.appConfig.showFrameBackground()) {

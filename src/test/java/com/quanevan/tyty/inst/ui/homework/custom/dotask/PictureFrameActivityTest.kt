@@ -80,4 +80,14 @@ class PictureFrameActivityTest {
         assertEquals(listOf(Backend.store().frames[0].id, Backend.store().backgrounds[0].id), none.units.map { it.contentId })
         assertEquals(90f, none.angle)
     }
+
+    @Test
+    fun aFrameWithoutACornerShowsNoneAndOnlyTheNoneBackgroundSelectsNothing() {
+        Backend.store().frames[2].pictureFrameSubassembly.removeAll { it.subassemblyType == eSubassemblyType.corner_of_the_frame }
+        Backend.store().backgrounds.subList(1, Backend.store().backgrounds.size).clear()
+        val result = pick(ArrayList()) { _, recycler -> row(recycler, 2).performClick() }
+        assertEquals(url(2, eSubassemblyType.side_of_the_frame), result.sideUrl)
+        assertEquals("", result.cornerUrl)
+        assertEquals("", result.bgUrl)
+    }
 }
