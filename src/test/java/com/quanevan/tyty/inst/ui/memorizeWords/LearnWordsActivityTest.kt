@@ -73,6 +73,10 @@ class LearnWordsActivityTest {
         probe.loadWords(1, 0, 0) { got = it }
         idle()
         assertEquals(listOf("apple"), got!!.map { it.word })
+        list(eWordListType.lexiconGrasp).clear()
+        probe.loadWords(4, 0, 0) { got = it }
+        idle()
+        assertEquals(emptyList<Word>(), got)
     }
 
     @Test
