@@ -9,13 +9,13 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 
-import refresh.RefreshSource;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public class ListPageHelper<T> {
     public interface Listener {
-        void onLoadMore(RefreshSource source);
+        void onLoadMore(RefreshLayout source);
 
-        void onRefresh(RefreshSource source);
+        void onRefresh(RefreshLayout source);
     }
 
     public int start, end, pageSize;
@@ -26,8 +26,8 @@ public class ListPageHelper<T> {
         this.refreshLayout = refreshLayout;
         this.pageSize = pageSize;
         reset();
-        if (canRefresh) refreshLayout.I(listener::onRefresh);
-        refreshLayout.H(listener::onLoadMore);
+        if (canRefresh) refreshLayout.setOnRefreshListener(listener::onRefresh);
+        refreshLayout.setOnLoadMoreListener(listener::onLoadMore);
         if (autoLoad) listener.onRefresh(refreshLayout);
     }
 
@@ -38,8 +38,8 @@ public class ListPageHelper<T> {
 
     /** A page ending at `end` has arrived: the next request starts there. */
     public void finishLoad(boolean success, boolean noMore, int end) {
-        refreshLayout.s();
-        refreshLayout.q(success);
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore(success);
         refreshLayout.setNoMoreData(noMore);
         if (success) {
             start = end;

@@ -1,5 +1,4 @@
 // Stand-in for RWidgetHelper's RTextView: a TextView whose helper draws its corner radius and background colour.
-// The helper's obfuscated member names are kept as the app calls them: u (corner radius), m (normal background colour).
 package com.ruffian.library.widget;
 
 import android.content.Context;
@@ -16,12 +15,12 @@ public class RTextView extends AppCompatTextView {
             setBackground(background);
         }
 
-        public Helper u(float radiusPx) {
+        public Helper setCornerRadius(float radiusPx) {
             background.setCornerRadius(radiusPx);
             return this;
         }
 
-        public Helper m(int color) {
+        public Helper setBackgroundColorNormal(int color) {
             background.setColor(color);
             return this;
         }

@@ -1,5 +1,4 @@
 // Stand-in for SmartRefreshLayout 1.x: holds one content view; a pull down at its top refreshes, a pull up at its end loads more.
-// The obfuscated member names of the library are kept as the app calls them: I, H, q, s.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -12,9 +11,9 @@ import android.widget.FrameLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import refresh.RefreshSource;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-public class SmartRefreshLayout extends FrameLayout implements RefreshSource {
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private final int touchSlop;
     private OnRefreshListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
@@ -28,26 +27,22 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshSource {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    // setOnRefreshListener
-    public SmartRefreshLayout I(OnRefreshListener listener) {
+    public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
         return this;
     }
 
-    // setOnLoadMoreListener
-    public SmartRefreshLayout H(OnLoadMoreListener listener) {
+    public SmartRefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
         return this;
     }
 
-    // finishLoadMore
-    public SmartRefreshLayout q(boolean success) {
+    public SmartRefreshLayout finishLoadMore(boolean success) {
         loading = false;
         return this;
     }
 
-    // finishRefresh
-    public SmartRefreshLayout s() {
+    public SmartRefreshLayout finishRefresh() {
         refreshing = false;
         return this;
     }

@@ -1,8 +1,8 @@
 // Stand-in for SmartRefreshLayout 1.x OnLoadMoreListener: called when the user pulls up at the end of the content.
 package com.scwang.smartrefresh.layout.listener;
 
-import refresh.RefreshSource;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public interface OnLoadMoreListener {
-    void onLoadMore(RefreshSource source);
+    void onLoadMore(RefreshLayout source);
 }

@@ -1,8 +1,8 @@
 // Stand-in for SmartRefreshLayout 1.x OnRefreshListener: called when the user pulls to refresh.
 package com.scwang.smartrefresh.layout.listener;
 
-import refresh.RefreshSource;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public interface OnRefreshListener {
-    void onRefresh(RefreshSource source);
+    void onRefresh(RefreshLayout source);
 }

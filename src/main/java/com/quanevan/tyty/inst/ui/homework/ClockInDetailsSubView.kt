@@ -47,7 +47,7 @@ import dates.DateTextUtils
 
 import numbers.NumberUtils
 
-import refresh.RefreshSource
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 import tracking.ClickTracker
 
@@ -118,8 +118,8 @@ class ClockInDetailsSubView(
         showEmptyView()
         // Pull-to-refresh is wired to onRefresh and loading more to onLoadMore, both at the bottom
         // of this class.
-        smartRefreshLayout?.I { onRefresh(it) }
-        smartRefreshLayout?.H { onLoadMore(it) }
+        smartRefreshLayout?.setOnRefreshListener { onRefresh(it) }
+        smartRefreshLayout?.setOnLoadMoreListener { onLoadMore(it) }
         recyclerView?.layoutManager = LinearLayoutManager(getActivity())
         recyclerView?.adapter = leftAdapter
         contentRecyclerView?.layoutManager = LinearLayoutManager(getActivity())
@@ -228,7 +228,7 @@ class ClockInDetailsSubView(
             } else {
                 // A later page appends its rows to both adapters without any header item, and only
                 // if the page is not empty.
-                smartRefreshLayout?.q(true)
+                smartRefreshLayout?.finishLoadMore(true)
                 response?.userAssignmentReports.apply {
                     if (this?.isNotEmpty() == true) {
                         leftAdapter.addData(this)
@@ -237,7 +237,7 @@ class ClockInDetailsSubView(
                 }
             }
         } else {
-            smartRefreshLayout?.q(false)
+            smartRefreshLayout?.finishLoadMore(false)
         }
         // The empty view is attached once, after the first reply, so no placeholder shows while
         // the first load is running.
@@ -245,7 +245,7 @@ class ClockInDetailsSubView(
             leftAdapter.emptyView = emptyView
         }
         // Runs after every reply, success or failure, together with hiding the loading view.
-        smartRefreshLayout?.s()
+        smartRefreshLayout?.finishRefresh()
         hideLoadingView()
     }
 
@@ -260,7 +260,7 @@ class ClockInDetailsSubView(
                 if (it.isNotEmpty()) {
                     val one = userAssignmentReports[0]
                     val histories = one.histories
-                    histories.J().forEach { history ->
+                    histories.orEmpty().forEach { history ->
                         list.add(history.date)
                     }
                 }
@@ -575,14 +575,14 @@ class ClockInDetailsSubView(
     /**
      * Loads the next page with the stored range, appending to both lists.
      */
-    private fun onLoadMore(it: RefreshSource) {
+    private fun onLoadMore(it: RefreshLayout) {
         loadData(false, startDate, endDate)
     }
 
     /**
      * Reloads from row 0 with the stored range, rebuilding both lists and the rate labels.
      */
-    private fun onRefresh(it: RefreshSource) {
+    private fun onRefresh(it: RefreshLayout) {
         loadData(true, startDate, endDate)
     }
 

@@ -60,7 +60,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import refresh.RefreshSource;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import taskdialog.DateChangeListener;
 import taskdialog.TaskTimeDialog;
@@ -192,12 +192,12 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
         // pull-to-refresh to resetAndReload, which starts again from the first page.
         pageHelper = new ListPageHelper<>(refreshLayout, assignments, true, false, 20, new ListPageHelper.Listener() {
             @Override
-            public void onLoadMore(RefreshSource refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 loadData();
             }
 
             @Override
-            public void onRefresh(RefreshSource refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 resetAndReload();
             }
         });

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.quanevan.common.UI.activity.BaseActivity
 import com.quanevan.common.downloader.eDownloadQuene
 import com.quanevan.service.common.ResponseChecker
@@ -51,7 +52,6 @@ import loader.LoadCallback
 
 import download.DownloadResult
 
-import typetoken.GenericType
 
 import resources.ResUtil
 
@@ -643,6 +643,6 @@ class WordsReviewActivity : BaseActivity() {
      * Subclassing fixes the list's generic argument in the supertype, so the token's type can tell
      * Gson the element type, Word here and String below.
      */
-    private class WordListTypeToken : GenericType<List<Word>>()
-    private class StringListTypeToken : GenericType<List<String>>()
+    private class WordListTypeToken : TypeToken<List<Word>>()
+    private class StringListTypeToken : TypeToken<List<String>>()
 }

@@ -210,10 +210,10 @@ class BookLastClassReviewActivity : HeaderTopMenuActivity() {
     }
 
     private fun bindCourseStyle() {
-        findViewById<RTextView>(R.id.course_style).helper.u(AppGlobals.shared.screenAdapter.get().scale(8, 8))
+        findViewById<RTextView>(R.id.course_style).helper.setCornerRadius(AppGlobals.shared.screenAdapter.get().scale(8, 8))
         // The badge colour depends on isOnline: yellow when online, the 80% theme colour
         // otherwise.
-        findViewById<RTextView>(R.id.course_style).helper.m(if (mLecture.isOnline) ResUtil.getColor(R.color.ls_color_yellow_new) else ResUtil.getColor(R.color.ls_color_theme_80))
+        findViewById<RTextView>(R.id.course_style).helper.setBackgroundColorNormal(if (mLecture.isOnline) ResUtil.getColor(R.color.ls_color_yellow_new) else ResUtil.getColor(R.color.ls_color_theme_80))
         findViewById<RTextView>(R.id.course_style).text = Tools.formatLectureType(mLecture.lectureType)
     }
 

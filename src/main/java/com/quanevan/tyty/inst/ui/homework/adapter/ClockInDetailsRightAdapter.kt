@@ -10,7 +10,6 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.quanevan.service.social.model.AssignmentReportResponse.HistoriesDTO
 import com.quanevan.service.social.model.AssignmentReportResponse.UserAssignmentReportsDTO
 import com.quanevan.tyty.inst.R
-import com.quanevan.tyty.inst.ui.homework.J
 
 import dates.DateTextUtils
 
@@ -21,7 +20,7 @@ class ClockInDetailsRightAdapter(data: List<UserAssignmentReportsDTO>?, private 
     BaseQuickAdapter<UserAssignmentReportsDTO, BaseViewHolder>(R.layout.clock_item_details_right, data) {
     override fun convert(helper: BaseViewHolder, item: UserAssignmentReportsDTO) {
         val row = helper.getView<LinearLayout>(R.id.ll_days)
-        val cells = if (item.type == 1) item.dates.J().map { DateTextUtils.format(it, "MM-dd") } else item.histories.J().map { dayText(it) }
+        val cells = if (item.type == 1) item.dates.orEmpty().map { DateTextUtils.format(it, "MM-dd") } else item.histories.orEmpty().map { dayText(it) }
         val width = row.resources.getDimensionPixelSize(R.dimen.clock_day_cell_width)
         row.removeAllViews()
         for (text in cells) {

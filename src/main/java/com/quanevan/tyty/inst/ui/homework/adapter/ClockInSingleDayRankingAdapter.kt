@@ -7,7 +7,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.quanevan.service.social.model.AssignmentReportResponse.DailyAssignmentStatusDTO
 import com.quanevan.tyty.inst.R
-import com.quanevan.tyty.inst.ui.homework.J
 
 class ClockInSingleDayRankingAdapter(data: List<DailyAssignmentStatusDTO>?) :
     BaseQuickAdapter<DailyAssignmentStatusDTO, BaseViewHolder>(R.layout.clock_item_text, data) {
@@ -16,8 +15,8 @@ class ClockInSingleDayRankingAdapter(data: List<DailyAssignmentStatusDTO>?) :
         helper.getView<TextView>(R.id.tv_text).text = when (item.type) {
             2 -> context.getString(R.string.clock_unchecked_count, item.count)
             1 -> context.getString(R.string.clock_checked_count, item.count)
-            3 -> item.users.J().joinToString("、") { it.nickname }
-            else -> item.users.J().mapIndexed { i, user -> "${i + 1}  ${user.nickname}  ${user.checkInTime}" }.joinToString("\n")
+            3 -> item.users.orEmpty().joinToString("、") { it.nickname }
+            else -> item.users.orEmpty().mapIndexed { i, user -> "${i + 1}  ${user.nickname}  ${user.checkInTime}" }.joinToString("\n")
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for SmartRefreshLayout's RefreshLayout API type: the source passed to refresh and load-more listeners.
-package refresh;
+package com.scwang.smartrefresh.layout.api;
 
-public interface RefreshSource {
+public interface RefreshLayout {
 }
