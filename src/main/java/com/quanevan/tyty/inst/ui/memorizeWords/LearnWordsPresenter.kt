@@ -26,8 +26,6 @@ import com.quanevan.tyty.inst.R
 import callback.DataListener
 import callback.FinishListener
 
-import kotlin.jvm.internal.Ref
-
 import resources.ResUtil
 
 import toast.ToastUtil
@@ -65,16 +63,16 @@ class LearnWordsPresenter : BasePresenter<LearnWordsView>() {
     fun loadWords(source: Int, offset: Int, limit: Int, listener: DataListener<List<Word>>) {
         // Offset 0 with limit 0 is a probe: one word is requested, and the callback below keeps
         // just the first word, or none for a source without words.
-        val tmpLimit = if (offset == 0 && limit == 0 ) {
+        val requestLimit = if (offset == 0 && limit == 0 ) {
             1      //第一次使用 0,0 来判断此设置有没有单词数据
         } else {
             limit
         }
         val myCallback = object : ServiceCallback<MemorizeWordsResponse> {
-            override fun onResult(resp: MemorizeWordsResponse?, e1: Exception?) {
+            override fun onResult(resp: MemorizeWordsResponse?, e: Exception?) {
                 // On any failure the listener is still called, with an empty list, so a caller
                 // waiting on it such as WordsCallback is released either way.
-                if (ResponseChecker.check(getView().context, resp, e1, "", false, true)) {
+                if (ResponseChecker.check(getView().context, resp, e, "", false, true)) {
                     val wordList = ArrayList<Word>()
                     if (offset == 0 && limit == 0) {
                         wordList.addAll(resp!!.words.take(1))
@@ -90,11 +88,11 @@ class LearnWordsPresenter : BasePresenter<LearnWordsView>() {
         // Sources 0 to 4 choose the query; any other value sends no request and the listener is
         // never called.
         when (source) {
-            0 -> ServiceHub.wordService.queryPracticeWords(offset, tmpLimit, myCallback)
-            1 -> ServiceHub.wordService.queryLearnedWords(offset, tmpLimit, null, null, myCallback)
-            2 -> ServiceHub.wordService.queryUnlearnedWords(offset, tmpLimit, myCallback)
-            3 -> ServiceHub.wordService.queryLearningWords(offset, tmpLimit, myCallback)
-            4 -> ServiceHub.wordService.queryUsefulWords(offset, tmpLimit, null, eQueryMyWordsSourceEnum.inUseStudyPlan, myCallback)
+            0 -> ServiceHub.wordService.queryPracticeWords(offset, requestLimit, myCallback)
+            1 -> ServiceHub.wordService.queryLearnedWords(offset, requestLimit, null, null, myCallback)
+            2 -> ServiceHub.wordService.queryUnlearnedWords(offset, requestLimit, myCallback)
+            3 -> ServiceHub.wordService.queryLearningWords(offset, requestLimit, myCallback)
+            4 -> ServiceHub.wordService.queryUsefulWords(offset, requestLimit, null, eQueryMyWordsSourceEnum.inUseStudyPlan, myCallback)
         }
     }
 
@@ -109,10 +107,10 @@ class LearnWordsPresenter : BasePresenter<LearnWordsView>() {
 
 
         ServiceHub.wordService.graspWords(arrayListOf(word), object : ServiceCallback<ServiceResponse> {
-            override fun onResult(data: ServiceResponse?, e1: Exception?) {
+            override fun onResult(data: ServiceResponse?, e: Exception?) {
                 getView().hideLoading()
 
-                if (ResponseChecker.check(getView().context, data, e1, "addMyUnderstoodWords", false, true)) {
+                if (ResponseChecker.check(getView().context, data, e, "addMyUnderstoodWords", false, true)) {
                     ToastUtil.show(getView().context, ResUtil.getString(R.string.description_word_dcybs))
 
                     getView().updateUnderstood(word, true, true)
@@ -129,18 +127,18 @@ class LearnWordsPresenter : BasePresenter<LearnWordsView>() {
      * front. On failure only the loading indicator is hidden and updateCollected is not called.
      */
     fun setCollected(word: Word, isCollected: Boolean) {
-        val myWord = ArrayList<Word>()
-        myWord.add(word)
-        val stringMyWord = ArrayList<String>()
-        stringMyWord.add(word.word)
+        val wordList = ArrayList<Word>()
+        wordList.add(word)
+        val wordTexts = ArrayList<String>()
+        wordTexts.add(word.word)
 
         getView().showLoading()
         if (isCollected) {
-            ServiceHub.wordService.collectWords(myWord, object : ServiceCallback<ServiceResponse> {
-                override fun onResult(data: ServiceResponse?, e1: Exception?) {
+            ServiceHub.wordService.collectWords(wordList, object : ServiceCallback<ServiceResponse> {
+                override fun onResult(data: ServiceResponse?, e: Exception?) {
                     getView().hideLoading()
 
-                    if (ResponseChecker.check(getView().context, data, e1, "addMyCollectWords", false, true)) {
+                    if (ResponseChecker.check(getView().context, data, e, "addMyCollectWords", false, true)) {
                         ToastUtil.show(getView().context, ResUtil.getString(R.string.description_word_ysczscb))
 
                         getView().updateCollected(word, true)
@@ -148,11 +146,11 @@ class LearnWordsPresenter : BasePresenter<LearnWordsView>() {
                 }
             })
         } else {
-            ServiceHub.wordService.removeCollectedWords(stringMyWord, object : ServiceCallback<ServiceResponse> {
-                override fun onResult(data: ServiceResponse?, e1: Exception?) {
+            ServiceHub.wordService.removeCollectedWords(wordTexts, object : ServiceCallback<ServiceResponse> {
+                override fun onResult(data: ServiceResponse?, e: Exception?) {
                     getView().hideLoading()
 
-                    if (ResponseChecker.check(getView().context, data, e1, "deleteMyCollectWords", false, true)) {
+                    if (ResponseChecker.check(getView().context, data, e, "deleteMyCollectWords", false, true)) {
                         ToastUtil.show(getView().context, ResUtil.getString(R.string.description_word_yqxsc))
 
                         getView().updateCollected(word, false)
@@ -171,10 +169,10 @@ class LearnWordsPresenter : BasePresenter<LearnWordsView>() {
     fun unmarkUnderstood(word: Word) {
         getView().showLoading()
         ServiceHub.wordService.removeGraspedWords(arrayListOf(word.word), object : ServiceCallback<ServiceResponse> {
-            override fun onResult(data: ServiceResponse?, e1: Exception?) {
+            override fun onResult(data: ServiceResponse?, e: Exception?) {
                 getView().hideLoading()
 
-                if (ResponseChecker.check(getView().context, data, e1, "deleteMyUnderstoodWords", false, true)) {
+                if (ResponseChecker.check(getView().context, data, e, "deleteMyUnderstoodWords", false, true)) {
                     ToastUtil.show(getView().context, ResUtil.getString(R.string.description_word_yqxbs))
 
                     getView().updateUnderstood(word,false,false)
@@ -226,14 +224,12 @@ class LearnWordsPresenter : BasePresenter<LearnWordsView>() {
             if (wordStr.isNotEmpty()) {
                 // Both requests report to one WaitingGroup. finishSpecialTraining runs after both
                 // have finished and shows wordList, the copies, rather than the lexicon details.
-                val myCallback = WaitingGroup("getSpecialTraining")
-                val myCallback2 = myCallback.newWaitingObj("getTodayStudyWords")
-                loadNoiseWords(studyPlanId, wordStr, myCallback2)
+                val waitingGroup = WaitingGroup("getSpecialTraining")
+                loadNoiseWords(studyPlanId, wordStr, waitingGroup.newWaitingObj("getTodayStudyWords"))
 
-                val myCallback3 = myCallback.newWaitingObj("getLexiconWordsDetails")
-                loadLexiconDetails(wordStr, myCallback3)
+                loadLexiconDetails(wordStr, waitingGroup.newWaitingObj("getLexiconWordsDetails"))
 
-                myCallback.whenAllDone { hasValue -> finishSpecialTraining(wordList, hasValue) }
+                waitingGroup.whenAllDone { hasValue -> finishSpecialTraining(wordList, hasValue) }
             } else {
                 getView().hideLoading()
                 getView().showWords(wordList, HashMap())
@@ -254,10 +250,9 @@ class LearnWordsPresenter : BasePresenter<LearnWordsView>() {
      */
     fun loadTodayWords(studyPlanId: String, type: String) {
         val myCallback = object : ServiceCallback<TodayStudyWordResponse> {
-            override fun onResult(resp: TodayStudyWordResponse?, e1: Exception?) {
-                if (ResponseChecker.check(getView().context, resp, e1, "", false, true)) {
-                    val wordsCount = null != resp!!.words && resp.words.size > 0
-                    if (wordsCount) {
+            override fun onResult(resp: TodayStudyWordResponse?, e: Exception?) {
+                if (ResponseChecker.check(getView().context, resp, e, "", false, true)) {
+                    if (null != resp!!.words && resp.words.size > 0) {
                         groupCode = resp.groupCode
                         val wordStr = Array(size = resp.words.size) { "" }
                         var index = 0
@@ -265,14 +260,12 @@ class LearnWordsPresenter : BasePresenter<LearnWordsView>() {
                             wordStr[index++] = word.word
                         }
 
-                        val myCallback = WaitingGroup("getData")
-                        val myCallback2 = myCallback.newWaitingObj("getTodayStudyWords")
-                        loadNoiseWords(studyPlanId, wordStr, myCallback2)
+                        val waitingGroup = WaitingGroup("getData")
+                        loadNoiseWords(studyPlanId, wordStr, waitingGroup.newWaitingObj("getTodayStudyWords"))
 
-                        val myCallback3 = myCallback.newWaitingObj("getLexiconWordsDetails")
-                        loadLexiconDetails(wordStr, myCallback3)
+                        loadLexiconDetails(wordStr, waitingGroup.newWaitingObj("getLexiconWordsDetails"))
 
-                        myCallback.whenAllDone { hasValue ->
+                        waitingGroup.whenAllDone { hasValue ->
                             getView().hideLoading()
 
                             if (hasValue) {
@@ -324,8 +317,8 @@ class LearnWordsPresenter : BasePresenter<LearnWordsView>() {
     fun loadNoiseWords(studyPlanId: String, wordStr: Array<String>, listener: FinishListener) {
         val searchData = gson_ReciteWordStudyProgressNoiseWordArgu(studyPlanId, "3", wordStr)
         val myCallback = object : ServiceCallback<NoiseWordsResponse> {
-            override fun onResult(resp: NoiseWordsResponse?, e1: Exception?) {
-                if (ResponseChecker.check(getView().context, resp, e1, "", false, true)) {
+            override fun onResult(resp: NoiseWordsResponse?, e: Exception?) {
+                if (ResponseChecker.check(getView().context, resp, e, "", false, true)) {
                     noiseWordsMap = resp!!.noiseWordsMap
 
                     listener.onFinish(true)
@@ -348,20 +341,18 @@ class LearnWordsPresenter : BasePresenter<LearnWordsView>() {
 
         // One waiting object per range is created, and whenAllDone is attached before any request
         // starts.
-        val myCallback = WaitingGroup("getSpecialTraining")
-        val myCallbackList = ArrayList<FinishListener>()
+        val waitingGroup = WaitingGroup("getSpecialTraining")
+        val doneListeners = ArrayList<FinishListener>()
         for (i in pageList.indices) {
-            val wordsCall = myCallback.newWaitingObj("getTodayStudyWords-$i")
-            myCallbackList.add(wordsCall)
+            doneListeners.add(waitingGroup.newWaitingObj("getTodayStudyWords-$i"))
         }
 
         val wordList = ArrayList<Word>()
-        myCallback.whenAllDone { hasValue -> finishPageLoad(wordList, studyPlanId, hasValue) }
+        waitingGroup.whenAllDone { hasValue -> finishPageLoad(wordList, studyPlanId, hasValue) }
 
         var i = 0
         for (domain in pageList) {
-            val finalI = i
-            val isLoadNext = Ref.BooleanRef()
+            var isLoadNext = false
 
             val s = domain.start
             val e = domain.end
@@ -377,12 +368,12 @@ class LearnWordsPresenter : BasePresenter<LearnWordsView>() {
                 }
 
                 //起止相同时扩大了范围，取回后只保留第二个单词（不足两个则全部保留）
-                isLoadNext.element = true
+                isLoadNext = true
             }
 
             // The widened values are written back into pageInfo's entries, so a later call sees
             // the changed ranges. Words are appended to wordList as each response comes back.
-            loadWords(source, domain.start, domain.end, WordsCallback(isLoadNext, wordList, myCallbackList[finalI]))
+            loadWords(source, domain.start, domain.end, WordsCallback(isLoadNext, wordList, doneListeners[i]))
             i++
         }
     }
@@ -405,14 +396,12 @@ class LearnWordsPresenter : BasePresenter<LearnWordsView>() {
                     wordStr[index++] = word.word
                 }
                 if (wordStr.isNotEmpty()) {
-                    val wordsCall = WaitingGroup("getSpecialTraining")
-                    val myCallback2 = wordsCall.newWaitingObj("getTodayStudyWords")
-                    loadNoiseWords(studyPlanId, wordStr, myCallback2)
+                    val waitingGroup = WaitingGroup("getSpecialTraining")
+                    loadNoiseWords(studyPlanId, wordStr, waitingGroup.newWaitingObj("getTodayStudyWords"))
 
-                    val myCallback3 = wordsCall.newWaitingObj("getLexiconWordsDetails")
-                    loadLexiconDetails(wordStr, myCallback3)
+                    loadLexiconDetails(wordStr, waitingGroup.newWaitingObj("getLexiconWordsDetails"))
 
-                    wordsCall.whenAllDone { hasValue -> finishWordsLoad(wordList, hasValue) }
+                    waitingGroup.whenAllDone { hasValue -> finishWordsLoad(wordList, hasValue) }
                 }
             }
 
@@ -456,10 +445,10 @@ class LearnWordsPresenter : BasePresenter<LearnWordsView>() {
      * Appends each loadWords result to the shared list and then reports true, since loadWords
      * already turns failures into an empty list.
      */
-    private class WordsCallback internal constructor(private val ref: Ref.BooleanRef, private val list: MutableList<Word>, private val doneListener: FinishListener) : DataListener<List<Word>> {
+    private class WordsCallback internal constructor(private val isLoadNext: Boolean, private val list: MutableList<Word>, private val doneListener: FinishListener) : DataListener<List<Word>> {
 
         override fun onData(resp: List<Word>) {
-            if (ref.element) {
+            if (isLoadNext) {
                 // For a widened range, resp[1] is the word at the range's first position; with one
                 // word or none, the whole response is kept.
                 if (resp.size > 1) list.add(resp[1]) else list.addAll(resp)

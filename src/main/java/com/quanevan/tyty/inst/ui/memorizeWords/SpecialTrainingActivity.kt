@@ -198,12 +198,12 @@ class SpecialTrainingActivity : BaseActivity() {
 
         val drawable = GradientDrawable()
         drawable.setColor(Color.WHITE)
-        val topLeftRadius = AppGlobals.shared.screenAdapter.get().scale(24, 24)
+        val topRadius = AppGlobals.shared.screenAdapter.get().scale(24, 24)
         // cornerRadii holds x/y pairs for top-left, top-right, bottom-right and bottom-left, so
         // only the top two corners get the scaled radius and the bottom corners stay square.
         drawable.cornerRadii = floatArrayOf(
-            topLeftRadius, topLeftRadius,
-            topLeftRadius, topLeftRadius,
+            topRadius, topRadius,
+            topRadius, topRadius,
             0f, 0f, 0f, 0f
         )
         findViewById<AutoFrameLayout>(R.id.layout_content).background = drawable
@@ -241,8 +241,7 @@ class SpecialTrainingActivity : BaseActivity() {
         // The range is built from the tab's displayed number text. That text is the count last
         // written by refreshTabs, or the book's word count for the book tab.
         val range = DataStartAndEndUtils(selectedTab.number)
-        val dataStartAndEnd = range.dataStartAndEnd
-        block(index, dataStartAndEnd)
+        block(index, range.dataStartAndEnd)
     }
 
     private fun loadWordCounts() {

@@ -273,8 +273,8 @@ class WordsReviewActivity : BaseActivity() {
                 // the downloaded file's path.
                 downloadAudio(
                     audioSrc
-                ) { b, path ->
-                    if (b) {
+                ) { success, path ->
+                    if (success) {
                         // 播放音频
                         ResUtil.setImageResource(ivPlay, R.drawable.ls_word_paly_speaker_3)
                         // One player is created on the first tap and then reused. Later taps move
@@ -429,8 +429,8 @@ class WordsReviewActivity : BaseActivity() {
             // Gives an integer percentage, truncated toward zero. With 10 words and 3 wrong, right
             // is 7 and 7 / 10.0 * 100 = 70; with 3 words and 1 wrong, 66.66 gives 66. An empty
             // list gives 0 / 0.0, which is NaN, and Kotlin converts NaN to 0.
-            val precent = (right / count.toDouble() * 100).toInt()
-            tvAccuracy?.text = precent.toString()
+            val percent = (right / count.toDouble() * 100).toInt()
+            tvAccuracy?.text = percent.toString()
 
             adapter!!.setNewData(newWords)
         }
@@ -630,11 +630,11 @@ class WordsReviewActivity : BaseActivity() {
         // Downloads on the priority queue, with the progress dialog covering the screen until the
         // download completes.
         AppGlobals.downloader.download(url, eDownloadQuene.priority, null, null, object : LoadCallback<DownloadResult?> {
-            override fun onLoaded(b: Boolean, fileInfo: DownloadResult?) {
+            override fun onLoaded(success: Boolean, fileInfo: DownloadResult?) {
                 hideLoading()
                 // The listener is called only when a DownloadResult exists, so a completion with a
                 // null result gives the caller no callback.
-                fileInfo?.let { listener.onResult(b, it.path) }
+                fileInfo?.let { listener.onResult(success, it.path) }
             }
         })
     }

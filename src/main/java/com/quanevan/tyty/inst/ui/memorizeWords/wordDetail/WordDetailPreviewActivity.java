@@ -4,7 +4,7 @@
  * the word's collected and grasped state through wordService. onCreate reads the Word and display
  * flags from the Intent, then initView binds the views and starts the audio chain: the phonetic
  * clip downloads and plays, and when it finishes the sample clip plays. Every audio request is
- * downloaded through playAudio first, and starting one clip stops the other. Collect and grasp
+ * downloaded through downloadAudio first, and starting one clip stops the other. Collect and grasp
  * toggles call the service, then updateWordFlags redraws both buttons and event 170 is posted.
  * This activity also listens for event 170 and re-queries the word's state. Both buttons stay
  * unclickable until the first successful state update arrives.
@@ -50,7 +50,6 @@ import download.DownloadResult;
 import event.EventCallback;
 
 import image.ImageLoadListener;
-import image.ImageLoadListeners;
 
 import java.util.Arrays;
 
@@ -120,9 +119,7 @@ public class WordDetailPreviewActivity extends BaseActivity implements OnWordCli
             return SpannableString.valueOf(word.sample);
         }
 
-        TenseSpanHelper textClickHelper = new TenseSpanHelper();
-
-        return textClickHelper.buildSpan(sampleString, ResUtil.getColor(R.color.ls_color_theme), hasMute, hasCollect, false, sampleText, this, word.tenses);
+        return new TenseSpanHelper().buildSpan(sampleString, ResUtil.getColor(R.color.ls_color_theme), hasMute, hasCollect, false, sampleText, this, word.tenses);
     }
 
     /**
@@ -207,17 +204,17 @@ public class WordDetailPreviewActivity extends BaseActivity implements OnWordCli
      * local file path to the callback, showing the loading host's spinner for the duration when a
      * host exists.
      */
-    private void playAudio(String url, final ResultCallback<Boolean, String> success) {
+    private void downloadAudio(String url, final ResultCallback<Boolean, String> callback) {
         if (getLoadingHost() != null) {
             getLoadingHost().showLoading();
         }
         AppGlobals.downloader.download(url, eDownloadQuene.priority, null, null, new LoadCallback<DownloadResult>() {
             @Override
-            public void onLoaded(boolean isSuccess, DownloadResult object) {
+            public void onLoaded(boolean isSuccess, DownloadResult result) {
                 if (getLoadingHost() != null) {
                     getLoadingHost().hideLoading();
                 }
-                success.onResult(isSuccess, object.path);
+                callback.onResult(isSuccess, result.path);
             }
         });
     }
@@ -315,7 +312,7 @@ public class WordDetailPreviewActivity extends BaseActivity implements OnWordCli
      */
     private void onCollectResult(ServiceResponse response, Exception ex) {
         if (ResponseChecker.check(null, response, ex, "", false, true)) {
-            ToastUtil.show(WordDetailPreviewActivity.this, ResUtil.getString(word.hasCollect ? R.string.description_word_yqxsc : R.string.description_word_ysczscb));
+            ToastUtil.show(this, ResUtil.getString(word.hasCollect ? R.string.description_word_yqxsc : R.string.description_word_ysczscb));
 
             updateWordFlags(!word.hasCollect, word.hasGrasp);
 
@@ -332,7 +329,7 @@ public class WordDetailPreviewActivity extends BaseActivity implements OnWordCli
      */
     private void onGraspResult(ServiceResponse response, Exception ex) {
         if (ResponseChecker.check(null, response, ex, "", false, true)) {
-            ToastUtil.show(WordDetailPreviewActivity.this, ResUtil.getString(word.hasGrasp ? R.string.description_word_yqxbs : R.string.description_word_dcybs));
+            ToastUtil.show(this, ResUtil.getString(word.hasGrasp ? R.string.description_word_yqxbs : R.string.description_word_dcybs));
 
             updateWordFlags(word.hasCollect, !word.hasGrasp);
 
@@ -429,15 +426,15 @@ public class WordDetailPreviewActivity extends BaseActivity implements OnWordCli
     }
 
     /**
-     * The title argument is shown as the message body, while the dialog title is always the fixed
+     * The message argument is shown as the message body, while the dialog title is always the fixed
      * title_t_shi string. Only the positive button carries the caller's listener.
      */
-    private void showConfirmDialog(String title, ConfirmDialog.OnButtonClickListener confirmClickListener) {
+    private void showConfirmDialog(String message, ConfirmDialog.OnButtonClickListener confirmClickListener) {
         ConfirmDialog dlg = new ConfirmDialog(this);
         dlg.setTitleText(ResUtil.getString(R.string.title_t_shi));
         dlg.setTitleVisible(true);
         dlg.setDialogWidth(580);
-        dlg.setMessage(title);
+        dlg.setMessage(message);
         dlg.setNegativeButton(ResUtil.getString(R.string.button_q_xiao), null);
         dlg.setPositiveButton(ResUtil.getString(R.string.button_q_ding), confirmClickListener);
         dlg.setButtonsVisible(true);
@@ -491,14 +488,14 @@ public class WordDetailPreviewActivity extends BaseActivity implements OnWordCli
      * while the sample icon is shown or hidden as soon as its download result arrives.
      */
     protected void initView() {
-        ((ViewGroup) findViewById(R.id.ll_option)).setVisibility(hideOptionButton ? View.GONE : View.VISIBLE);
+        findViewById(R.id.ll_option).setVisibility(hideOptionButton ? View.GONE : View.VISIBLE);
         // back
         findViewById(R.id.words_list_back_btn).setOnClickListener(view -> onBackClick(view));
         // collect
-        collectButton = (ColorFiltImageView) findViewById(R.id.collect_button);
+        collectButton = findViewById(R.id.collect_button);
         collectButton.setOnClickListener(view -> onCollectClick(view));
         // grasp
-        graspButton = (ColorFiltImageView) findViewById(R.id.shu_button);
+        graspButton = findViewById(R.id.shu_button);
         // The grasp button is hidden when the institution config forbids manual mastering or when
         // the caller asked to hide it.
         if (AppGlobals.account.info.instExtendConfig.wordsCannotManualMastered || hideMasteredButton) {
@@ -516,7 +513,7 @@ public class WordDetailPreviewActivity extends BaseActivity implements OnWordCli
         ViewGroup clLeft = findViewById(R.id.cl_left);
         ViewUtil.setRoundBackground(clLeft, ResUtil.getColor(R.color.ls_color_white),
                 AppGlobals.shared.screenAdapter.get().scale(28));
-        ViewUtil.setRoundBackground((ViewGroup) findViewById(R.id.ll_right), ResUtil.getColor(R.color.ls_color_white),
+        ViewUtil.setRoundBackground(findViewById(R.id.ll_right), ResUtil.getColor(R.color.ls_color_white),
                 AppGlobals.shared.screenAdapter.get().scale(28));
 
         // 显示图片
@@ -530,7 +527,6 @@ public class WordDetailPreviewActivity extends BaseActivity implements OnWordCli
             AppGlobals.imageLoader.display(word.photourl, photoImage, 0, new ImageLoadListener() {
                 @Override
                 public void onStart() {
-                    ImageLoadListeners.onStart(this);
                 }
 
                 @Override
@@ -554,8 +550,7 @@ public class WordDetailPreviewActivity extends BaseActivity implements OnWordCli
         clLeft.post(new Runnable() {
             @Override
             public void run() {
-                int width = clLeft.getWidth() - AppGlobals.shared.screenAdapter.get().scale(132);
-                phoneticText.setMaxWidth(width);
+                phoneticText.setMaxWidth(clLeft.getWidth() - AppGlobals.shared.screenAdapter.get().scale(132));
             }
         });
 
@@ -635,7 +630,7 @@ public class WordDetailPreviewActivity extends BaseActivity implements OnWordCli
      * succeeded, whether or not the clip plays.
      */
     private void loadSampleAudio(final boolean needPlay) {
-        playAudio(word.sampleAudio, new ResultCallback<Boolean, String>() {
+        downloadAudio(word.sampleAudio, new ResultCallback<Boolean, String>() {
             @Override
             public void onResult(Boolean success, String path) {
                 if (success && needPlay) {
@@ -655,7 +650,7 @@ public class WordDetailPreviewActivity extends BaseActivity implements OnWordCli
      * hides the phonetic icon when the download fails.
      */
     private void loadPhoneticAudio(final boolean reloadSample) {
-        playAudio(word.audio, new ResultCallback<Boolean, String>() {
+        downloadAudio(word.audio, new ResultCallback<Boolean, String>() {
             @Override
             public void onResult(Boolean success, String path) {
                 if (success) {
