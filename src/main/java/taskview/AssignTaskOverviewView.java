@@ -54,7 +54,7 @@ public interface AssignTaskOverviewView extends BaseView {
 
     void setEndEnabled(boolean enabled);
 
-    void finishWithResult(boolean finish);
+    void finishWithResult(boolean success);
 
     void refreshTimeText();
 

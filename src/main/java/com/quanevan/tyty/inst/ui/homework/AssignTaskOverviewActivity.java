@@ -106,7 +106,7 @@ import widget.EditTextLimiter;
 public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverviewView, AssignTaskOverviewPresenter> implements AssignTaskOverviewView {
     /**
      * Days value shown in the serial layout; tapping it opens the days dialog unless
-     * onTaskSelectClick decides the count is fixed by existing content.
+     * onDaysClick decides the count is fixed by existing content.
      */
     private TextView daysNumText;
     private EditText titleEdit;
@@ -146,7 +146,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
      */
     private ClassListDialog classSelectDialog;
     /**
-     * Both stay null in edit mode, because initBottomButtons adds them only when not editing.
+     * Both stay null in edit mode, because initTitleBar adds them only when not editing.
      */
     private ColorFiltButton saveButton, saveModelButton;
     /**
@@ -291,7 +291,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
 
     /**
      * Built in onCreate from string resources and used as the title bar text; it must be set
-     * before initBottomButtons runs.
+     * before initTitleBar runs.
      */
     String activityTitle;
 
@@ -313,9 +313,9 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
         } else {
             activityTitle = presenter.isEditMode ? ResUtil.getString(R.string.button_b_ji_bian) + ResUtil.getString(R.string.description_dklx) : ResUtil.getString(R.string.title_bzdkrw);
         }
-        // The title bar is built before initView so the bottom buttons exist when initView and the
+        // The title bar is built before initView so its buttons exist when initView and the
         // presenter refresh their visibility.
-        initBottomButtons();
+        initTitleBar();
 
         initView();
     }
@@ -324,27 +324,27 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
      * Edit mode gets a single confirm button that saves the edit; otherwise it adds a hidden
      * save-template button, the publish button and a hidden save-and-publish button.
      */
-    private void initBottomButtons() {
-        TitleBar bottomButtons = new TextTitleBar(activityTitle);//设置页面标题
-        setTitleBar(bottomButtons);
+    private void initTitleBar() {
+        TitleBar titleBar = new TextTitleBar(activityTitle);//设置页面标题
+        setTitleBar(titleBar);
 
         if (presenter.isEditMode) {
-            bottomButtons.addButton(R.string.button_q_ding).setOnClickListener(this::onSaveConfirmClick);
+            titleBar.addButton(R.string.button_q_ding).setOnClickListener(this::onSaveConfirmClick);
         } else {
             // Hidden at first; showSaveTemplateButton makes it visible and
             // refreshSaveTemplateVisibility decides whether it is enabled.
-            saveButton = bottomButtons.addButton(R.string.btn_save_template);
+            saveButton = titleBar.addButton(R.string.btn_save_template);
             saveButton.setVisibility(View.GONE);
 
             saveButton.setOnClickListener(this::onSaveTemplateClick);
 
-            (presenter.isTemplate ? bottomButtons.addTextButton(presenter.getPublishText(), 0) : bottomButtons.addButton(presenter.getPublishText(), 0, R.drawable.bg_button_common, R.color.ls_color_white))
+            (presenter.isTemplate ? titleBar.addTextButton(presenter.getPublishText(), 0) : titleBar.addButton(presenter.getPublishText(), 0, R.drawable.bg_button_common, R.color.ls_color_white))
                     .setOnClickListener(this::onPublishClick);
 
             // The publish button added just above is plain text for templates and a styled button
             // otherwise; both call onPublishClick. This save-and-publish button starts hidden and
             // nothing in this class reveals it.
-            saveModelButton = bottomButtons.addButton(R.string.button_save_model_and_publish);
+            saveModelButton = titleBar.addButton(R.string.button_save_model_and_publish);
 
             saveModelButton.setVisibility(View.GONE);
 
@@ -365,57 +365,57 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
             initTimeCheckBoxes();
         }
 
-        tvContentAddedTip = (TextView) findView(R.id.tv_content_added_tip);
-        btnSelectTaskContent = (TextView) findView(R.id.btn_select_task_content);
+        tvContentAddedTip = findView(R.id.tv_content_added_tip);
+        btnSelectTaskContent = findView(R.id.btn_select_task_content);
         layoutSelectedContent = findView(R.id.layout_selected_content);
-        ivAddTaskContent = (ImageView) findView(R.id.iv_add_task_content);
-        ivEditTaskContent = (ImageView) findView(R.id.iv_edit_task_content);
-        iv_preview_content = (ImageView) findView(R.id.iv_preview_content);
-        ivCover = (RoundImageView) findView(R.id.iv_cover);
-        editCover = (AutoShadowLayout) findView(R.id.edit_cover);
+        ivAddTaskContent = findView(R.id.iv_add_task_content);
+        ivEditTaskContent = findView(R.id.iv_edit_task_content);
+        iv_preview_content = findView(R.id.iv_preview_content);
+        ivCover = findView(R.id.iv_cover);
+        editCover = findView(R.id.edit_cover);
 
-        coverAddIcon = (ImageView) findView(R.id.course_cover_add);
-        titleEdit = (EditText) findView(R.id.card_title_edit);
-        daysNumText = (TextView) findView(R.id.card_days_num_edit);
+        coverAddIcon = findView(R.id.course_cover_add);
+        titleEdit = findView(R.id.card_title_edit);
+        daysNumText = findView(R.id.card_days_num_edit);
 
-        startBtnText = (ColorFilterTextView) findView(R.id.tv_start_btn_text);
+        startBtnText = findView(R.id.tv_start_btn_text);
         // Once a published task has started its start time can no longer be changed.
         if (presenter.isEditMode && presenter.isPublished && presenter.isStarted) {
             TaskViewHelper.setViewEnabled(startBtnText, false);
         }
-        endBtnText = (ColorFilterTextView) findView(R.id.tv_end_text);
+        endBtnText = findView(R.id.tv_end_text);
 
         // The end time is selectable only for plans; serial end times follow from start plus task
         // days.
         setEndEnabled(presenter.isPlan());
 
-        durationText = (TextView) findView(R.id.tv_task_duration);
+        durationText = findView(R.id.tv_task_duration);
 
-        enableSwitch = (Switch) findView(R.id.switch_enable_state);
-        autoCheckSwitch = (Switch) findView(R.id.switch_auto_check);
-        aiCommentSwitch = (Switch) findView(R.id.switch_ai_comment);
+        enableSwitch = findView(R.id.switch_enable_state);
+        autoCheckSwitch = findView(R.id.switch_auto_check);
+        aiCommentSwitch = findView(R.id.switch_ai_comment);
 
-        groupClassCheckBox = (ColorFiltCheckBox) findView(R.id.rb_group_class);
-        groupStuCheckBox = (ColorFiltCheckBox) findView(R.id.rb_group_stu);
+        groupClassCheckBox = findView(R.id.rb_group_class);
+        groupStuCheckBox = findView(R.id.rb_group_stu);
 
-        selectTargetText = (TextView) findView(R.id.tv_select_target);
+        selectTargetText = findView(R.id.tv_select_target);
 
         selectTargetLayout = findView(R.id.layout_select_target);
-        selectText = (TextView) findView(R.id.tv_select);
-        addTargetIcon = (ImageView) findView(R.id.iv_add_target);
-        editTargetIcon = (ImageView) findView(R.id.iv_edit_target);
+        selectText = findView(R.id.tv_select);
+        addTargetIcon = findView(R.id.iv_add_target);
+        editTargetIcon = findView(R.id.iv_edit_target);
 
         layoutPushOption = findView(R.id.layout_push_option);
 
-        immediatelyCheckBox = (ColorFiltCheckBox) findView(R.id.rb_group_immediately);
-        followTaskCheckBox = (ColorFiltCheckBox) findView(R.id.rb_group_follow_task);
+        immediatelyCheckBox = findView(R.id.rb_group_immediately);
+        followTaskCheckBox = findView(R.id.rb_group_follow_task);
 
-        explainEdit = (EditText) findView(R.id.card_explain_edit);
-        noteInfoEdit = (EditText) findView(R.id.note_info_et);
+        explainEdit = findView(R.id.card_explain_edit);
+        noteInfoEdit = findView(R.id.note_info_et);
         // Notes are hidden while editing an existing task.
         findView(R.id.layout_note).setVisibility(presenter.isEditMode ? View.GONE : View.VISIBLE);
         createNewView = findView(R.id.create_new);
-        saveTemplateCheckBox = (ColorFiltCheckBox) findView(R.id.cb_save_template);
+        saveTemplateCheckBox = findView(R.id.cb_save_template);
 
         // Targets are fixed in edit mode; after publishing the push options and switches are
         // locked as well.
@@ -459,9 +459,9 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
             bindOptionListeners();
         }
         // followTaskCheckBox routes to presenter.selectFollowTask and immediatelyCheckBox to
-        // presenter.selectPushImmediately, in spite of the handler names.
-        followTaskCheckBox.setOnClickListener(this::onEnableToggleClick);
-        immediatelyCheckBox.setOnClickListener(this::onAutoCheckToggleClick);
+        // presenter.selectPushImmediately.
+        followTaskCheckBox.setOnClickListener(this::onFollowTaskClick);
+        immediatelyCheckBox.setOnClickListener(this::onImmediateClick);
 
         // Caps the title at 200 characters with a toast tip; the overflow callback does nothing
         // further.
@@ -573,13 +573,13 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
      */
     private void bindOptionListeners() {
         if (cbTaskToday != null) {
-            cbTaskToday.setOnClickListener(this::onImmediateClick);
+            cbTaskToday.setOnClickListener(this::onTodayClick);
         }
         if (cbTaskTomorrow != null) {
-            cbTaskTomorrow.setOnClickListener(this::onFollowTaskClick);
+            cbTaskTomorrow.setOnClickListener(this::onTomorrowClick);
         }
         if (cbTaskWeek != null) {
-            cbTaskWeek.setOnClickListener(this::onHandPushClick);
+            cbTaskWeek.setOnClickListener(this::onWeekClick);
         }
         if (cbTaskCustom != null) {
             cbTaskCustom.setOnClickListener(this::onCustomTimeClick);
@@ -596,9 +596,9 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
 
         fastBtn.setVisibility(AppGlobals.subjectModel instanceof DanceSubjectModel ? View.GONE : View.VISIBLE);
 
-        cardSwitchTip = (TextView) findView(R.id.card_switch_tip);
-        autoCheckTip = (TextView) findView(R.id.auto_check_tv);
-        aiCommentTip = (TextView) findView(R.id.ai_comment_tv);
+        cardSwitchTip = findView(R.id.card_switch_tip);
+        autoCheckTip = findView(R.id.auto_check_tv);
+        aiCommentTip = findView(R.id.ai_comment_tv);
     }
 
     /**
@@ -612,14 +612,14 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
         if (fastBtn != null) {
             fastBtn.setOnClickListener(this::onNormalPeriodClick);
         }
-        daysNumText.setOnClickListener(this::onTaskSelectClick);
+        daysNumText.setOnClickListener(this::onDaysClick);
     }
 
     private void initTimeCheckBoxes() {
-        cbTaskToday = (ColorFiltCheckBox) findView(R.id.rb_today);
-        cbTaskTomorrow = (ColorFiltCheckBox) findView(R.id.rb_tomorrow);
-        cbTaskWeek = (ColorFiltCheckBox) findView(R.id.rb_week);
-        cbTaskCustom = (ColorFiltCheckBox) findView(R.id.rb_custom);
+        cbTaskToday = findView(R.id.rb_today);
+        cbTaskTomorrow = findView(R.id.rb_tomorrow);
+        cbTaskWeek = findView(R.id.rb_week);
+        cbTaskCustom = findView(R.id.rb_custom);
 
         // Once a published plan has started, its start options are locked like the start time.
         if (presenter.isEditMode && presenter.isPublished && presenter.isStarted) {
@@ -946,8 +946,8 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
      * true reports RESULT_OK and false reports RESULT_FIRST_USER before closing.
      */
     @Override
-    public void finishWithResult(boolean finish) {
-        setResult(finish ? RESULT_OK : RESULT_FIRST_USER);
+    public void finishWithResult(boolean success) {
+        setResult(success ? RESULT_OK : RESULT_FIRST_USER);
         finish();
     }
 
@@ -994,16 +994,15 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
         // Because && binds tighter than ||, settings count as present when taskSettingsCount is
         // above 0, or in edit mode when days is above 0.
         boolean hasSettings = presenter.workcell != null && (presenter.workcell.taskSettingsCount > 0 || presenter.isEditMode && presenter.workcell.days > 0);
-        updateCoverViews(hasSettings, isRandom);
+        updateContentIcons(hasSettings, isRandom);
     }
 
     /**
-     * A positive count counts as content and always lets updateCoverViews mark the form modified.
+     * A positive count counts as content and always lets updateContentIcons mark the form modified.
      */
     @Override
     public void onCountUpdated(int count) {
-        boolean hasContent = count > 0;
-        updateCoverViews(hasContent, true);
+        updateContentIcons(count > 0, true);
     }
 
     /**
@@ -1143,7 +1142,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
 
     /**
      * The checkbox shows only when not a template, not editing and the content-added tip is
-     * visible; the save button's enabled state mirrors it. updateCoverViews sets that tip before
+     * visible; the save button's enabled state mirrors it. updateContentIcons sets that tip before
      * calling here, so the order matters.
      */
     private void refreshSaveTemplateVisibility() {
@@ -1156,7 +1155,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
     /**
      * Posts event 33, saves a draft and finishes whatever the save returns.
      */
-    private void showFinishDialog() {
+    private void onUserFailListClosed() {
         AppGlobals.shared.eventBus.post(33, null);
         presenter.saveDraft(this::finishAfterCheck);
     }
@@ -1203,7 +1202,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
             @Override
             public void onViewRule() {
                 showLoading(false);
-                com.quanevan.service.common.ServiceHub.socialService.getAssignedWorkcellDetail(shareId, (r, e) -> h(r, e));
+                com.quanevan.service.common.ServiceHub.socialService.getAssignedWorkcellDetail(shareId, (r, e) -> onRuleDetailLoaded(r, e));
             }
 
             @Override
@@ -1212,9 +1211,9 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
                 // check-homework screen and closes; option 2 resets for another task on this
                 // screen.
                 if (pos == 0) {
-                    presenter.saveDraft(this::f);
+                    presenter.saveDraft(this::finishAfterDraft);
                 } else if (pos == 1) {
-                    presenter.saveDraft(this::g);
+                    presenter.saveDraft(this::openCheckHomeworkAfterDraft);
                 } else if (pos == 2) {
                     presenter.continueCreate();
                     refreshCreateNewVisibility();
@@ -1226,11 +1225,11 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
                 }
             }
 
-            private void f(boolean success) {
+            private void finishAfterDraft(boolean success) {
                 finish();
             }
 
-            private void g(boolean success) {
+            private void openCheckHomeworkAfterDraft(boolean success) {
                 CheckHomeworkActivity.start(getBaseActivity(), presenter.isPlan() ? "taskPlan" : "taskSerial");
                 finish();
             }
@@ -1238,7 +1237,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
             // Rule view: on a good response builds the punch-card rule dialog from the detail,
             // using the first publishTo entry and treating more than one target as repeat.
             // hideLoading runs whether or not the check passed.
-            private void h(AssignedWorkcellDetailResponse r, Exception e) {
+            private void onRuleDetailLoaded(AssignedWorkcellDetailResponse r, Exception e) {
                 if (ResponseChecker.check(getBaseActivity(), r, e, ResUtil.getString(R.string.tst_q_qiu))) {
                     SWorkcellDetail detail = r.workcellDetail;
                     if (detail != null) {
@@ -1246,12 +1245,12 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
                         String taskTime = detail.getDateTimeFormat(true) + "-" + detail.getDateTimeFormat(false);
                         String creatNickName = detail.publishUser.nickname;
                         String creatHeadIcon = detail.publishUser.photourl;
-                        String realWorkOrCultivate = detail.publishTo.get(0);
+                        String target = detail.publishTo.get(0);
                         boolean isRepeat = presenter.targetCount > 1;
                         String snapshotUrl = detail.snapshoturl;
                         eWorkcellType workcellType = detail.workcellType;
 
-                        PunchCardruleDialog.RuleInfo param = new PunchCardruleDialog.RuleInfo(taskTitle, taskTime, creatNickName, creatHeadIcon, realWorkOrCultivate, isRepeat, snapshotUrl, workcellType, detail.assignType, presenter.targetCount);
+                        PunchCardruleDialog.RuleInfo param = new PunchCardruleDialog.RuleInfo(taskTitle, taskTime, creatNickName, creatHeadIcon, target, isRepeat, snapshotUrl, workcellType, detail.assignType, presenter.targetCount);
                         param.setFromAssign(true);
                         final PunchCardruleDialog pcd = new PunchCardruleDialog(getBaseActivity(), param, PunchCardruleDialog.Type.teacher);
 
@@ -1286,7 +1285,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
                 showSuccessDialog(response.shareId);
             } else {
                 new FailListDialog(getBaseActivity(), presenter.failItems, ResUtil.getString(R.string.message_dia_some_class_assign_failed), AssignTaskOverviewActivity::bindFailItemGroup)
-                        .setOnCloseListener(this::showGroupFailDialog).show();
+                        .setOnCloseListener(this::onGroupFailListClosed).show();
             }
         }
     }
@@ -1294,7 +1293,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
     /**
      * Closing the fail list posts event 33, saves a draft and finishes.
      */
-    private void showGroupFailDialog() {
+    private void onGroupFailListClosed() {
         AppGlobals.shared.eventBus.post(33, null);
         presenter.saveDraft(this::finishAfterGroupFail);
     }
@@ -1348,7 +1347,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
                 showSuccessDialog(response.shareId);
             } else {
                 new FailListDialog(getBaseActivity(), presenter.failItems, ResUtil.getString(R.string.message_dia_some_class_assign_failed), AssignTaskOverviewActivity::bindFailItem)
-                        .setOnCloseListener(this::showFinishDialog).show();
+                        .setOnCloseListener(this::onUserFailListClosed).show();
             }
         }
     }
@@ -1464,7 +1463,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
      * later refreshes use the date the calendar reports.
      */
     private void initTimePicker() {
-        int rreButtonTextSize = ContextUtil.getDimensionPixel(getBaseActivity(), R.dimen.text_content_normal_font);
+        int contentTextSize = ContextUtil.getDimensionPixel(getBaseActivity(), R.dimen.text_content_normal_font);
 
         pickerDialog = new CalendarTimePicker.Builder<>(getBaseActivity(), null)
                 .setLayoutRes(R.layout.pickerview_calendar_time_options_colorful, null)
@@ -1473,7 +1472,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
                 .setShowCalendar(true)
                 .setShowStartNow(true)
                 .setShowQuickDays(true)
-                .setContentTextSize(rreButtonTextSize)
+                .setContentTextSize(contentTextSize)
                 .setCyclic(false, false, false)
                 .setDividerType(WheelView.DividerType.PARCEL)
                 .setDividerColor(Color.parseColor("#FFF4F4F5"))
@@ -1575,7 +1574,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
         now.setTimeInMillis(AppGlobals.shared.serverClock.now());
 
         //开始时间不能早于当前时间（按整天计算）
-        if ((startTime.getTimeInMillis() - now.getTimeInMillis()) / 86400000L < 0L) {
+        if ((startTime.getTimeInMillis() - now.getTimeInMillis()) / android.text.format.DateUtils.DAY_IN_MILLIS < 0L) {
             ToastUtil.show(getBaseActivity(), ResUtil.getString(R.string.message_tst_start_must_later_current_again));
             return;
         }
@@ -1666,7 +1665,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
      * shouldUpdate marks the form modified, without one it marks it only in edit mode. The
      * template visibility is refreshed last, after the tip visibility has been set.
      */
-    private void updateCoverViews(boolean hasSelection, boolean shouldUpdate) {
+    private void updateContentIcons(boolean hasSelection, boolean shouldUpdate) {
         if (btnSelectTaskContent != null) {
             if (presenter.isPreviewMode()) {
                 tvContentAddedTip.setVisibility(View.GONE);
@@ -1791,7 +1790,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
 
     /**
      * The hand button sets taskModel to "custom" and the fast button sets "normal", and
-     * onTaskSelectClick reads that value later.
+     * onDaysClick reads that value later.
      */
     private void onCustomPeriodClick(View t) {
         ClickTracker.onClick(t);
@@ -1799,7 +1798,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
         loadAndOpenEditor();
     }
 
-    private void onEnableToggleClick(View t) {
+    private void onFollowTaskClick(View t) {
         ClickTracker.onClick(t);
         presenter.selectFollowTask();
         if (presenter.isEditMode) {
@@ -1807,7 +1806,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
         }
     }
 
-    private void onFollowTaskClick(View t) {
+    private void onTomorrowClick(View t) {
         ClickTracker.onClick(t);
         presenter.onTomorrowSelected();
         if (presenter.isEditMode) {
@@ -1815,7 +1814,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
         }
     }
 
-    private void onHandPushClick(View t) {
+    private void onWeekClick(View t) {
         ClickTracker.onClick(t);
         presenter.onWeekSelected();
         if (presenter.isEditMode) {
@@ -1833,7 +1832,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
         openCoverPicker();
     }
 
-    private void onImmediateClick(View t) {
+    private void onTodayClick(View t) {
         ClickTracker.onClick(t);
         presenter.onTodaySelected();
         if (presenter.isEditMode) {
@@ -1869,10 +1868,10 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
      */
     private void uploadCover(String path) {
         getBaseActivity().showLoading();
-        com.quanevan.service.common.ServiceHub.uploadService.uploadFile(path, AssignTaskOverviewActivity::noopDateSet, this::onUploadResult);
+        com.quanevan.service.common.ServiceHub.uploadService.uploadFile(path, AssignTaskOverviewActivity::noopProgress, this::onUploadResult);
     }
 
-    private static void noopDateSet(String objectKey, long valid, long invalid) {
+    private static void noopProgress(String objectKey, long valid, long invalid) {
     }
 
     /**
@@ -2084,7 +2083,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
         studentSelectDialog.show();
     }
 
-    private void onAutoCheckToggleClick(View t) {
+    private void onImmediateClick(View t) {
         ClickTracker.onClick(t);
         presenter.selectPushImmediately();
         if (presenter.isEditMode) {
@@ -2186,7 +2185,7 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
      * The days dialog is skipped for the "normal" model when task settings exist, or in edit mode
      * when the workcell already has days, since the content fixes the count.
      */
-    private void onTaskSelectClick(View t) {
+    private void onDaysClick(View t) {
         ClickTracker.onClick(t);
         boolean shouldSkip = false;
 
@@ -2233,13 +2232,13 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
             if (!validateInput()) {
                 return;
             }
-            presenter.saveTemplate(this::confirmSaveOne);
+            presenter.saveTemplate(this::publishAfterTemplateSave);
         } else {
-            trySaveDraft();
+            validateAndPublish();
         }
     }
 
-    private void confirmSaveOne(boolean isSaveSuccess) {
+    private void publishAfterTemplateSave(boolean isSaveSuccess) {
         if (isSaveSuccess) {
             presenter.publish();
         }
@@ -2257,16 +2256,16 @@ public class AssignTaskOverviewActivity extends ViewBaseActivity<AssignTaskOverv
         if (!validateInput()) {
             return;
         }
-        presenter.saveTemplate(this::confirmSaveTwo);
+        presenter.saveTemplate(this::publishAfterModelSave);
     }
 
-    private void trySaveDraft() {
+    private void validateAndPublish() {
         if (validateInput()) {
             presenter.publish();
         }
     }
 
-    private void confirmSaveTwo(boolean isSaveSuccess) {
+    private void publishAfterModelSave(boolean isSaveSuccess) {
         if (isSaveSuccess) {
             presenter.publish();
         }

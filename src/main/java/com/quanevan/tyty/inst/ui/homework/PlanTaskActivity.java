@@ -217,7 +217,7 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
         adapter.setOnItemClickListener((adapter, view, position) -> onItemClick(adapter, view, position));
         adapter.setOnItemChildClickListener((adapter, view, position) -> onItemChildClick(adapter, view, position));
         // A broadcast with either registered id causes a full reload, whatever payload it carries.
-        registerEventListener((requestCode, o) -> onEventRefresh(requestCode, o), REFRESH, 73);
+        registerEventListener((eventId, payload) -> onEventRefresh(eventId, payload), REFRESH, 73);
     }
 
     private void onFilterClick(View v) {
@@ -228,22 +228,22 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
 
     private void onCheckClick(View v) {
         ClickTracker.onClick(v);
-        // Each shortcut card first hides the shared AppContext.sheet so that a menu left open does
+        // Each shortcut card first hides the shared AppGlobals.sheet so that a menu left open does
         // not stay above the next screen.
         AppGlobals.sheet.hide();
-        queryCompleted();
+        checkAll();
     }
 
     private void onSupervisionClick(View v) {
         ClickTracker.onClick(v);
         AppGlobals.sheet.hide();
-        queryPublished();
+        urgeAll();
     }
 
     private void onCommentClick(View v) {
         ClickTracker.onClick(v);
         AppGlobals.sheet.hide();
-        shareTask();
+        quickComment();
     }
 
     private void onTemplateClick(View v) {
@@ -253,8 +253,8 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        PlanTaskListAdapter que_adapter = (PlanTaskListAdapter) adapter;
-        SShareAssignment item = (SShareAssignment) que_adapter.getData().get(position);
+        PlanTaskListAdapter taskAdapter = (PlanTaskListAdapter) adapter;
+        SShareAssignment item = taskAdapter.getData().get(position);
         // Header rows (type 1) ignore taps; only real tasks open their detail.
         if (item.getItemType() == 2) {
             TaskActions.openDetail(getBaseActivity(), item);
@@ -265,8 +265,8 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
         // Only the row's more button reacts. The menu is anchored to that button so it appears
         // next to the row.
         if (view.getId() == R.id.btn_more) {
-            PlanTaskListAdapter que_adapter = (PlanTaskListAdapter) adapter;
-            SShareAssignment item = (SShareAssignment) que_adapter.getData().get(position);
+            PlanTaskListAdapter taskAdapter = (PlanTaskListAdapter) adapter;
+            SShareAssignment item = taskAdapter.getData().get(position);
             showItemMenu(item, view.findViewById(R.id.btn_more), position);
         }
     }
@@ -277,26 +277,26 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
     }
 
 
-    private void queryPublished() {
+    private void urgeAll() {
         showLoading();
-        ServiceHub.workcellService.listSameClassTasks(eQueryScope.sameClass, eWorkcellType.plan, (rsp, e) -> onQueryPublishedDone(rsp, e));
+        ServiceHub.workcellService.listSameClassTasks(eQueryScope.sameClass, eWorkcellType.plan, (rsp, e) -> onUrgeAllDone(rsp, e));
     }
 
-    private void onQueryPublishedDone(ServiceResponse rsp, Exception e) {
+    private void onUrgeAllDone(ServiceResponse rsp, Exception e) {
         hideLoading();
-        // On failure ResultChecker handles the error display, and the list is left as it was.
+        // On failure ResponseChecker handles the error display, and the list is left as it was.
         if (ResponseChecker.check(rsp, e, ResUtil.getString(R.string.button_yjdc))) {
             resetAndReload();
             showToast(ResUtil.getString(R.string.message_course_czcg));
         }
     }
 
-    private void queryCompleted() {
+    private void checkAll() {
         showLoading();
-        ServiceHub.workcellService.listSameClassDone(eQueryScope.sameClass, eWorkcellType.plan, (rsp, e) -> onQueryCompletedDone(rsp, e));
+        ServiceHub.workcellService.listSameClassDone(eQueryScope.sameClass, eWorkcellType.plan, (rsp, e) -> onCheckAllDone(rsp, e));
     }
 
-    private void onQueryCompletedDone(ServiceResponse rsp, Exception e) {
+    private void onCheckAllDone(ServiceResponse rsp, Exception e) {
         // The list is reloaded only when the call succeeds; the loading state is cleared either
         // way.
         if (ResponseChecker.check(rsp, e, ResUtil.getString(R.string.button_yjjc))) {
@@ -342,13 +342,13 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
         saveTimeChange(item.startDateTime, item, workcellName, startTime, endTime, longTerm);
     }
 
-    private void onEditAssignment(SShareAssignment item, View arg0) {
-        ClickTracker.onClick(arg0);
+    private void onEditAssignment(SShareAssignment item, View v) {
+        ClickTracker.onClick(v);
         // Unpublished tasks open the full assignment editor. Published tasks that have not started
         // yet, and are plan or normal serial tasks, get only the time dialog; all others open the
         // editor as well.
         if (item.isUnpush()) {
-            AssignTaskOverviewActivity.startForAssignmentDefault(getBaseActivity(), item, (re, arg2) -> onEditResult(re, arg2));
+            AssignTaskOverviewActivity.startForAssignmentDefault(getBaseActivity(), item, (resultCode, data) -> onEditResult(resultCode, data));
         } else {
             boolean notStarted = false;
             try {
@@ -361,27 +361,27 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
             if (notStarted && (item.workcellType == eWorkcellType.plan || item.isNormalSerial())) {
                 openEditDialog(item);
             } else {
-                AssignTaskOverviewActivity.startForAssignmentDefault(getBaseActivity(), item, (re, arg2) -> onDetailResult(re, arg2));
+                AssignTaskOverviewActivity.startForAssignmentDefault(getBaseActivity(), item, (resultCode, data) -> onDetailResult(resultCode, data));
             }
         }
     }
 
-    private void onEditResult(int re, Intent arg2) {
-        // RESULT_OK reloads the list and shows an edit-success toast. RESULT_CANCELED + 1, which
+    private void onEditResult(int resultCode, Intent data) {
+        // RESULT_OK reloads the list and shows an edit-success toast. RESULT_FIRST_USER, which
         // is 1, reloads without a toast.
-        if (re == RESULT_OK) {
+        if (resultCode == RESULT_OK) {
             resetAndReload();
             ToastUtil.show(getBaseActivity(), String.format("%s%s", ResUtil.getString(R.string.button_b_ji_bian), ResUtil.getString(R.string.message_tst_success)));
-        } else if (re == RESULT_CANCELED + 1) {
+        } else if (resultCode == RESULT_FIRST_USER) {
             resetAndReload();
         }
     }
 
-    private void onDetailResult(int re, Intent arg2) {
-        if (re == RESULT_OK) {
+    private void onDetailResult(int resultCode, Intent data) {
+        if (resultCode == RESULT_OK) {
             resetAndReload();
             ToastUtil.show(getBaseActivity(), String.format("%s%s", ResUtil.getString(R.string.button_b_ji_bian), ResUtil.getString(R.string.message_tst_success)));
-        } else if (re == RESULT_CANCELED + 1) {
+        } else if (resultCode == RESULT_FIRST_USER) {
             resetAndReload();
         }
     }
@@ -391,13 +391,13 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
         TaskActions.preview(item);
     }
 
-    private void onDeleteClick(SShareAssignment item, int position, View arg0) {
-        ClickTracker.onClick(arg0);
+    private void onDeleteClick(SShareAssignment item, int position, View v) {
+        ClickTracker.onClick(v);
         TaskActions.delete(getBaseActivity(), item, position);
     }
 
-    private void onSharePunchCard(SShareAssignment item, View arg0) {
-        ClickTracker.onClick(arg0);
+    private void onSharePunchCard(SShareAssignment item, View v) {
+        ClickTracker.onClick(v);
         TaskActions.sharePunchCard(getBaseActivity(), item.id);
     }
 
@@ -482,21 +482,21 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
 
     // Leaves a full-format date unchanged; otherwise parses the short format and
     // restores the millisecond part of the original date.
-    private String normalizeDate(String startDateTime, String originStart) {
+    private String normalizeDate(String dateTime, String originDateTime) {
         try {
-            DateUtils.fullFormat.parse(startDateTime);
+            DateUtils.fullFormat.parse(dateTime);
         } catch (ParseException e1) {
             try {
-                Calendar yyyymmdd = DateUtils.shortFormat.parse(startDateTime);
-                int milliSecond = getMillis(originStart);
-                yyyymmdd.set(Calendar.MILLISECOND, milliSecond);
-                startDateTime = DateUtils.fullFormat.format(yyyymmdd);
+                Calendar date = DateUtils.shortFormat.parse(dateTime);
+                int milliSecond = getMillis(originDateTime);
+                date.set(Calendar.MILLISECOND, milliSecond);
+                dateTime = DateUtils.fullFormat.format(date);
             } catch (ParseException e2) {
                 // If the input matches neither format, normalizeDate returns it unchanged.
                 e2.printStackTrace();
             }
         }
-        return startDateTime;
+        return dateTime;
     }
 
     // Checks start < end and end > now; for a task that had not started yet, a start
@@ -550,11 +550,11 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
      * Returns the millisecond field of a full-format date. Any parse error gives 0, so the
      * normalised date ends in zero milliseconds.
      */
-    private int getMillis(String originStart) {
+    private int getMillis(String dateTime) {
         int milliSecond = 0;
         try {
-            Calendar xxx = DateUtils.fullFormat.parse(originStart);
-            milliSecond = xxx.get(Calendar.MILLISECOND);
+            Calendar date = DateUtils.fullFormat.parse(dateTime);
+            milliSecond = date.get(Calendar.MILLISECOND);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -578,17 +578,17 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
         if (assignments == null || assignments.isEmpty()) {
             return false;
         }
-        boolean onlyHeader = false;
+        boolean hasTask = false;
         for (int i = 0; i < assignments.size(); i++) {
             SShareAssignment item = assignments.get(i);
             if (item != null) {
-                onlyHeader = item.getItemType() == 2;
-                if (onlyHeader) {
+                hasTask = item.getItemType() == 2;
+                if (hasTask) {
                     break;
                 }
             }
         }
-        return !onlyHeader;
+        return !hasTask;
     }
 
     private void updateEmptyState(boolean empty) {
@@ -676,11 +676,11 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
 
     private void startCreate() {
         AssignTaskOverviewActivity.startForTypeInlet(getBaseActivity(), eWorkcellType.plan, true,
-                (requestCode, data) -> onCreateResult(requestCode, data));
+                (resultCode, data) -> onCreateResult(resultCode, data));
     }
 
-    private void onCreateResult(int re, Intent data) {
-        if (re == RESULT_OK) {
+    private void onCreateResult(int resultCode, Intent data) {
+        if (resultCode == RESULT_OK) {
             resetAndReload();
         }
     }
@@ -702,8 +702,7 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
         menu.setStyle(LSSheetMenu.Style.itemStyle);
         menu.setWidth(180);
         menu.attach(getBaseActivity(), filterMenu);
-        int statusIndex = selectedStatusIndex();
-        menu.showSelected(statusIndex);
+        menu.showSelected(selectedStatusIndex());
     }
 
     private int selectedStatusIndex() {
@@ -740,7 +739,7 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
         showSearchDialog();
     }
 
-    private void onEventRefresh(int requestId, Object data) {
+    private void onEventRefresh(int eventId, Object payload) {
         resetAndReload();
     }
 
@@ -748,22 +747,22 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
         getBaseActivity().restoreSystemUi();
     }
 
-    private void shareTask() {
+    private void quickComment() {
         showLoading();
         // Sends a text-type quick review with empty content for plan tasks.
-        ServiceHub.reviewService.quickReview(eReviewType.text, "", eWorkcellType.plan, (resp, e) -> onShareResult(resp, e));
+        ServiceHub.reviewService.quickReview(eReviewType.text, "", eWorkcellType.plan, (resp, e) -> onQuickCommentResult(resp, e));
     }
 
-    private void onShareResult(ServiceResponse resp, Exception e) {
+    private void onQuickCommentResult(ServiceResponse resp, Exception e) {
         hideLoading();
         if (ResponseChecker.check(getBaseActivity(), resp, e, "", false, true)) {
             // After a successful call the reload is delayed by two seconds on a Handler tied to
             // the current thread's looper.
-            new Handler().postDelayed(() -> onDeleteDone(), 2000);
+            new Handler().postDelayed(() -> onQuickCommentDone(), 2000);
         }
     }
 
-    private void onDeleteDone() {
+    private void onQuickCommentDone() {
         resetAndReload();
         // The host activity is checked before the toast because the delayed call can run after the
         // screen has gone.
