@@ -199,17 +199,17 @@ class ClockInDetailsSubView(
                 list.add(item)
                 list.addAll(response!!.userAssignmentReports)
                 leftAdapter.setNewData(list)
-                val removeDupList: ArrayList<AssignmentReportResponse.UserAssignmentReportsDTO> =
+                val rightList: ArrayList<AssignmentReportResponse.UserAssignmentReportsDTO> =
                     ArrayList()
-                val removeDupItem =
+                val rightHeader =
                     AssignmentReportResponse.UserAssignmentReportsDTO()
-                removeDupItem.type = 1
+                rightHeader.type = 1
                 // The right list's header item also carries the dates taken from the first
                 // student's histories, so those dates serve every row on the right.
-                removeDupItem.dates = collectDates(response.userAssignmentReports)
-                removeDupList.add(removeDupItem)
-                removeDupList.addAll(response.userAssignmentReports)
-                rightAdapter.setNewData(removeDupList)
+                rightHeader.dates = collectDates(response.userAssignmentReports)
+                rightList.add(rightHeader)
+                rightList.addAll(response.userAssignmentReports)
+                rightAdapter.setNewData(rightList)
 
                 // Both rate labels are computed from the totals in this response alone and are
                 // updated only on refresh.
@@ -258,9 +258,7 @@ class ClockInDetailsSubView(
         try {
             userAssignmentReports?.let {
                 if (it.isNotEmpty()) {
-                    val one = userAssignmentReports[0]
-                    val histories = one.histories
-                    histories.orEmpty().forEach { history ->
+                    userAssignmentReports[0].histories.orEmpty().forEach { history ->
                         list.add(history.date)
                     }
                 }
@@ -282,15 +280,13 @@ class ClockInDetailsSubView(
         var commentRate = "0%"
         response?.let {
             try {
-                val last =
+                val ratio =
                     response.shareTotalSubTaskCommentedCount.toDouble() / response.shareTotalSubTaskCount.toDouble()
-                val last1 = last.toString()
-                val nLast1 = NumberUtils.getDoublePercentage(
-                    last1,
+                commentRate = NumberUtils.getDoublePercentage(
+                    ratio.toString(),
                     2,
                     RoundingMode.HALF_UP
                 )
-                commentRate = nLast1
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -306,15 +302,13 @@ class ClockInDetailsSubView(
         var finishRate = "0%"
         response?.let {
             try {
-                val finishCount =
+                val ratio =
                     response.shareTotalSubTaskDoneCount.toDouble() / response.shareTotalSubTaskCount.toDouble()
-                val finishCount1 = finishCount.toString()
-                val nFinishCount = NumberUtils.getDoublePercentage(
-                    finishCount1,
+                finishRate = NumberUtils.getDoublePercentage(
+                    ratio.toString(),
                     2,
                     RoundingMode.HALF_UP
                 )
-                finishRate = nFinishCount
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -357,18 +351,15 @@ class ClockInDetailsSubView(
     private fun checkWorkcell() {
         AppGlobals.interaction.onUserAction()
         sShareAssignment.apply {
-            if (this == null) {
-                return
-            }
             getActivity().showLoading()
-            // endTime is the day count from today to the assignment's endDateTime, as given by
+            // daysToEnd is the day count from today to the assignment's endDateTime, as given by
             // daysFromToday.
-            val endTime =
+            val daysToEnd =
                 DateUtils.instance.daysFromToday(
                     endDateTime
                 )
             // overdue by seven days or more
-            if (endTime <= -7) {
+            if (daysToEnd <= -7) {
                 showToast(ResUtil.getString(R.string.message_tst_seven_day_of_homework_overdue))
                 getActivity().hideLoading()
                 return
@@ -376,8 +367,8 @@ class ClockInDetailsSubView(
             ServiceHub.socialService.checkWorkcell(
                 id,
                 null
-            ) { it: CheckWorkcellResponse?, exception: Exception? ->
-                handleCheckWorkcellResult(this@ClockInDetailsSubView, it, exception)
+            ) { response: CheckWorkcellResponse?, exception: Exception? ->
+                handleCheckWorkcellResult(this@ClockInDetailsSubView, response, exception)
             }
         }
     }
@@ -388,16 +379,13 @@ class ClockInDetailsSubView(
     private fun urgeAssignment() {
         AppGlobals.interaction.onUserAction()
         sShareAssignment.apply {
-            if (this == null) {
-                return
-            }
             getActivity().showLoading()
             ServiceHub.socialService.urgeAssignment(
                 null,
                 id,
                 null
-            ) { it: ServiceResponse?, exception: Exception? ->
-                onUrgeResult(this@ClockInDetailsSubView, it, exception)
+            ) { response: ServiceResponse?, exception: Exception? ->
+                onUrgeResult(this@ClockInDetailsSubView, response, exception)
             }
         }
     }
@@ -409,9 +397,6 @@ class ClockInDetailsSubView(
     private fun submitComment() {
         AppGlobals.interaction.onUserAction()
         sShareAssignment.apply {
-            if (this == null) {
-                return
-            }
             getActivity().showLoading()
             val startDate = DateTextUtils.format(
                 sShareAssignment.startDateTime,
@@ -423,10 +408,10 @@ class ClockInDetailsSubView(
                 sShareAssignment.id,
                 startDate,
                 endDate
-            ) { it, exception: Exception? ->
+            ) { response, exception: Exception? ->
                 onCommentSubmitted(
                     this@ClockInDetailsSubView,
-                    it,
+                    response,
                     exception
                 )
             }
@@ -575,14 +560,14 @@ class ClockInDetailsSubView(
     /**
      * Loads the next page with the stored range, appending to both lists.
      */
-    private fun onLoadMore(it: RefreshLayout) {
+    private fun onLoadMore(refreshLayout: RefreshLayout) {
         loadData(false, startDate, endDate)
     }
 
     /**
      * Reloads from row 0 with the stored range, rebuilding both lists and the rate labels.
      */
-    private fun onRefresh(it: RefreshLayout) {
+    private fun onRefresh(refreshLayout: RefreshLayout) {
         loadData(true, startDate, endDate)
     }
 

@@ -144,8 +144,7 @@ class ClockInRankingPosterActivity : BaseActivity() {
                         // rounded, `mBgView` is hidden and the grid container is shown.
                         if (dailyStatus.checkInUsers != null && dailyStatus.checkInUsers.size > 30) {
                             val userDtoList = dailyStatus.checkInUsers.subList(0, 30)
-                            val checkInListDto = AssignmentReportResponse.DailyAssignmentStatusDTO(userDtoList, 0)
-                            dailyAssignmentList.add(checkInListDto)
+                            dailyAssignmentList.add(AssignmentReportResponse.DailyAssignmentStatusDTO(userDtoList, 0))
                             addUserReports(reportList, dailyStatus.checkInUsers.subList(30, dailyStatus.checkInUsers.size))
                             ViewUtil.setRoundBackground(findCachedView<RecyclerView>(R.id.mRecyclerView),
                                 ResUtil.getColor(R.color.ls_color_white), ResUtil.getColor(R.color.ls_color_white),
@@ -155,8 +154,7 @@ class ClockInRankingPosterActivity : BaseActivity() {
                         } else {
                             // With 30 or fewer users (or a null list) the grid stays `GONE`, and
                             // `mNotToListAdapter` gets the empty `reportList` on the next lines.
-                            val checkInListDto = AssignmentReportResponse.DailyAssignmentStatusDTO(dailyStatus.checkInUsers, 0)
-                            dailyAssignmentList.add(checkInListDto)
+                            dailyAssignmentList.add(AssignmentReportResponse.DailyAssignmentStatusDTO(dailyStatus.checkInUsers, 0))
                             findCachedView<View>(R.id.mBgView)!!.visibility = View.VISIBLE
                             findCachedView<AutoFrameLayout>(R.id.mUnListRoot)!!.visibility = View.GONE
                         }
@@ -169,16 +167,14 @@ class ClockInRankingPosterActivity : BaseActivity() {
                         val dailyAssignmentList = ArrayList<AssignmentReportResponse.DailyAssignmentStatusDTO>()
                         dailyAssignmentList.add(AssignmentReportResponse.DailyAssignmentStatusDTO("0", 2))
                         dailyAssignmentList.add(AssignmentReportResponse.DailyAssignmentStatusDTO("0", 1))
-                        val checkInListDto = AssignmentReportResponse.DailyAssignmentStatusDTO(ArrayList<AssignmentReportResponse.UsersDTO>(), 0)
-                        dailyAssignmentList.add(checkInListDto)
+                        dailyAssignmentList.add(AssignmentReportResponse.DailyAssignmentStatusDTO(ArrayList<AssignmentReportResponse.UsersDTO>(), 0))
                         mSingleDayAdapter.setNewData(dailyAssignmentList)
                     }
                 } else {
                     val dailyAssignmentList = ArrayList<AssignmentReportResponse.DailyAssignmentStatusDTO>()
                     dailyAssignmentList.add(AssignmentReportResponse.DailyAssignmentStatusDTO("0", 2))
                     dailyAssignmentList.add(AssignmentReportResponse.DailyAssignmentStatusDTO("0", 1))
-                    val checkInListDto = AssignmentReportResponse.DailyAssignmentStatusDTO(ArrayList<AssignmentReportResponse.UsersDTO>(), 0)
-                    dailyAssignmentList.add(checkInListDto)
+                    dailyAssignmentList.add(AssignmentReportResponse.DailyAssignmentStatusDTO(ArrayList<AssignmentReportResponse.UsersDTO>(), 0))
                     mSingleDayAdapter.setNewData(dailyAssignmentList)
                 }
             }
@@ -199,14 +195,14 @@ class ClockInRankingPosterActivity : BaseActivity() {
                     } else {
                         // With an empty or failed response the adapter gets only the header item,
                         // flagged empty.
-                        val dailyAssignmentList = ArrayList<AssignmentReportResponse.UserAssignmentReportsDTO>()
-                        dailyAssignmentList.add(AssignmentReportResponse.UserAssignmentReportsDTO(1, true))
-                        mAllDayAdapter.setNewData(dailyAssignmentList)
+                        val userAssignmentReportList = ArrayList<AssignmentReportResponse.UserAssignmentReportsDTO>()
+                        userAssignmentReportList.add(AssignmentReportResponse.UserAssignmentReportsDTO(1, true))
+                        mAllDayAdapter.setNewData(userAssignmentReportList)
                     }
                 } else {
-                    val dailyAssignmentList = ArrayList<AssignmentReportResponse.UserAssignmentReportsDTO>()
-                    dailyAssignmentList.add(AssignmentReportResponse.UserAssignmentReportsDTO(1, true))
-                    mAllDayAdapter.setNewData(dailyAssignmentList)
+                    val userAssignmentReportList = ArrayList<AssignmentReportResponse.UserAssignmentReportsDTO>()
+                    userAssignmentReportList.add(AssignmentReportResponse.UserAssignmentReportsDTO(1, true))
+                    mAllDayAdapter.setNewData(userAssignmentReportList)
                 }
             }
         }
@@ -218,8 +214,7 @@ class ClockInRankingPosterActivity : BaseActivity() {
     private fun addUserReports(reportList: ArrayList<AssignmentReportResponse.UserAssignmentReportsDTO>, userList: List<AssignmentReportResponse.UsersDTO>?) {
         if (!userList.isNullOrEmpty()) {
             for (dto in userList) {
-                val reportDto = AssignmentReportResponse.UserAssignmentReportsDTO(dto)
-                reportList.add(reportDto)
+                reportList.add(AssignmentReportResponse.UserAssignmentReportsDTO(dto))
             }
         }
     }
@@ -287,8 +282,7 @@ class ClockInRankingPosterActivity : BaseActivity() {
      * 40 gives 0.4, the top gives 0 (fully transparent) and anything past 100 gives 1.
      */
     private fun updateTitleAlpha() {
-        val scrollView = findCachedView<NestedScrollView>(R.id.sc)
-        val scroll = scrollView!!.scrollY.toDouble()
+        val scroll = findCachedView<NestedScrollView>(R.id.sc)!!.scrollY.toDouble()
         val value = scroll / mAlphaDistance
         if (value >= 1) {
             findCachedView<View>(R.id.mTitleBg)?.setAlpha(1f)
@@ -318,8 +312,7 @@ class ClockInRankingPosterActivity : BaseActivity() {
         AppGlobals.shared.executor.execute {
             var saved = false
             try {
-                val cellView = findCachedView<NestedScrollView>(R.id.sc)
-                val bitmap = ScreenshotUtils.captureScrollView(cellView, height, mMarginBottom)
+                val bitmap = ScreenshotUtils.captureScrollView(findCachedView<NestedScrollView>(R.id.sc), height, mMarginBottom)
                 ScreenshotUtils.saveBitmap(imageFile, bitmap, Bitmap.CompressFormat.JPEG)
                 saved = true
             } catch (e: Exception) {

@@ -119,34 +119,31 @@ class RankDetailsActivity<V : BaseView, P : BasePresenter<V>> : ViewBaseActivity
         addHeaderColumn(ResUtil.getString(R.string.description_dkts), itemPadding[2])
         addHeaderColumn(ResUtil.getString(R.string.description_wcd), itemPadding[3])
 
-        // The cast requires the pull list view to be the inst PullToRefreshListView; any other
-        // type throws.
-        val listView = getPullListView() as com.quanevan.tyty.inst.customView.PullToRefreshListView
         // The 20 here is the pageSize that the helper later passes to loadData.
-        val helper = PagedListHelper(this, this, this, listView, 20)
+        val helper = PagedListHelper(this, this, this, getPullListView(), 20)
         helper.setEmptyView(EmptyIcons.get(101), ResUtil.getString(R.string.nodata_message_header_no_data_yet), "")
         helper.startLoad()
-        helper.attachActivity(this@RankDetailsActivity)
+        helper.attachActivity(this)
     }
 
     /**
      * Each page request is limited to the assignment's start and end times. On success, the rows
      * are delivered with a null error. On failure, a null list is delivered with a LoadError that
-     * wraps the response and the exception. asyncGet is asserted non-null.
+     * wraps the response and the exception. callback is asserted non-null.
      */
-    override fun loadData(pageCount: Int, pageSize: Int, asyncGet: PageLoadCallback<AssignmentReportResponse.UserAssignmentReportsDTO>?) {
+    override fun loadData(pageIndex: Int, pageSize: Int, callback: PageLoadCallback<AssignmentReportResponse.UserAssignmentReportsDTO>?) {
         ServiceHub.socialService.getAssignmentReport(
                 shareAssignment.id,
                 eAssignmentReportType.report,
-                pageCount * pageSize,
-                (pageCount + 1) * pageSize - 1,
+                pageIndex * pageSize,
+                (pageIndex + 1) * pageSize - 1,
                 shareAssignment.startDateTime,
                 shareAssignment.endDateTime
         ) { response, exception ->
             if (ResponseChecker.check(getBaseActivity(), response, exception, ResUtil.getString(R.string.tst_q_qiu))) {
-                asyncGet!!.onLoaded(response.userAssignmentReports, null)
+                callback!!.onLoaded(response.userAssignmentReports, null)
             } else {
-                asyncGet!!.onLoaded(null, LoadError(response, exception))
+                callback!!.onLoaded(null, LoadError(response, exception))
             }
         }
     }
