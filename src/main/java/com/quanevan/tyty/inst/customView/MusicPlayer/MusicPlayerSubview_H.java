@@ -14,6 +14,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioManager;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
@@ -187,8 +188,8 @@ public class MusicPlayerSubview_H extends BaseSubView<MusicPlayerView, MusicPlay
         getContentView().setOnClickListener((view) -> onCloseClick(view));
 
         // 47：切换语言通知
-        registerEventListener(47, (msgId1, param) -> {
-            onSwitchLanguage(msgId1, param);
+        registerEventListener(47, (msgId, param) -> {
+            onSwitchLanguage(msgId, param);
         });
     }
 
@@ -221,14 +222,12 @@ public class MusicPlayerSubview_H extends BaseSubView<MusicPlayerView, MusicPlay
         // The presenter receives the negation of useLimit, so a false flag means a limit is being
         // set. The branch below follows the same rule.
         presenter.setHasLimit(!useLimit);
-        int timeMillis;
         // A limit is applied only when useLimit is false and the minutes are positive. For
         // example, 15 minutes gives 15 * 60 * 1000 = 900000 ms, which becomes both the limit and
         // the remaining time. Zero minutes falls to the else branch, which resets both values to
         // 0.
         if (!useLimit && timeMinutes > 0) {
-            timeMillis = timeMinutes * 60 * 1000;
-            presenter.setLimitTime(timeMillis);
+            presenter.setLimitTime(timeMinutes * 60 * 1000);
             presenter.setRemainTime(presenter.getLimitTime());
             playView.showRemainTime(presenter.getLimitTime());
             playlistView.timerText.setText(TimeUtils.formatTime(presenter.getLimitTime()));
@@ -244,10 +243,10 @@ public class MusicPlayerSubview_H extends BaseSubView<MusicPlayerView, MusicPlay
             if (presenter.getPlayer().getStatus() == ePlayerStatus.Playing) {
                 presenter.startTimer();
             }
-            String minute = ResUtil.getString(R.string.message_tst_ear_will_play_min);
+            String message = ResUtil.getString(R.string.message_tst_ear_will_play_min);
             // Puts the minute count into the localized toast text.
-            minute = String.format(minute, timeMinutes);
-            ToastUtil.show(getActivity(), minute);
+            message = String.format(message, timeMinutes);
+            ToastUtil.show(getActivity(), message);
         } else {
             // With no limit set, the label goes back to the plain timer title.
             playlistView.timerText.setText(ResUtil.getString(R.string.musicplayer_timer));
@@ -422,20 +421,20 @@ public class MusicPlayerSubview_H extends BaseSubView<MusicPlayerView, MusicPlay
             AudioService.showPaused(getActivity(), title, bookTitle, time, duration, getPlaybackSpeed(), canSeek);
 
         } else {
-            // Otherwise audio focus is requested with phoneStateListener. Only a result of 1 goes
+            // Otherwise audio focus is requested with audioFocusCallback. Only a result of 1 goes
             // on to resume.
-            int result = AudioFocusHelper.instance.request(getActivity(), phoneStateListener);
-            if (result == 1) {
-                stopPlayback();
+            int result = AudioFocusHelper.instance.request(getActivity(), audioFocusCallback);
+            if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+                resumePlayback();
             }
         }
     }
 
     /**
-     * Resumes rather than stops. It shows the playing state, reloads the current item without
-     * resetting its time, restarts the countdown and refreshes the panel.
+     * Shows the playing state, reloads the current item without resetting its time, restarts the
+     * countdown and refreshes the panel.
      */
-    public void stopPlayback() {
+    public void resumePlayback() {
         playView.showPlaying();
         loadCurrentItem(false);
         presenter.startTimer();
@@ -510,7 +509,7 @@ public class MusicPlayerSubview_H extends BaseSubView<MusicPlayerView, MusicPlay
         // change is in progress. The receiver is unregistered first so no more broadcasts arrive.
         if (AudioService.sNotificationShown) {
             if (!playbackReset) {
-                unregisterReceiver2();
+                unregisterPlayerReceiver();
                 AudioService.stop(getActivity());
                 AudioService.cancelNotification(getActivity());
             }
@@ -585,7 +584,7 @@ public class MusicPlayerSubview_H extends BaseSubView<MusicPlayerView, MusicPlay
         }
     }
 
-    private void onSwitchLanguage(int msgId1, Object param) {
+    private void onSwitchLanguage(int msgId, Object param) {
         if (playView != null) {
             // Relabels both views after the language-switch message.
             playView.refreshLanguage();
@@ -732,8 +731,7 @@ public class MusicPlayerSubview_H extends BaseSubView<MusicPlayerView, MusicPlay
         if (presenter.getPlaylist() != null && presenter.getPlaylist().size() > 0) {
             timerDialog.show();
         } else {
-            String warnInfo = ResUtil.getString(R.string.description_qxtjmedyp);
-            ToastUtil.show(getActivity(), warnInfo);
+            ToastUtil.show(getActivity(), ResUtil.getString(R.string.description_qxtjmedyp));
         }
     }
 
@@ -749,7 +747,7 @@ public class MusicPlayerSubview_H extends BaseSubView<MusicPlayerView, MusicPlay
     /**
      * 注册广播监听播放事件
      */
-    private void registerReceiver2() {
+    private void registerPlayerReceiver() {
         // Registers only once, so repeated ensureReceiver calls do nothing.
         if (receiver == null) {
             receiver = new MusicPlayerReceiver();
@@ -762,7 +760,7 @@ public class MusicPlayerSubview_H extends BaseSubView<MusicPlayerView, MusicPlay
     /**
      * 注销广播监听播放事件
      */
-    private void unregisterReceiver2() {
+    private void unregisterPlayerReceiver() {
         if (receiver != null) {
             getActivity().unregisterReceiver(receiver);
         }
@@ -810,13 +808,13 @@ public class MusicPlayerSubview_H extends BaseSubView<MusicPlayerView, MusicPlay
         presenter.setPlayerListener(playerListener);
     }
 
-    private void startPlayback(String title, String bookName, String coverUrl, int currentTimeMillis, int durationMillis, float progress) {
+    private void startPlayback(String title, String bookName, String coverUrl, int currentTimeMillis, int durationMillis, float speed) {
         // The receiver is registered before the notification appears, so its buttons can reach
         // this view.
         ensureReceiver();
 
         playbackReset = false;
-        AudioService.showNotification(getActivity(), title, bookName, coverUrl, currentTimeMillis, durationMillis, progress, canSeek);
+        AudioService.showNotification(getActivity(), title, bookName, coverUrl, currentTimeMillis, durationMillis, speed, canSeek);
     }
 
     public void setShowCover(boolean showCover) {
@@ -829,7 +827,7 @@ public class MusicPlayerSubview_H extends BaseSubView<MusicPlayerView, MusicPlay
     private boolean showCover;
 
     public void ensureReceiver() {
-        registerReceiver2();
+        registerPlayerReceiver();
     }
 
     ///  通知栏 播放/暂停、上一首、下一首、拖动进度及关闭通知
@@ -875,7 +873,7 @@ public class MusicPlayerSubview_H extends BaseSubView<MusicPlayerView, MusicPlay
      * When focus is confirmed lost, playback pauses and the notification is removed. Cancelling
      * does nothing.
      */
-    AudioFocusHelper.Callback phoneStateListener = new AudioFocusHelper.Callback() {
+    AudioFocusHelper.Callback audioFocusCallback = new AudioFocusHelper.Callback() {
         @Override
         public void onConfirm() {
             pausePlaying();

@@ -67,14 +67,14 @@ class BookLastClassReviewActivity : HeaderTopMenuActivity() {
     private lateinit var mActionParam: ActionParam
 
     /**
-     * Serves a book list it already holds instead of fetching pages; pageSize is handed on to
-     * BookCellFactory.
+     * Serves a book list it already holds instead of fetching pages; cellLayoutRes is handed on
+     * to BookCellFactory.
      */
     class LastClassBookAdapter(
             private var bookList: List<SLectureBook>?,
             private var builder: BaseBookAdapter.Builder,
             private var callBack: () -> Unit,
-            private val pageSize: Int
+            private val cellLayoutRes: Int
     ) : BaseBookAdapter(builder) {
 
         init {
@@ -102,12 +102,12 @@ class BookLastClassReviewActivity : HeaderTopMenuActivity() {
             // mutable list (a null list becomes empty) and App.refreshBooks runs before delivery;
             // otherwise the list is passed on as is, possibly null.
             if (actionParam == null || actionParam.showAllBooks) {
-                val l: MutableList<SLectureBook> = mutableListOf<SLectureBook>()
+                val books: MutableList<SLectureBook> = mutableListOf<SLectureBook>()
                 if (list != null) {
-                    l.addAll(list)
+                    books.addAll(list)
                 }
                 AppGlobals.refreshBooks()
-                receiver.onData(l, null)
+                receiver.onData(books, null)
             } else {
                 receiver.onData(list, null)
             }
@@ -129,7 +129,7 @@ class BookLastClassReviewActivity : HeaderTopMenuActivity() {
         override fun bindRecyclerView(recyclerView: RecyclerView, adapter: CellAdapter<*, *>?) {
             // Attaches the cell factory and then calls refresh, which starts the first load.
             this.binder = RecyclerViewBinder<SLectureBook, SLectureBook>(activity, recyclerView, null, 1, 1)
-            this.binder.attach(this, BookCellFactory(this, pageSize), -1)
+            this.binder.attach(this, BookCellFactory(this, cellLayoutRes), -1)
             this.binder.refresh()
         }
     }
@@ -146,7 +146,7 @@ class BookLastClassReviewActivity : HeaderTopMenuActivity() {
         init()
     }
 
-    private fun setDescriptionText(activity: BookLastClassReviewActivity, realDes: SpannableStringBuilder) {
+    private fun setDescriptionText(realDes: SpannableStringBuilder) {
         // Runs from a post callback, after tvDesc has been laid out, so its measured width is real
         // rather than zero.
         findViewById<ExpandTextView>(R.id.tvDesc).setExpandWidth(findViewById<ExpandTextView>(R.id.tvDesc).getMeasuredWidth())
@@ -242,8 +242,7 @@ class BookLastClassReviewActivity : HeaderTopMenuActivity() {
             setOpenSuffixColor(ResUtil.getColor(R.color.ls_color_theme))
             setCloseSuffixColor(ResUtil.getColor(R.color.ls_color_theme))
         }
-        val activity = this
         // Deferred until layout so that setDescriptionText sees a measured width.
-        findViewById<ExpandTextView>(R.id.tvDesc).post { setDescriptionText(activity, realDes) }
+        findViewById<ExpandTextView>(R.id.tvDesc).post { setDescriptionText(realDes) }
     }
 }

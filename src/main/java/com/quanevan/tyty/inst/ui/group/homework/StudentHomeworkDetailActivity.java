@@ -40,7 +40,7 @@ public class StudentHomeworkDetailActivity extends HeaderTopMenuActivity {
     public static String EXTRA_SHARE_ID = "ShareId"; //任务包id
     public static String EXTRA_USERNAME = "Username";
     public static String EXTRA_GROUP_ID = "GroupID";
-    private String data;
+    private String startDate;
     private String endDate;
     private boolean serial;
     private String workCellName;
@@ -54,7 +54,7 @@ public class StudentHomeworkDetailActivity extends HeaderTopMenuActivity {
 
     /**
      * Used for non-serial shares: EXTRA_SERIAL, EXTRA_DATA, EXTRA_END_DATE and "InitDate" are
-     * never put, so onCreate reads serial as false and data, endDate and initDate as null.
+     * never put, so onCreate reads serial as false and startDate, endDate and initDate as null.
      */
     public static void launchDetail(BaseActivity activity, SShare share, String groupId) {
         Intent intent = new Intent(activity, StudentHomeworkDetailActivity.class);
@@ -98,7 +98,7 @@ public class StudentHomeworkDetailActivity extends HeaderTopMenuActivity {
      */
     private void setupViews() {
         detailHeader = new HomeworkDetailHeader(context,
-                username, taskCover, serial, data, endDate, timeId,
+                username, taskCover, serial, startDate, endDate, timeId,
                 workCellName, new ShareKey(shareId), AppGlobals.account.user.toSUser(),
                 HomeworkDetailHeader.Options.withTitle(ResUtil.getString(R.string.title_my_homework_detail)).asStudent().initDate(initDate).build());
 
@@ -107,7 +107,7 @@ public class StudentHomeworkDetailActivity extends HeaderTopMenuActivity {
         ((FrameLayout) getBaseActivity().findView(R.id.base_root_layout)).addView(content);
 
         homeworkList = new ClassSituationView(getBaseActivity());
-        homeworkList.load(shareId, username, workCellName, data, endDate, timeId,
+        homeworkList.load(shareId, username, workCellName, startDate, endDate, timeId,
                 initDate, groupId, serial);
 
         // Page order fixes the tab mapping used below: index 0 is the detail header, index 1 is
@@ -134,7 +134,7 @@ public class StudentHomeworkDetailActivity extends HeaderTopMenuActivity {
             serial = bundle.getBoolean(EXTRA_SERIAL, false);
             shareId = bundle.getString(EXTRA_SHARE_ID);
             workCellName = bundle.getString(EXTRA_WORK_CELL_NAME);
-            data = bundle.getString(EXTRA_DATA);
+            startDate = bundle.getString(EXTRA_DATA);
             endDate = bundle.getString(EXTRA_END_DATE);
             timeId = bundle.getString("timeId");
             username = bundle.getString(EXTRA_USERNAME);

@@ -91,9 +91,9 @@ public class CheckHomeworkDetailActivity extends ViewBaseActivity {
             final List<String> sourceDateList = new ArrayList<>();
             // Passed as the flag argument of getUserTaskDates, together with the item id and its
             // start and end dates.
-            final String currentFlag = "shareId";
+            final String idKind = "shareId";
 
-            ServiceHub.socialService.getUserTaskDates(dataItem.id, currentFlag, dataItem.startDate, dataItem.endDate, (resp, ex) -> onDatesLoaded(sourceDateList, resp, ex));
+            ServiceHub.socialService.getUserTaskDates(dataItem.id, idKind, dataItem.startDate, dataItem.endDate, (resp, ex) -> onDatesLoaded(sourceDateList, resp, ex));
         }
 
         // Only plan and serial items reach this point with a header, so other types get no button
@@ -102,7 +102,7 @@ public class CheckHomeworkDetailActivity extends ViewBaseActivity {
             contentView.addButton(R.string.button_x_qing).setOnClickListener(this::onInfoClick);
 
             DataListener<DataItem> durationListener = this::updateDuration;
-            ViewGroup containerView = (ViewGroup) findView(R.id.player_container);
+            ViewGroup containerView = findView(R.id.player_container);
             // Only serial items get the duration callback; updateDuration casts contentView to
             // CalendarContent, which holds only for that type.
             player = new HomeworkPlayerView(getBaseActivity(), dataItem, containerView, dataItem.workcellType != eWorkcellType.serial ? null : durationListener);

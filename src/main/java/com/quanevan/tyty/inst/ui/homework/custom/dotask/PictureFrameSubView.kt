@@ -214,12 +214,12 @@ class PictureFrameSubView(
         sideImageUrl = ""
         val pictureFrameSubassembly = pictureFrames?.getOrNull(i)?.pictureFrameSubassembly
         if (pictureFrameSubassembly != null) {
-            for (it in pictureFrameSubassembly) {
-                if (it.subassemblyType == eSubassemblyType.corner_of_the_frame) {
-                    cornerImageUrl = it.srcOssUrl
+            for (subassembly in pictureFrameSubassembly) {
+                if (subassembly.subassemblyType == eSubassemblyType.corner_of_the_frame) {
+                    cornerImageUrl = subassembly.srcOssUrl
                 }
-                if (it.subassemblyType == eSubassemblyType.side_of_the_frame) {
-                    sideImageUrl = it.srcOssUrl
+                if (subassembly.subassemblyType == eSubassemblyType.side_of_the_frame) {
+                    sideImageUrl = subassembly.srcOssUrl
                 }
             }
         }
@@ -260,7 +260,7 @@ class PictureFrameSubView(
     }
 
 
-    private fun onRotateClick(it: View?) {
+    private fun onRotateClick(v: View?) {
         pictureFrameView.rotate()
     }
 
