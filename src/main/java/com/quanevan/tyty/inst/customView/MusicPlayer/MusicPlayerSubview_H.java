@@ -128,9 +128,9 @@ public class MusicPlayerSubview_H extends BaseSubView<MusicPlayerView, MusicPlay
         // bound to it.
         presenter.setup(rotateEnabled, musicMode, closeListener);
 
-        playlistView = (MusicPlayerPlaylistView) findView(R.id.audio_playlist_view);
+        playlistView = findView(R.id.audio_playlist_view);
         ResUtil.setBackgroundRes(playlistView, R.drawable.bg_item_white_radius_left_bottom_20);
-        playView = (MusicPlayView) findView(R.id.layout_media_play_view);
+        playView = findView(R.id.layout_media_play_view);
         playView.setMarkLanguage(this);
         playView.setHolderViewlistener(this);
         playView.setCallBack(this);
@@ -198,7 +198,7 @@ public class MusicPlayerSubview_H extends BaseSubView<MusicPlayerView, MusicPlay
      */
     private PlaylistPanel selectPlaylistView() {
         playlistViewNew = (MusicPlayerPlaylistViewNew) findView(R.id.audio_playlist_view_new);
-        MusicPlayerPlaylistView view = (MusicPlayerPlaylistView) findView(R.id.audio_playlist_view);
+        MusicPlayerPlaylistView view = findView(R.id.audio_playlist_view);
         // In music mode the new panel is used and the old one is hidden; otherwise the reverse
         // happens.
         if (musicMode) {

@@ -160,12 +160,12 @@ public class PlanTaskActivity extends ViewBaseActivity<HomeworkTaskView, InstHom
         searchBtn = titleBar.addTextButton(R.string.button_s_suo);
         addButton = titleBar.addButton(ResUtil.getString(R.string.description_assign), 0, R.drawable.bg_button_common, R.color.ls_color_white);
 
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh);
-        checkCard = (AutoCardView) findView(R.id.layout_check);
-        recyclerView = (RecyclerView) findView(R.id.recycleView);
-        supervisionCard = (AutoCardView) findView(R.id.layout_supervision);
-        commentCard = (AutoCardView) findView(R.id.layout_comment);
-        templateIcon = (ColorFiltImageView) findView(R.id.layout_my_template_library);
+        refreshLayout = findViewById(R.id.smart_refresh);
+        checkCard = findView(R.id.layout_check);
+        recyclerView = findView(R.id.recycleView);
+        supervisionCard = findView(R.id.layout_supervision);
+        commentCard = findView(R.id.layout_comment);
+        templateIcon = findView(R.id.layout_my_template_library);
 
         adapter = new PlanTaskListAdapter(getBaseActivity(), assignments);
         recyclerView.setAdapter(adapter);
