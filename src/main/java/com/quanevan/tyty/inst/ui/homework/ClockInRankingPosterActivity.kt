@@ -336,9 +336,9 @@ class ClockInRankingPosterActivity : BaseActivity() {
     //----- 跳转到页面的方法
     companion object {
         /**
-         * A static value shared by every instance of this screen. The start methods also put it in
-         * the Intent, and `onCreate` sets it from there, so a screen rebuilt after its process was
-         * killed keeps its mode.
+         * A static value shared by every instance of this screen. `startReport` also puts it in the
+         * Intent (a daily start leaves the default 0), and `onCreate` sets it from there, so a
+         * screen rebuilt after its process was killed keeps its mode.
          */
         private var type: Int = 0  // 0：日报练习，1：周报练习
 
